@@ -1,0 +1,245 @@
+package app.dictionary;
+
+import app.adapters.FavoritesPagerAdapter;
+import app.data.PhrasalVerbDao;
+import app.dictionary2.DictionaryUtils;
+import app.model.FavoriteEntry;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.util.SpeechHelper;
+import app.util.Toaster;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Debug;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritesFragment extends Fragment {
+
+	FavoritesPagerAdapter adapter;
+	ViewPager pager;
+
+	List favorites;
+	private PhrasalVerbDao favoritesDatabase;
+	AlertDialog confirmDialog;
+	AlertDialog.Builder dialogBuilder;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutRes.fragmentFavorites, container, false);
+		return view;
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		C1(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(StyleRes.favoritesMenu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+
+	}
+
+	@Override
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		n().setTitle("Favorite Phrasal Verbs");
+
+		// Any failure here is only printed, and the rest of the setup, including the button
+		// listeners, is skipped.
+		try {
+			favoritesDatabase = new PhrasalVerbDao(n());
+			favoritesDatabase.open();
+			favorites = new ArrayList<FavoriteEntry>();
+			favorites = favoritesDatabase.getAll();
+			adapter = new FavoritesPagerAdapter(favorites, (n()));
+			pager = (ViewPager) view.findViewById(IdRes.viewPager);
+			pager.setAdapter(adapter);
+			// These padding values are in pixels, not density-independent units.
+			pager.setPadding(50, 0, 50, 0);
+			dialogBuilder = new AlertDialog.Builder(n());
+			Button next = (Button) view.findViewById(IdRes.nextButton);
+			Button previous = (Button) view.findViewById(IdRes.previousButton);
+			next.setOnClickListener(view1 -> showNextPage(view1));
+
+			previous.setOnClickListener(view12 -> showPreviousPage(view12));
+
+			view.findViewById(IdRes.favoritesHiddenLayout).setVisibility(View.GONE);
+
+			view.findViewById(IdRes.favoritesHiddenIcon).setVisibility(View.GONE);
+
+			View deleteButton = view.findViewById(IdRes.deleteFavoriteIcon);
+			deleteButton.setVisibility(View.VISIBLE);
+			deleteButton.setOnClickListener(view13 -> onDeleteButtonClick(view13));
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+	private void confirmDeleteAll() {
+		// When the list is empty there is nothing to confirm, and no dialog is built.
+		if (favorites.size() == 0) {
+			return;
+		}
+
+		dialogBuilder
+				.setMessage("Are you sure you want to delete all items from favorites?");
+
+		// The builder is shared with confirmDeleteCurrent, so the message and both buttons are set
+		// again on every call. "Yes" sits on the negative button and is the one that runs the
+		// deletion.
+		dialogBuilder
+				.setCancelable(true)
+				.setNegativeButton("Yes", (dialogInterface, i) -> deleteAllFavorites(dialogInterface, i))
+				.setPositiveButton("No", (dialogInterface, i) -> onDeleteAllCancel(dialogInterface, i));
+
+		confirmDialog = dialogBuilder.create();
+
+		confirmDialog.show();
+
+	}
+
+	private void deleteAllFavorites(DialogInterface dialogInterface, int i) {
+
+		try {
+
+			favoritesDatabase.deleteAll();
+			favorites.clear();
+			adapter.i();
+			Toaster.show(n(), "Successfully deleted all favorites");
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+	}
+
+	private static void onDeleteAllCancel(DialogInterface dialogInterface, int i) {
+
+		dialogInterface.cancel();
+
+	}
+
+	private void confirmDeleteCurrent() {
+		// With no favorites there is no current item, and favorites.get(getCurrentItem()) in
+		// deleteCurrentFavorite would fail, so no dialog is shown.
+		if (favorites.size() == 0) {
+			return;
+		}
+
+		dialogBuilder.setMessage("Are you sure you want to delete from favorites?");
+
+		dialogBuilder.setCancelable(true)
+				.setNegativeButton("Yes", (dialogInterface, i) -> deleteCurrentFavorite(dialogInterface, i))
+				.setPositiveButton("No", (dialogInterface, i) -> onDeleteOneCancel(dialogInterface, i));
+
+		confirmDialog = dialogBuilder.create();
+
+		confirmDialog.show();
+
+	}
+
+	private void deleteCurrentFavorite(DialogInterface dialogInterface, int i) {
+
+		try {
+
+			// The row is deleted by verb, then the list entry at the same position is removed.
+			// Both read getCurrentItem before adapter.i(), so they address the same item.
+			favoritesDatabase.deleteByVerb(((FavoriteEntry) favorites
+					.get(pager.getCurrentItem())).getVerb());
+			favorites.remove(pager.getCurrentItem());
+			adapter.i();
+			Toaster.show(n(), "Successfully deleted from favorites");
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+	}
+
+	private static void onDeleteOneCancel(DialogInterface dialogInterface, int i) {
+
+		dialogInterface.cancel();
+
+	}
+
+	private void showNextPage(View view) {
+		// ViewPager clamps the index, so Next on the last page and Previous on the first leave the
+		// page unchanged.
+		pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+	}
+
+	private void showPreviousPage(View view) {
+		pager.setCurrentItem(pager.getCurrentItem() - 1, true);
+	}
+
+	private void onDeleteButtonClick(View view) {
+		try {
+			confirmDeleteCurrent();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if (item.getItemId() == IdRes.menuDelete) {
+
+			confirmDeleteCurrent();
+			return true;
+		}
+
+		if (item.getItemId() == IdRes.menuDeleteAll) {
+
+			confirmDeleteAll();
+			return true;
+		}
+
+		// Every other item goes to the shared handler, and the method reports every item as
+		// handled.
+		DictionaryUtils.handleMenuItem(n(), item);
+		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		Debug.stopMethodTracing();
+
+		// This is null when the DAO constructor threw in onViewCreated or the view was never
+		// created.
+		if (favoritesDatabase != null)
+			favoritesDatabase.close();
+
+		SpeechHelper.stopSpeaking();
+
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,212 @@
+package app.dictionary;
+
+import app.adapters.IdiomPagerAdapter;
+import app.data.IdiomDao;
+import app.data.IdiomDataSource;
+import app.dictionary2.DictionaryUtils;
+import app.model.FavoriteEntry;
+import app.util.SpeechHelper;
+import app.util.Toaster;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Debug;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class IdiomsFragment extends androidx.fragment.app.Fragment {
+    EditText searchInput;
+    Button clearButton;
+    Button voiceButton;
+    ViewPager viewPager;
+    List idioms;
+    LinearLayout searchLayout;
+    IdiomPagerAdapter adapter;
+    IdiomDao favoritesDao;
+    private IdiomDataSource repository;
+
+
+    /**
+     * ViewPager keeps the index within its page range, so on the last page this does nothing.
+     */
+    private void showNext(View view) {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Pan mode shifts the window instead of resizing it, so the pager keeps its size when the
+        // keyboard opens.
+        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        return inflater.inflate(R.layout.fragment_idioms, container, false);
+    }
+
+    @Override
+    public void w0() {
+        Debug.stopMethodTracing();
+        // repository stays null if setup failed before it was created.
+        if (repository != null) {
+            repository.close();
+        }
+        SpeechHelper.stopSpeaking();
+        super.w0();
+
+    }
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        n().setTitle("Idioms");
+        // One catch covers all setup, so a failure at any step leaves every later view unbound and
+        // without listeners.
+        try {
+            repository = new IdiomDataSource(n());
+            repository.open();
+            idioms=new ArrayList();
+            idioms=repository.getRandomIdioms();
+            adapter = new IdiomPagerAdapter(idioms, n());
+            favoritesDao = new IdiomDao(n());
+            favoritesDao.open();
+            viewPager = view.findViewById(R.id.view_pager);
+            viewPager.setAdapter(adapter);
+            viewPager.setPadding(10, 0, 10, 0);
+            Button nextButton = view.findViewById(R.id.button_next);
+            Button previousButton = view.findViewById(R.id.button_previous);
+            nextButton.setOnClickListener(this::showNext);
+
+
+            previousButton.setOnClickListener(this::showPrevious);
+            view.findViewById(R.id.button_favorite).setOnClickListener(this::addToFavorites);
+            // Find the views
+            searchLayout = view.findViewById(R.id.layout_search);
+            searchInput = view.findViewById(R.id.edit_search);
+            clearButton = view.findViewById(R.id.button_clear);
+            voiceButton = view.findViewById(R.id.button_voice);
+
+            searchInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+                @Override
+                public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                    try {
+                        // Lowercased with a fixed locale so matching does not change with the
+                        // device language.
+                        String query = sequence.toString().trim().toLowerCase(Locale.ENGLISH);
+                        // The old list, still held by the current adapter, is emptied before the
+                        // new one is fetched.
+                        idioms.clear();
+                        if (query.length() == 0) {
+                            idioms = repository.getRandomIdioms();
+
+                        } else {
+                            idioms = repository.searchIdioms(query);
+                        }
+                        // A new adapter is set each time, so idioms always matches the pager's
+                        // pages, which addToFavorites relies on. The pager starts over at the
+                        // first page.
+                        adapter = new IdiomPagerAdapter(idioms, n());
+                        viewPager.setAdapter(adapter);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // Exactly one of the clear and voice buttons is shown: clear while there is
+                    // text, voice when the box is empty.
+                    if (editable.length() > 0) {
+                        IdiomsFragment.this.clearButton.setVisibility(View.VISIBLE);
+                        IdiomsFragment.this.voiceButton.setVisibility(View.GONE);
+                    } else {
+                        IdiomsFragment.this.clearButton.setVisibility(View.GONE);
+                        IdiomsFragment.this.voiceButton.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+            clearButton.setOnClickListener(view1 -> clearSearch(view1));
+            voiceButton.setOnClickListener(view1 -> startVoiceInput(view1));
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+    private void clearSearch(View view) {
+        searchInput.setText("");
+    }
+    private void startVoiceInput(View view) {
+        try {
+            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+            // Request code 200 identifies this request when the result comes back. The search box
+            // is cleared as soon as the recognizer is launched.
+            startActivityForResult(intent, 200);
+            searchInput.setText("");
+            return;
+        } catch (ActivityNotFoundException activityNotFoundException) {
+            Toaster.show(n(), "Speech to Text not installed on this device");
+            return;
+        }
+    }
+    private void addToFavorites(View view) {
+        Log.i("Error", "Hello");
+        try {
+            // Takes the entry on the visible page. An empty list or an element that is not a
+            // FavoriteEntry throws here; the error is only printed, and no toast is shown.
+            FavoriteEntry dictionaryTable = (FavoriteEntry) idioms.get(viewPager.getCurrentItem());
+            String idiom = dictionaryTable.getIdiom();
+            String meaning = dictionaryTable.getMeaning();
+            String example = dictionaryTable.getExample();
+            favoritesDao.insert(idiom, meaning, example);
+            Toaster.show(n(), "Successfully added to favorites");
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+    private void showPrevious(View view) {
+        this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1, true);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+        C1(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu,
+                                    MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_idioms, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+    @Override
+    public boolean F0(MenuItem item) {
+        // Favorites opens another fragment. Every other item goes to the shared handler and is
+        // reported as handled.
+        if (item.getItemId() == R.id.action_favorites) {
+            DictionaryUtils.replaceFragment(r1(), new FavoritesFragment2());
+            return true;
+        }
+        DictionaryUtils.handleMenuItem(n(), item);
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package app.events.store;
+
+import java.io.Closeable;
+
+import transport.Event;
+
+import transport.TransportContext;
+
+/**
+ * Durable event storage keyed by TransportContext. It is Closeable, so whoever opens a store must
+ * close it.
+ */
+public interface EventStore extends Closeable {
+    void deleteEvents(Iterable iterable);
+
+    long getLastEventTime(TransportContext transportContext);
+
+    int getEventCount();
+
+    boolean hasPendingEvents(TransportContext transportContext);
+
+    Iterable loadAllEvents();
+
+    Iterable loadEvents(TransportContext transportContext);
+
+    PersistedEventBase persist(TransportContext transportContext, Event event);
+
+    void recordFailures(Iterable iterable);
+
+    void recordNextCallTime(TransportContext transportContext, long nextCallTime);
+}

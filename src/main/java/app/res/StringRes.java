@@ -1,0 +1,9 @@
+package app.res;
+
+/**
+ * Not final, so any code may reassign this field.
+ */
+public abstract class StringRes {
+    
+    public static int a = 2131689472;
+}

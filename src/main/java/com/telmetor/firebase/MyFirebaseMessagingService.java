@@ -1,0 +1,154 @@
+package com.telmetor.firebase;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import app.res.DrawableRes;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.telmetor.Main;
+import com.telmetor.common.AppPreferences;
+
+import java.util.Map;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+
+    String title,message;
+    String clickAction = "";
+    Long time = 0L;
+
+
+    private void saveNotification(String title,String message, Long time){
+        try {
+            NotificationStorage notificationStorage = new NotificationStorage(this);
+            notificationStorage.open();
+            notificationStorage.insertNotification(title, message, time);
+            notificationStorage.close();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void registerToken(String token){
+       try {
+           AppPreferences preferences = new AppPreferences(getApplicationContext());
+           if(preferences.getFcmToken().equals("")) {
+               preferences.setFcmToken(token);
+               preferences.setNewFcm(true);
+               FirebaseMessaging.o().M("amd");
+           }
+       }
+       catch (Exception e) {
+           e.printStackTrace();
+       }
+    }
+
+
+    private void showNotification(RemoteMessage remoteMessage){
+        Intent i ;
+        if(!clickAction.equals(""))i = new Intent(clickAction);
+        else i = new Intent(this, Main.class);
+
+        saveNotification(title, message, remoteMessage.n());
+
+        Bundle data = new Bundle();
+        data.putString("title", title);
+        data.putString("message", message);
+        data.putLong("time", time);
+        data.putString("click_action", clickAction);
+        i.putExtras(data);
+
+        PendingIntent pi = PendingIntent.getActivity(
+                getApplicationContext(), 0,
+                i,
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT
+        );
+
+        Uri defaultSoundUri = RingtoneManager
+                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, CHANNEL_ID)
+                        .j(title)
+                        .i(message)
+                        .u(DrawableRes.notificationIcon)
+                        .h(pi)
+                        .e(true)
+                        .r(true)
+                        .s(1)
+                        .z(1)
+                        .v(defaultSoundUri);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if(notificationManager != null)
+            notificationManager.notify(0, notificationBuilder.b());
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.i());
+
+        // Check if message contains a data payload.
+        if (remoteMessage.b().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+
+            Map data = remoteMessage.b();
+
+            Bundle b = new Bundle();
+            title = (String) data.get("title");
+            message = (String) data.get("message");
+            time = remoteMessage.n();
+            b.putString("title", title);
+            b.putString("message", message);
+            b.putLong("time", time);
+
+            Intent intent = new Intent("PUSH_NOTIFICATIONS_VIEW");
+            intent.putExtras(b);
+            showNotification(remoteMessage);
+            R.a_2.b(this).d(intent);
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.m() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.m().a());
+
+            title = remoteMessage.m().c();
+            message = remoteMessage.m().a();
+            time = remoteMessage.n();
+
+
+            Intent intent = new Intent("PUSH_NOTIFICATIONS_VIEW");
+            intent.putExtra("title", title);
+            intent.putExtra("message", message);
+            intent.putExtra("time", time);
+            intent.putExtra("click_action", clickAction);
+            showNotification(remoteMessage);
+            R.a_2.b(this).d(intent);
+        }
+
+    }
+
+    @Override
+    public void t(String s) {
+        super.t(s);
+        Log.e("Refreshed token:", "received new token");
+
+        registerToken(s);
+    }
+
+    static final String CHANNEL_ID  = "channel_clipboard_firebase";
+}

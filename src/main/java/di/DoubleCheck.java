@@ -1,0 +1,51 @@
+package di;
+
+import inject.ValueProvider;
+
+public final class DoubleCheck implements ValueProvider {
+    /**
+     * A private sentinel rather than null, so a null result is cached too.
+     */
+    private static final Object UNINITIALIZED = new Object();
+    private volatile ValueProvider delegate;
+    private volatile Object value;
+
+    private DoubleCheck(ValueProvider delegate) {
+        this.value = UNINITIALIZED;
+        this.delegate = delegate;
+    }
+
+    public static ValueProvider provider(ValueProvider delegate) {
+        Preconditions.checkNotNull(delegate);
+        return (ValueProvider)(delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate));
+    }
+
+    public static Object resolve(Object currentValue, Object newValue) {
+        if (currentValue != UNINITIALIZED && currentValue != newValue) {
+            throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentValue + " & " + newValue + ". This is likely due to a circular dependency.");
+        }
+        return newValue;
+    }
+
+    @Override
+    public Object get() {
+        Object result = this.value;
+        if (result == UNINITIALIZED) {
+            synchronized(this) {
+                result = this.value;
+                if (result == UNINITIALIZED) {
+                    // Monitors are reentrant, so if the delegate calls get() recursively, the
+                    // inner call stores a value first and resolve then rejects a different outer
+                    // result.
+                    result = this.delegate.get();
+                    this.value = resolve(this.value, result);
+                    // The delegate is never read again once value is set, so drop the reference to
+                    // it.
+                    this.delegate = null;
+                }
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,109 @@
+package notification;
+
+import app.dictionary.MenuFragment;
+import app.dictionary2.DictionaryUtils;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringRes2;
+import app.res.StyleRes;
+import broadcast.LocalBroadcasts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.u_2;
+
+public class NotificationFragment extends Fragment {
+    TextView titleView;
+    TextView messageView;
+    TextView timeView;
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // getStringExtra returns null for a missing extra, which clears the view's text.
+            titleView.setText(intent.getStringExtra("title"));
+            messageView.setText(intent.getStringExtra("message"));
+            // The time view always gets a fixed string here, never a value from the intent.
+            timeView.setText(O().getString(StringRes2.stringResC));
+        }
+    };
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+        C1(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment framework adds the returned view to the
+        // container itself.
+        return inflater.inflate(LayoutRes.K, container, false);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(StyleRes.a, menu);
+    }
+
+    @Override
+    public boolean F0(MenuItem item) {
+        if (item.getItemId() == IdRes.r2) {
+            Fragment fragment = new MenuFragment();
+            C().S0();
+            u_2 transaction = n().D().l();
+            transaction.n(IdRes.c2, fragment);
+            transaction.g();
+        } else {
+            DictionaryUtils.handleMenuItem(n(), item);
+        }
+        // Every item is reported as handled, whatever handleMenuItem does with it.
+        return true;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        n().setTitle(StringRes2.stringResB);
+
+        // The receiver is kept in a field so that H0 can unregister this same instance.
+        LocalBroadcasts.getInstance(n()).registerReceiver(receiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
+
+        titleView = n().findViewById(IdRes.a4);
+        messageView = n().findViewById(IdRes.Y3);
+        timeView = n().findViewById(IdRes.V3);
+
+        Bundle args = s();
+        // Without arguments the views keep whatever text the layout gives them.
+        if (args != null) {
+            titleView.setText(args.getString("title"));
+            messageView.setText(args.getString("message"));
+            // A missing time falls back to the same fixed string the receiver uses.
+            if (args.getString("time") == null) {
+                timeView.setText(O().getString(StringRes2.stringResC));
+            } else {
+                timeView.setText(args.getString("time"));
+            }
+        }
+
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+        LocalBroadcasts.getInstance(n()).unregisterReceiver(receiver);
+    }
+}

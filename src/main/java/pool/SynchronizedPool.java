@@ -1,0 +1,32 @@
+package pool;
+
+import checks.NullChecks;
+
+public class SynchronizedPool extends PackageInfoProvider {
+
+    /**
+     * Private lock, so outside code cannot hold up acquire or release by locking this pool.
+     */
+    private final Object lock = new Object();
+
+    public SynchronizedPool(int maxPoolSize) {
+        super(maxPoolSize);
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        // Null is rejected before the lock is taken, so a bad argument never makes other threads
+        // wait.
+        NullChecks.checkParameterNotNull(instance, "instance");
+        synchronized (lock) {
+            return super.release(instance);
+        }
+    }
+
+    @Override
+    public Object acquire() {
+        synchronized (lock) {
+            return super.acquire();
+        }
+    }
+}
