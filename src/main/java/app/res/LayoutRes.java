@@ -58,5 +58,6 @@ public abstract class LayoutRes {
     public static int W = 2131493039;
     public static int X = 2131493040;
     public static int Y = 2131493041;
+    public static int activityMain = app.res.R.layout.activity_main;
 
 }

@@ -1,10 +1,11 @@
 package com.telmetor.common;
 
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
-public class InitApplication extends S.b_2 {
+public class InitApplication extends Application {
 
     private static InitApplication instance;
     private boolean nightMode = false;
