@@ -4,7 +4,7 @@ import res.ColorRes;
 import app.res.DimenRes;
 import app.res.IdRes;
 
-import app.dictionary.MenuFragment;
+import app.dictionary.RelatedWordsFragment;
 import app.dictionary.WebPageFragment;
 
 import feedback.FeedbackDialog;
@@ -324,8 +324,8 @@ public class DictionaryUtils {
      */
     public static void showFeedbackDialog(Fragment fragment) {
         FeedbackDialog feedbackDialog = new FeedbackDialog();
-        feedbackDialog.J1(fragment, 2);
-        feedbackDialog.c2((fragment.C()), "dialog");
+        feedbackDialog.setTargetFragment(fragment, 2);
+        feedbackDialog.show((fragment.getParentFragmentManager()), "dialog");
     }
 
     public static void sendFeedbackEmail(Context context) {
@@ -342,7 +342,7 @@ public class DictionaryUtils {
     public static void openHelpScreen(FragmentActivity activity) {
         // The keyboard is hidden before the help fragment is shown.
         hideKeyboard(activity);
-        Fragment fragment = new MenuFragment();
+        Fragment fragment = new RelatedWordsFragment();
         addFragment(activity, fragment, null);
     }
 
@@ -486,20 +486,20 @@ public class DictionaryUtils {
      * Opens a new Fragment
      */
     public static void replaceFragment(FragmentActivity activity, Fragment fragment) {
-        FragmentTransaction fragmentManager = activity.D().l();
-        fragmentManager.n(IdRes.fragmentContainer, fragment);
-        fragmentManager.f(null);
-        fragmentManager.g();
+        FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(IdRes.fragmentContainer, fragment);
+        fragmentManager.addToBackStack(null);
+        fragmentManager.commit();
     }
 
     public static void addFragment(FragmentActivity activity, Fragment fragment, Bundle args) {
-        FragmentTransaction fragmentManager = activity.D().l();
+        FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
         // Arguments are attached only when supplied, before the transaction is built.
         if (args != null)
-            fragment.A1(args);
-        fragmentManager.n(IdRes.fragmentContainer, fragment);
-        fragmentManager.f(null);
-        fragmentManager.g();
+            fragment.setArguments(args);
+        fragmentManager.replace(IdRes.fragmentContainer, fragment);
+        fragmentManager.addToBackStack(null);
+        fragmentManager.commit();
     }
 
     /**

@@ -6,4 +6,6 @@ package app.res;
 public abstract class StringRes {
     
     public static int a = 2131689472;
+
+    public static int searchTitle = R.string.searchTitle;
 }

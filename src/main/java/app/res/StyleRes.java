@@ -21,4 +21,13 @@ public abstract class StyleRes {
     public static int m = 2131623949;
     public static int n = 2131623950;
 
+    public static int exportFavoritesMenu = R.menu.export_favorites_menu;
+    public static int favoritesMenu = R.menu.favorites_menu;
+    public static int keyStyle = R.style.keyStyle;
+    public static int notificationsMenu = R.menu.notifications_menu;
+    public static int options_menu = R.menu.options_menu;
+    public static int optionsMenu = R.menu.options_menu;
+    public static int quoteMenu = R.menu.quote_menu;
+    public static int recentMenu = R.menu.recent_menu;
+    public static int wordDetailMenu = R.menu.word_detail_menu;
 }

@@ -2,10 +2,9 @@ package app.util;
 
 import android.content.Context;
 
-import app.network.BaseRequest;
-import app.network.RequestQueue;
-
-import app.request.RequestQueueFactory;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * This is a process-wide singleton. The queue is built from the application context.
@@ -32,7 +31,7 @@ public class RequestQueueHolder {
         return instance;
     }
 
-    public <T> void addToRequestQueue(BaseRequest<T> baseRequest) {
+    public <T> void addToRequestQueue(Request<T> baseRequest) {
         // Every request gets the same tag, so all queued requests share one tag.
         baseRequest.setTag(TAG);
         getRequestQueue().add(baseRequest);
@@ -40,7 +39,7 @@ public class RequestQueueHolder {
 
     RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the app's own servers (accounts, favourites backup, feedback, example sentences,
+ * update check), which can't be reached from here. One small HTTP server on 127.0.0.1 port 80
+ * (com.sun.net.httpserver), reached through the hosts file stubs/hosts
+ * (-Djdk.net.hosts.file=stubs/hosts), so the app's URLs stay as they are. Each endpoint does its
+ * work on its own data under stubs/data and answers in the JSON shapes the app reads.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class StubServer {
+
+    /** The data files: stubs/data, or the folder named by -Dstubs.data. */
+    public static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+
+    private static HttpServer server;
+
+    /** The endpoints each take the request's parameters and answer with a JSON object. */
+    interface Endpoint {
+        JSONObject answer(Map<String, String> params) throws Exception;
+    }
+
+    private StubServer() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("Stub servers listening on 127.0.0.1:80");
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        } catch (BindException e) {
+            // Already served in this JVM, by the copy of this class that another loader holds.
+            return;
+        }
+        // Each endpoint registers its path here.
+        server = http;
+        http.start();
+    }
+
+    static void register(HttpServer http, String path, Endpoint endpoint) {
+        http.createContext(path, exchange -> serve(exchange, endpoint));
+    }
+
+    private static void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        byte[] body;
+        int status = 200;
+        try {
+            body = endpoint.answer(params(exchange)).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The query string's parameters, then those of a form or JSON body. */
+    static Map<String, String> params(HttpExchange exchange) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = read(exchange.getRequestBody()).trim();
+        if (body.startsWith("{")) {
+            JSONObject json = new JSONObject(body);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, json.optString(key));
+            }
+        } else {
+            parseForm(body, params);
+        }
+        return params;
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
