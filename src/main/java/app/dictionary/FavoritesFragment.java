@@ -100,11 +100,11 @@ public class FavoritesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            n().setTitle("Favorites");
+            getActivity().setTitle("Favorites");
             englishList = view.findViewById(IdRes.englishList);
             malayalamList = view.findViewById(IdRes.malayalamList);
             ProgressDialog progressBar;
-            progressBar = new ProgressDialog(n());
+            progressBar = new ProgressDialog(getActivity());
             progressBar.setMessage("Loading...");
             progressBar.setCancelable(false);
             progressBar.show();
@@ -121,9 +121,9 @@ public class FavoritesFragment extends Fragment {
             malayalamTab.setContent(IdRes.malayalamTab);
             tabHost.addTab(englishTab);
             tabHost.addTab(malayalamTab);
-            // Kept open for the fragment's lifetime and closed in w0 only if this line was
+            // Kept open for the fragment's lifetime and closed in onDestroy only if this line was
             // reached.
-            favoritesDb = new FavoritesDataSource(n());
+            favoritesDb = new FavoritesDataSource(getActivity());
             favoritesDb.open();
             // Sort mode 0 orders by English word; onSortConfirmed maps the dialog choice to 0, 1
             // or 2.
@@ -132,9 +132,9 @@ public class FavoritesFragment extends Fragment {
             progressBar.dismiss();
             // Shared by every confirmation prompt. Each prompt sets its own message and both
             // buttons before create().
-            dialogBuilder = new AlertDialog.Builder(n());
-            new ScreenTracker(n()).logScreenView("Favorites");
-            q1(englishList);
+            dialogBuilder = new AlertDialog.Builder(getActivity());
+            new ScreenTracker(getActivity()).logScreenView("Favorites");
+            registerForContextMenu(englishList);
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
                 englishItems.add(objMap);
             }
 
-            englishAdapter = new FavoritesAdapter3(n(), englishItems);
+            englishAdapter = new FavoritesAdapter3(getActivity(), englishItems);
             englishList.setAdapter(englishAdapter);
         }
     }
@@ -179,14 +179,14 @@ public class FavoritesFragment extends Fragment {
                 objMap.put("col2", ((WordEntry2) currentWords.get(i)).getMeaning());
                 malayalamItems.add(objMap);
             }
-            malayalamAdapter = new FavoritesAdapter(n(), malayalamItems);
+            malayalamAdapter = new FavoritesAdapter(getActivity(), malayalamItems);
             malayalamList.setAdapter(malayalamAdapter);
 
         }
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             // Captured now so the delete acts on the tab shown when the item was picked, even if
             // the user switches tabs while the prompt is open.
@@ -215,18 +215,18 @@ public class FavoritesFragment extends Fragment {
             } else if (id == IdRes.exportFavorites) {
                 // Checked here and again on confirm, since the connection can drop while the
                 // prompt is open.
-                if (!DictionaryUtils.isNetworkAvailable(n())) {
-                    Toaster.show(n(), "Please check your internet connection");
+                if (!DictionaryUtils.isNetworkAvailable(getActivity())) {
+                    Toaster.show(getActivity(), "Please check your internet connection");
                     return false;
                 }
                 if (currentTab == 0) {
                     if (englishItems.size() == 0) {
-                        Toaster.show(n(), "No favorite words to export");
+                        Toaster.show(getActivity(), "No favorite words to export");
                         return false;
                     }
                 } else {
                     if (malayalamItems.size() == 0) {
-                        Toaster.show(n(), "No favorite words to export");
+                        Toaster.show(getActivity(), "No favorite words to export");
                         return false;
                     }
                 }
@@ -237,8 +237,8 @@ public class FavoritesFragment extends Fragment {
                 dialog = dialogBuilder.create();
                 dialog.show();
             } else if (id == IdRes.importFavorites) {
-                if (!DictionaryUtils.isNetworkAvailable(n())) {
-                    Toaster.show(n(), "Please check your internet connection");
+                if (!DictionaryUtils.isNetworkAvailable(getActivity())) {
+                    Toaster.show(getActivity(), "Please check your internet connection");
                     return false;
                 }
                 dialogBuilder.setMessage("Do you want to import favorite words?");
@@ -249,14 +249,14 @@ public class FavoritesFragment extends Fragment {
                 dialog = dialogBuilder.create();
                 dialog.show();
             } else if (id == IdRes.logout) {
-                // J0 hides logout and feedback while email is empty.
+                // onPrepareOptionsMenu hides logout and feedback while email is empty.
                 DictionaryUtils.email = "";
-                new AppPreferences(n()).clearCredentials();
-                Toaster.show(n(), "Successfully logged out");
+                new AppPreferences(getActivity()).clearCredentials();
+                Toaster.show(getActivity(), "Successfully logged out");
                 return true;
             } else if (id == IdRes.feedback) {
                 // Without a network the item is still consumed, with no dialog and no message.
-                if (DictionaryUtils.isNetworkAvailable(n())) {
+                if (DictionaryUtils.isNetworkAvailable(getActivity())) {
                     DictionaryUtils.showFeedbackDialog(FavoritesFragment.this);
                 }
                 return true;
@@ -264,7 +264,7 @@ public class FavoritesFragment extends Fragment {
                 showSortDialog();
                 return true;
             } else {
-                DictionaryUtils.handleMenuItem(n(), item);
+                DictionaryUtils.handleMenuItem(getActivity(), item);
                 return true;
             }
         } catch (Exception ex) {
@@ -283,12 +283,12 @@ public class FavoritesFragment extends Fragment {
                 favoritesDb.clearEnglish();
                 englishItems.clear();
                 englishAdapter.refresh();
-                Toaster.show(n(), "All English favorite words are successfully deleted");
+                Toaster.show(getActivity(), "All English favorite words are successfully deleted");
             } else {
                 favoritesDb.clearMalayalam();
                 malayalamItems.clear();
                 malayalamAdapter.refresh();
-                Toaster.show(n(), "All Malayalam favorite words are successfully deleted");
+                Toaster.show(getActivity(), "All Malayalam favorite words are successfully deleted");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -304,10 +304,10 @@ public class FavoritesFragment extends Fragment {
         // Marks export as the pending action before login; onActivityResult opens the export
         // screen when this is true.
         importPending = true;
-        if (DictionaryUtils.isNetworkAvailable(n())) {
+        if (DictionaryUtils.isNetworkAvailable(getActivity())) {
             promptLogin();
         } else {
-            Toaster.show(n(), "Please check your internet connection");
+            Toaster.show(getActivity(), "Please check your internet connection");
         }
     }
 
@@ -318,10 +318,10 @@ public class FavoritesFragment extends Fragment {
     private void onImportConfirmed(DialogInterface dialog, int id) {
         // False selects the import screen after login.
         importPending = false;
-        if (DictionaryUtils.isNetworkAvailable(n())) {
+        if (DictionaryUtils.isNetworkAvailable(getActivity())) {
             promptLogin();
         } else {
-            Toaster.show(n(), "Please check your internet connection");
+            Toaster.show(getActivity(), "Please check your internet connection");
         }
     }
 
@@ -330,7 +330,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void showSortDialog() {
-        final Dialog dialog = new Dialog(n());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.sortDialog);
         RadioGroup radioGroup = dialog.findViewById(IdRes.sortRadioGroup);
@@ -409,7 +409,7 @@ public class FavoritesFragment extends Fragment {
         // Request code 100 is not checked in onActivityResult. Any result with code 1 and non-null
         // data continues to export or import.
         dialogFragment.setTargetFragment(FavoritesFragment.this, 100);
-        dialogFragment.c2(C(), "dialog");
+        dialogFragment.show(getParentFragmentManager(), "dialog");
 
     }
 
@@ -425,9 +425,9 @@ public class FavoritesFragment extends Fragment {
         if (data != null) {
             if (resultCode == 1) {
                 if (importPending) {
-                    DictionaryUtils.replaceFragment(n(), new ExportFavoritesFragment());
+                    DictionaryUtils.replaceFragment(getActivity(), new ExportFavoritesFragment());
                 } else {
-                    DictionaryUtils.replaceFragment(n(), new ImportFavoritesFragment());
+                    DictionaryUtils.replaceFragment(getActivity(), new ImportFavoritesFragment());
                 }
             }
         }
@@ -435,9 +435,9 @@ public class FavoritesFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -450,40 +450,40 @@ public class FavoritesFragment extends Fragment {
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         // The item reuses the clicked view's id, but q0 matches it by title.
-        menu.add(Menu.NONE, v.getId(), Menu.NONE, O().getString(StringRes2.fixFavorites));
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, getResources().getString(StringRes2.fixFavorites));
     }
 
     // Repairs the stored favorites, loading the replacement pairs first if they are not loaded yet.
     @Override
-    public boolean q0(MenuItem item) {
-        if (item.getTitle() == O().getString(StringRes2.fixFavorites)) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (item.getTitle() == getResources().getString(StringRes2.fixFavorites)) {
             // isPremium is set only after the raw file has been read to the end, so a loaded file
             // is not read again.
             if (!DictionaryUtils.isPremium) {
                 importFromRaw();
             } else {
                 resetFavoritesDb();
-                Toaster.show(n(), "Favorites error has been fixed");
+                Toaster.show(getActivity(), "Favorites error has been fixed");
             }
         }
         return true;
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
         // Null when onViewCreated failed before opening the data source.
         if (favoritesDb != null) {
             favoritesDb.close();
         }
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 
     // Each line of the raw resource holds a comma-separated replacement pair.
     private void importFromRaw() {
         try {
-            InputStream inputStream = n().getResources().openRawResource(RawRes.replacements);
+            InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements);
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
             String line;
             while ((line = r.readLine()) != null) {
@@ -500,7 +500,7 @@ public class FavoritesFragment extends Fragment {
             // Set only after every line was read; the database update below uses the pairs.
             DictionaryUtils.isPremium = true;
             resetFavoritesDb();
-            Toaster.show(n(), "Favorites error has been fixed");
+            Toaster.show(getActivity(), "Favorites error has been fixed");
 
         } catch (Exception e) {
 
@@ -515,7 +515,7 @@ public class FavoritesFragment extends Fragment {
      * favoritesDb with the default sort 0.
      */
     private void resetFavoritesDb() {
-        FavoritesDataSource dbConnector = new FavoritesDataSource(n());
+        FavoritesDataSource dbConnector = new FavoritesDataSource(getActivity());
         dbConnector.open();
         dbConnector.updateOldFavorites();
         dbConnector.close();
@@ -526,8 +526,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // Global flag consumed here: the first fragment to resume with it set reloads both tabs
         // and clears it.
         if (DictionaryUtils.isTrial) {
@@ -542,18 +542,18 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void N0(Bundle outState) {
-        // At or above maxStateSaveSdk nothing is saved, not even the superclass state.
-        if (DictionaryUtils.sdkVersion < DictionaryUtils.maxStateSaveSdk) {
-            super.N0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        // At or above nougatSdk nothing is saved, not even the superclass state.
+        if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
+            super.onSaveInstanceState(outState);
             outState.putStringArrayList("Words", wordsBuffer);
             outState.putStringArrayList("Meanings", meaningsBuffer);
         }
     }
 
     @Override
-    public void J0(Menu menu) {
-        super.J0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem logout = menu.findItem(IdRes.logout);
         MenuItem feedback = menu.findItem(IdRes.feedback);
         if (DictionaryUtils.email.equals("")) {

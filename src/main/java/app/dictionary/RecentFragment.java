@@ -81,17 +81,17 @@ public class RecentFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            n().setTitle(StringRes2.recentTitle);
+            getActivity().setTitle(StringRes2.recentTitle);
             englishList = view.findViewById(IdRes.englishList);
             malayalamList = view.findViewById(IdRes.malayalamList);
             ProgressDialog progressBar;
-            progressBar = new ProgressDialog(n());
+            progressBar = new ProgressDialog(getActivity());
             progressBar.setMessage("Loading...");
             progressBar.setCancelable(false);
             progressBar.show();
             // Looked up in the activity rather than the inflated view. setup() must run before
             // tabs are added.
-            tabHost = n().findViewById(IdRes.tabHost);
+            tabHost = getActivity().findViewById(IdRes.tabHost);
             tabHost.setup();
             TabHost.TabSpec englishTab, malayalamTab;
             englishTab = tabHost.newTabSpec("English");
@@ -102,14 +102,14 @@ public class RecentFragment extends Fragment {
             malayalamTab.setContent(IdRes.malayalamTab);
             tabHost.addTab(englishTab);
             tabHost.addTab(malayalamTab);
-            recentDb = new RecentDataSource(n());
+            recentDb = new RecentDataSource(getActivity());
             recentDb.open();
             loadEnglish(0);
             loadMalayalam(0);
             progressBar.dismiss();
-            dialogBuilder = new AlertDialog.Builder(n());
-            new ScreenTracker(n()).logScreenView("Recent");
-            q1(englishList);
+            dialogBuilder = new AlertDialog.Builder(getActivity());
+            new ScreenTracker(getActivity()).logScreenView("Recent");
+            registerForContextMenu(englishList);
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -117,7 +117,7 @@ public class RecentFragment extends Fragment {
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
 
@@ -150,7 +150,7 @@ public class RecentFragment extends Fragment {
             showSortDialog();
         } else {
 
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
         return true;
     }
@@ -165,12 +165,12 @@ public class RecentFragment extends Fragment {
                 recentDb.clearEnglish();
                 englishItems.clear();
                 ((BaseAdapter) englishList.getAdapter()).notifyDataSetChanged();
-                Toaster.show(n(), "All English recent words are successfully deleted");
+                Toaster.show(getActivity(), "All English recent words are successfully deleted");
             } else {
                 recentDb.clearMalayalam();
                 malayalamItems.clear();
                 ((BaseAdapter) malayalamList.getAdapter()).notifyDataSetChanged();
-                Toaster.show(n(), "All Malayalam recent words are successfully deleted");
+                Toaster.show(getActivity(), "All Malayalam recent words are successfully deleted");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -201,7 +201,7 @@ public class RecentFragment extends Fragment {
                 englishItems.add(objMap);
             }
 
-            englishAdapter = new RecentAdapter(n(), englishItems);
+            englishAdapter = new RecentAdapter(getActivity(), englishItems);
             englishList.setAdapter(englishAdapter);
         }
 
@@ -224,7 +224,7 @@ public class RecentFragment extends Fragment {
                 malayalamItems.add(objMap);
             }
 
-            malayalamAdapter = new RecentWordsAdapter(n(), malayalamItems);
+            malayalamAdapter = new RecentWordsAdapter(getActivity(), malayalamItems);
             malayalamList.setAdapter(malayalamAdapter);
         }
 
@@ -232,7 +232,7 @@ public class RecentFragment extends Fragment {
 
 
     private void showSortDialog() {
-        final Dialog dialog = new Dialog(n());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.sortDialog);
         RadioGroup radioGroup = dialog.findViewById(IdRes.sortRadioGroup);
@@ -302,11 +302,11 @@ public class RecentFragment extends Fragment {
 
 
     @Override
-    public void N0(Bundle outState) {
-        // At or above maxStateSaveSdk nothing is saved, superclass state included.
-        if (DictionaryUtils.sdkVersion < DictionaryUtils.maxStateSaveSdk) {
+    public void onSaveInstanceState(Bundle outState) {
+        // At or above nougatSdk nothing is saved, superclass state included.
+        if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
 
-            super.N0(outState);
+            super.onSaveInstanceState(outState);
 
             outState.putStringArrayList("Words", wordsBuffer);
             outState.putStringArrayList("Meanings", meaningsBuffer);
@@ -316,9 +316,9 @@ public class RecentFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -330,40 +330,40 @@ public class RecentFragment extends Fragment {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
-        menu.add(Menu.NONE, v.getId(), Menu.NONE, O().getString(StringRes2.fixRecent));
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, getResources().getString(StringRes2.fixRecent));
     }
 
     // Repairs the stored recent words, loading the replacement pairs first if they are not loaded yet.
     @Override
-    public boolean q0(MenuItem item) {
-        if (item.getTitle() == O().getString(StringRes2.fixRecent)) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (item.getTitle() == getResources().getString(StringRes2.fixRecent)) {
             // isPremium is set only after the raw file was fully read, so a loaded file is not
             // read again.
             if (!DictionaryUtils.isPremium) {
                 importFromRaw();
             } else {
                 resetRecentDb();
-                Toaster.show(n(), "Recent error has been fixed");
+                Toaster.show(getActivity(), "Recent error has been fixed");
             }
         }
         return true;
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
         // Null when onViewCreated failed before the data source was opened.
         if (recentDb != null) {
             recentDb.close();
         }
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 
     // Each line of the raw resource holds a comma-separated replacement pair.
     private void importFromRaw() {
         try {
-            InputStream inputStream = n().getResources().openRawResource(RawRes.replacements);
+            InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements);
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while ((line = r.readLine()) != null) {
@@ -378,7 +378,7 @@ public class RecentFragment extends Fragment {
             }
             DictionaryUtils.isPremium = true;
             resetRecentDb();
-            Toaster.show(n(), "Recent error has been fixed");
+            Toaster.show(getActivity(), "Recent error has been fixed");
 
         } catch (Exception e) {
 
@@ -392,7 +392,7 @@ public class RecentFragment extends Fragment {
      * Separate connection for the update, then both tabs reload with sort 0.
      */
     private void resetRecentDb() {
-        RecentDataSource dbConnector = new RecentDataSource(n());
+        RecentDataSource dbConnector = new RecentDataSource(getActivity());
         dbConnector.open();
         dbConnector.updateOldRecents();
         dbConnector.close();
