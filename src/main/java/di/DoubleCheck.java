@@ -1,23 +1,25 @@
 package di;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
-public final class DoubleCheck implements ValueProvider {
+import dagger.internal.Preconditions;
+
+public final class DoubleCheck implements Provider {
     /**
      * A private sentinel rather than null, so a null result is cached too.
      */
     private static final Object UNINITIALIZED = new Object();
-    private volatile ValueProvider delegate;
+    private volatile Provider delegate;
     private volatile Object value;
 
-    private DoubleCheck(ValueProvider delegate) {
+    private DoubleCheck(Provider delegate) {
         this.value = UNINITIALIZED;
         this.delegate = delegate;
     }
 
-    public static ValueProvider provider(ValueProvider delegate) {
+    public static Provider provider(Provider delegate) {
         Preconditions.checkNotNull(delegate);
-        return (ValueProvider)(delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate));
+        return (Provider)(delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate));
     }
 
     public static Object resolve(Object currentValue, Object newValue) {

@@ -1,9 +1,9 @@
 package di;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
- * Marker interface; it adds no methods to ValueProvider.
+ * Marker interface; it adds no methods to Provider.
  */
-public interface ScopedProvider extends ValueProvider {
+public interface ScopedProvider extends Provider {
 }

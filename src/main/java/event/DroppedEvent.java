@@ -1,6 +1,6 @@
 package event;
 
-import encoding.NumberedEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 public final class DroppedEvent {
     /**
@@ -34,7 +34,7 @@ public final class DroppedEvent {
      * Codes are given explicitly and returned by getNumber, so the order of the constants does not
      * change them.
      */
-    public enum Reason implements NumberedEnum {
+    public enum Reason implements ProtoEnum {
         REASON_UNKNOWN(0),
         MESSAGE_TOO_OLD(1),
         CACHE_FULL(2),

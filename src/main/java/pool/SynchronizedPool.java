@@ -1,8 +1,10 @@
 package pool;
 
+import androidx.core.util.Pools;
+
 import checks.NullChecks;
 
-public class SynchronizedPool extends PackageInfoProvider {
+public class SynchronizedPool extends Pools.SimplePool {
 
     /**
      * Private lock, so outside code cannot hold up acquire or release by locking this pool.

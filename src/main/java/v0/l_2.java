@@ -1,15 +1,17 @@
 package v0;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class l_2 extends ByteArrayOutputStream {
-    private final c_2 n;
+    private final ByteArrayPool n;
 
-    public l_2(c_2 pool, int size) {
+    public l_2(ByteArrayPool pool, int size) {
         this.n = pool;
         // Starts with at least 256 bytes, so a size of 10 still requests 256.
-        buf = pool.a(Math.max(size, 256));
+        buf = pool.getBuf(Math.max(size, 256));
     }
 
     // Grows the buffer from the pool when the pending bytes do not fit
@@ -17,16 +19,16 @@ public class l_2 extends ByteArrayOutputStream {
         if (count + extra <= buf.length)
             return;
         // Asks for twice the needed size: with count 200 and extra 100, 600 bytes are requested.
-        byte[] newBuffer = n.a((count + extra) * 2);
+        byte[] newBuffer = n.getBuf((count + extra) * 2);
         // The old buffer goes back to the pool only after its count bytes are copied.
         System.arraycopy(buf, 0, newBuffer, 0, count);
-        n.b(buf);
+        n.returnBuf(buf);
         buf = newBuffer;
     }
 
     @Override
     public void close() throws IOException {
-        n.b(buf);
+        n.returnBuf(buf);
         buf = null;
         super.close();
     }
@@ -34,7 +36,7 @@ public class l_2 extends ByteArrayOutputStream {
     @SuppressWarnings("deprecation")
     @Override
     public void finalize() {
-        n.b(buf);
+        n.returnBuf(buf);
     }
 
     @Override

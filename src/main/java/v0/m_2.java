@@ -2,20 +2,25 @@ package v0;
 
 import android.content.Context;
 
-import java.io.File;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
-import u0.o_2;
+import java.io.File;
 
 public abstract class m_2 {
 
-    public static o_2 a(Context context) {
+    public static RequestQueue a(Context context) {
         return c(context, null);
     }
 
-    private static o_2 b(Context context, u0.h_2 network) {
+    private static RequestQueue b(Context context, Network network) {
         // The supplier keeps the application context rather than the given context.
         Context appContext = context.getApplicationContext();
-        d_2.c_2 cacheSupplier = new d_2.c_2() {
+        DiskBasedCache.FileSupplier cacheSupplier = new DiskBasedCache.FileSupplier() {
             private File a = null;
 
             @Override
@@ -28,15 +33,15 @@ public abstract class m_2 {
             }
         };
 
-        o_2 queue = new o_2(new d_2(cacheSupplier), network);
-        queue.g();
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheSupplier), network);
+        queue.start();
 
         return queue;
     }
 
-    public static o_2 c(Context context, a_2 stack) {
-        // A null stack falls back to a new h_2 instance.
-        b_2 network = (stack == null) ? new b_2(new h_2()) : new b_2(stack);
+    public static RequestQueue c(Context context, BaseHttpStack stack) {
+        // A null stack falls back to a new HurlStack instance.
+        BasicNetwork network = (stack == null) ? new BasicNetwork(new HurlStack()) : new BasicNetwork(stack);
         return b(context, network);
     }
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.b_2;
+import androidx.activity.BackEventCompat;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 import app.res.attr;
 
@@ -24,7 +25,7 @@ public abstract class BaseBackHelper {
     protected final int minDuration;
     protected final int restoreDuration;
 
-    private androidx.activity.b_2 currentBackEvent;
+    private androidx.activity.BackEventCompat currentBackEvent;
 
     public BaseBackHelper(View forView) {
         view = forView;
@@ -34,7 +35,7 @@ public abstract class BaseBackHelper {
         // 300, 150 and 100.
         interpolator =
                 MotionUtils.resolveInterpolator(
-                        context, attr.backInterpolator, androidx.core.view.animation.a_2.a(0, 0, 0, 1));
+                        context, attr.backInterpolator, PathInterpolatorCompat.create(0, 0, 0, 1));
         maxDuration = MotionUtils.resolveInteger(context, attr.backDurationMax, 300);
         minDuration = MotionUtils.resolveInteger(context, attr.backDurationMin, 150);
         restoreDuration = MotionUtils.resolveInteger(context, attr.backDurationRestore, 100);
@@ -44,7 +45,7 @@ public abstract class BaseBackHelper {
         return interpolator.getInterpolation(input);
     }
 
-    protected b_2 cancelBackProgress2() {
+    protected BackEventCompat cancelBackProgress2() {
         if (currentBackEvent == null) {
             // This only warns. The call still clears state and returns null, which callers treat
             // as nothing to undo.
@@ -54,29 +55,29 @@ public abstract class BaseBackHelper {
                             + " cancelBackProgress()");
         }
 
-        b_2 backEvent = currentBackEvent;
+        BackEventCompat backEvent = currentBackEvent;
         currentBackEvent = null;
         return backEvent;
     }
 
-    public b_2 completeBackProgress() {
-        b_2 backEvent = currentBackEvent;
+    public BackEventCompat completeBackProgress() {
+        BackEventCompat backEvent = currentBackEvent;
         currentBackEvent = null;
         return backEvent;
     }
 
-    protected void startBackProgress2(b_2 backEvent) {
+    protected void startBackProgress2(BackEventCompat backEvent) {
         this.currentBackEvent = backEvent;
     }
 
-    protected b_2 updateBackProgress2(b_2 backEvent) {
+    protected BackEventCompat updateBackProgress2(BackEventCompat backEvent) {
         if (currentBackEvent == null) {
             Log.w("MaterialBackHelper", "Must call startBackProgress() before updateBackProgress()");
         }
 
         // Returns the previous event, so null means startBackProgress2 was skipped. The new event
         // is stored anyway.
-        b_2 lastBackEvent = currentBackEvent;
+        BackEventCompat lastBackEvent = currentBackEvent;
         currentBackEvent = backEvent;
         return lastBackEvent;
     }

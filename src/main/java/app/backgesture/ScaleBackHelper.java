@@ -8,10 +8,10 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.b_2;
+import androidx.activity.BackEventCompat;
 
 import app.animation.AnimationUtils;
-import app.interpolator.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.res.dimen;
 
 /**
@@ -48,7 +48,7 @@ public class ScaleBackHelper extends BaseBackHelper {
             }
         }
 
-        animatorSet.setInterpolator(new EasingInterpolator());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         return animatorSet;
     }
 
@@ -64,14 +64,14 @@ public class ScaleBackHelper extends BaseBackHelper {
     }
 
     public void animateFinish(
-            b_2 backEvent, Animator.AnimatorListener listener) {
+            BackEventCompat backEvent, Animator.AnimatorListener listener) {
         float translationXValue = this.view.getHeight() * this.view.getScaleY();
 
         ObjectAnimator animator =
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, translationXValue);
-        animator.setInterpolator(new EasingInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(
-                AnimationUtils.lerp(maxDuration, minDuration, backEvent.a()));
+                AnimationUtils.lerp(maxDuration, minDuration, backEvent.getProgress()));
 
         animator.addListener(
                 new AnimatorListenerAdapter() {
@@ -91,16 +91,16 @@ public class ScaleBackHelper extends BaseBackHelper {
     }
 
     public void animateRestore(
-            b_2 backEvent, Animator.AnimatorListener listener) {
+            BackEventCompat backEvent, Animator.AnimatorListener listener) {
         Animator animator = createRestoreAnimator();
-        animator.setDuration(AnimationUtils.lerp(maxDuration, minDuration, backEvent.a()));
+        animator.setDuration(AnimationUtils.lerp(maxDuration, minDuration, backEvent.getProgress()));
         if (listener != null) {
             animator.addListener(listener);
         }
         animator.start();
     }
 
-    public void beginBackProgress(b_2 backEvent) {
+    public void beginBackProgress(BackEventCompat backEvent) {
         super.startBackProgress2(backEvent);
     }
 
@@ -143,14 +143,14 @@ public class ScaleBackHelper extends BaseBackHelper {
 
     }
 
-    public void onBackProgressed(b_2 backEvent) {
-        androidx.activity.b_2 updatedBackEvent = super.updateBackProgress2(backEvent);
+    public void onBackProgressed(BackEventCompat backEvent) {
+        androidx.activity.BackEventCompat updatedBackEvent = super.updateBackProgress2(backEvent);
         // An update with no prior beginBackProgress is stored but not drawn. The next update is
         // drawn.
         if (updatedBackEvent == null) {
             return;
         }
-        applyScaleProgress(backEvent.a());
+        applyScaleProgress(backEvent.getProgress());
     }
 
 }

@@ -10,12 +10,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.b_2;
-import androidx.core.view.Q_2;
-import androidx.core.view.s_2;
+import androidx.activity.BackEventCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 
 import app.animation.AnimationUtils;
-import app.interpolator.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.res.dimen;
 
 /**
@@ -38,9 +38,9 @@ public class SlideBackHelper extends BaseBackHelper {
     }
 
     private boolean hasGravityFlag(int gravity, int flag) {
-        // True only when every bit of flag is set in the value s_2.b returns for gravity and
-        // Q_2.C(view).
-        return (s_2.b(gravity, Q_2.C(view)) & flag) == flag;
+        // True only when every bit of flag is set in the value GravityCompat.getAbsoluteGravity returns for
+        // gravity and the view's layout direction.
+        return (GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(view)) & flag) == flag;
     }
 
     private int getSideMargin(boolean isStartOriented) {
@@ -77,11 +77,11 @@ public class SlideBackHelper extends BaseBackHelper {
     }
 
     public void animateFinish(
-            b_2 backEvent,
+            BackEventCompat backEvent,
             int swipeEdge,
             Animator.AnimatorListener listener,
             ValueAnimator.AnimatorUpdateListener updateListener) {
-        boolean isForwardSwipe = backEvent.b() == 0;
+        boolean isForwardSwipe = backEvent.getSwipeEdge() == 0;
 
         // With the LEFT flag the view leaves to the left; otherwise it leaves to the right.
         boolean isEndAligned = hasGravityFlag(swipeEdge, Gravity.LEFT);
@@ -95,9 +95,9 @@ public class SlideBackHelper extends BaseBackHelper {
         if (updateListener != null) {
             xAnimator.addUpdateListener(updateListener);
         }
-        xAnimator.setInterpolator(new EasingInterpolator());
+        xAnimator.setInterpolator(new FastOutSlowInInterpolator());
         xAnimator.setDuration(
-                AnimationUtils.lerp(maxDuration, minDuration, backEvent.a()));
+                AnimationUtils.lerp(maxDuration, minDuration, backEvent.getProgress()));
 
         xAnimator.addListener(
                 new AnimatorListenerAdapter() {
@@ -116,7 +116,7 @@ public class SlideBackHelper extends BaseBackHelper {
         xAnimator.start();
     }
 
-    public void beginBackProgress(b_2 backEvent) {
+    public void beginBackProgress(BackEventCompat backEvent) {
         super.startBackProgress2(backEvent);
     }
 
@@ -177,16 +177,16 @@ public class SlideBackHelper extends BaseBackHelper {
 
     }
 
-    public void onBackProgressed(b_2 backEvent, int swipeEdge) {
-        androidx.activity.b_2 updatedBackEvent = super.updateBackProgress2(backEvent);
+    public void onBackProgressed(BackEventCompat backEvent, int swipeEdge) {
+        androidx.activity.BackEventCompat updatedBackEvent = super.updateBackProgress2(backEvent);
         // An update with no prior beginBackProgress is stored but not drawn. The next one is.
         if (updatedBackEvent == null) {
             return;
         }
 
         boolean useForwardProgress =
-                backEvent.b() == 0;
-        applySlideProgress(backEvent.a(), useForwardProgress, swipeEdge);
+                backEvent.getSwipeEdge() == 0;
+        applySlideProgress(backEvent.getProgress(), useForwardProgress, swipeEdge);
     }
 
 }

@@ -3,38 +3,38 @@ package app.di;
 import android.content.Context;
 
 import di.ScopedProvider;
-import provider.ValueProvider;
-import runtime.Executor2;
+import javax.inject.Provider;
+import java.util.concurrent.Executor;
 
 public final class ThreeDependencyFactory
         implements ScopedProvider {
 
-    private final ValueProvider contextProvider;
-    private final ValueProvider firstProvider;
-    private final ValueProvider secondProvider;
+    private final Provider contextProvider;
+    private final Provider firstProvider;
+    private final Provider secondProvider;
 
-    public ThreeDependencyFactory(ValueProvider contextProvider,
-            ValueProvider firstProvider, ValueProvider secondProvider) {  
+    public ThreeDependencyFactory(Provider contextProvider,
+            Provider firstProvider, Provider secondProvider) {  
         this.contextProvider = contextProvider;
         this.firstProvider = firstProvider;
         this.secondProvider =  secondProvider;
     }
 
     public static ThreeDependencyFactory create(
-             ValueProvider contextProvider,
-             ValueProvider firstProvider, ValueProvider secondProvider) {
+             Provider contextProvider,
+             Provider firstProvider, Provider secondProvider) {
         return new ThreeDependencyFactory(contextProvider, firstProvider, secondProvider);
     }
 
     public static DependentOne newInstance(
-            Context context, Executor2 one, Executor2 two) {
+            Context context, Executor one, Executor two) {
         return new DependentOne(context, one, two);
     }
 
     @Override
     public DependentOne get() {  
         return newInstance((Context) contextProvider.get(),
-                (Executor2) firstProvider.get(),
-                (Executor2) secondProvider.get());
+                (Executor) firstProvider.get(),
+                (Executor) secondProvider.get());
     }
 }

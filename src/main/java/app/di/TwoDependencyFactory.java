@@ -3,22 +3,22 @@ package app.di;
 import android.content.Context;
 
 import di.ScopedProvider;
-import provider.ValueProvider;
+import javax.inject.Provider;
 
 public final class TwoDependencyFactory
         implements ScopedProvider {
     
-    private final ValueProvider contextProvider;
-    private final ValueProvider firstProvider;
+    private final Provider contextProvider;
+    private final Provider firstProvider;
 
-    public TwoDependencyFactory(ValueProvider contextProvider,
-            ValueProvider firstProvider) {  
+    public TwoDependencyFactory(Provider contextProvider,
+            Provider firstProvider) {  
         this.contextProvider = contextProvider;
         this.firstProvider = firstProvider;
     }
 
     public static TwoDependencyFactory create(
-             ValueProvider contextProvider, ValueProvider firstProvider) {
+             Provider contextProvider, Provider firstProvider) {
         return new TwoDependencyFactory(contextProvider, firstProvider);
     }
 

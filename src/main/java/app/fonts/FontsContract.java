@@ -8,12 +8,14 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 
 import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 
-import pool.Checks;
+import java.util.Objects;
 
 public abstract class FontsContract {
 
-    public static class FontInfo {
+    public static class FontInfo extends FontsContractCompat.FontInfo {
         private final Uri uri;
         private final int ttcIndex;
         private final int weight;
@@ -23,7 +25,8 @@ public abstract class FontsContract {
         public FontInfo(Uri uri, int ttcIndex,
                 int weight, boolean italic,
                 int resultCode) {
-            this.uri = (Uri) Checks.requireNonNull(uri);
+            super(uri, ttcIndex, weight, italic, resultCode);
+            this.uri = (Uri) Objects.requireNonNull(uri);
             this.ttcIndex = ttcIndex;
             this.weight = weight;
             this.italic = italic;
@@ -90,12 +93,12 @@ public abstract class FontsContract {
     }
 
     public static FontFamilyResult fetchFontFamily(Context context,
-            CancellationSignal cancellationSignal, PackageInfoProvider request)
+            CancellationSignal cancellationSignal, FontRequest request)
             throws PackageManager.NameNotFoundException {
         return ClientConfig.queryFontFamily(context, request, cancellationSignal);
     }
 
-    public static Typeface requestFont(Context context, PackageInfoProvider request,
+    public static Typeface requestFont(Context context, FontRequest request,
             int style, boolean isBlocking, int timeoutMillis,
             Handler handler, ResultCallback callback) {
         FontCallbackHandler callbackHandler = new FontCallbackHandler(callback, handler);

@@ -2,20 +2,20 @@ package app.events.store;
 
 import android.content.Context;
 
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
 import di.ScopedProvider;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 public final class AuthorityFactory implements ScopedProvider {
-  private final ValueProvider contextProvider;
+  private final Provider contextProvider;
 
-  public AuthorityFactory(ValueProvider contextProvider) {
+  public AuthorityFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static AuthorityFactory create(ValueProvider contextProvider) {
+  public static AuthorityFactory create(Provider contextProvider) {
     return new AuthorityFactory(contextProvider);
   }
 

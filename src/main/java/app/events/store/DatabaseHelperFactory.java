@@ -4,30 +4,30 @@ import android.content.Context;
 
 import di.ScopedProvider;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new DatabaseHelper on every get(), taking context, name and version from the providers
  * at that moment.
  */
 public final class DatabaseHelperFactory implements ScopedProvider {
-  private final ValueProvider contextProvider;
-  private final ValueProvider nameProvider;
-  private final ValueProvider versionProvider;
+  private final Provider contextProvider;
+  private final Provider nameProvider;
+  private final Provider versionProvider;
 
   public DatabaseHelperFactory(
-      ValueProvider contextProvider,
-      ValueProvider nameProvider,
-      ValueProvider versionProvider) {
+      Provider contextProvider,
+      Provider nameProvider,
+      Provider versionProvider) {
     this.contextProvider = contextProvider;
     this.nameProvider = nameProvider;
     this.versionProvider = versionProvider;
   }
 
   public static DatabaseHelperFactory create(
-      ValueProvider contextProvider,
-      ValueProvider nameProvider,
-      ValueProvider versionProvider) {
+      Provider contextProvider,
+      Provider nameProvider,
+      Provider versionProvider) {
     return new DatabaseHelperFactory(contextProvider, nameProvider, versionProvider);
   }
 

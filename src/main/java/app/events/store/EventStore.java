@@ -2,9 +2,9 @@ package app.events.store;
 
 import java.io.Closeable;
 
-import transport.Event;
+import com.google.android.datatransport.Event;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Durable event storage keyed by TransportContext. It is Closeable, so whoever opens a store must

@@ -1,8 +1,8 @@
 package app.events.store;
 
-import transport.Event;
+import com.google.android.datatransport.Event;
 
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * An event paired with its row id and transport context. Both objects are required, and equality

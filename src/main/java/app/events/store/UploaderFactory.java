@@ -2,27 +2,27 @@ package app.events.store;
 
 import di.ScopedProvider;
 
-import execution.Executor2;
+import java.util.concurrent.Executor;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds an EventUploader each time get() runs. The executor, clock, config and helper are fetched
  * fresh on every call, but the source provider itself is handed over unresolved.
  */
 public final class UploaderFactory implements ScopedProvider {
-  private final ValueProvider executorProvider;
-  private final ValueProvider clockProvider;
-  private final ValueProvider configProvider;
-  private final ValueProvider helperProvider;
-  private final ValueProvider sourceProvider;
+  private final Provider executorProvider;
+  private final Provider clockProvider;
+  private final Provider configProvider;
+  private final Provider helperProvider;
+  private final Provider sourceProvider;
 
   public UploaderFactory(
-      ValueProvider executorProvider,
-      ValueProvider clockProvider,
-      ValueProvider configProvider,
-      ValueProvider helperProvider,
-      ValueProvider sourceProvider) {
+      Provider executorProvider,
+      Provider clockProvider,
+      Provider configProvider,
+      Provider helperProvider,
+      Provider sourceProvider) {
     this.executorProvider = executorProvider;
     this.clockProvider = clockProvider;
     this.configProvider = configProvider;
@@ -31,21 +31,21 @@ public final class UploaderFactory implements ScopedProvider {
   }
 
   public static UploaderFactory create(
-      ValueProvider executorProvider,
-      ValueProvider clockProvider,
-      ValueProvider configProvider,
-      ValueProvider helperProvider,
-      ValueProvider sourceProvider) {
+      Provider executorProvider,
+      Provider clockProvider,
+      Provider configProvider,
+      Provider helperProvider,
+      Provider sourceProvider) {
     return new UploaderFactory(
         executorProvider, clockProvider, configProvider, helperProvider, sourceProvider);
   }
 
   public static EventUploader createUploader(
-      Executor2 executor,
-      Executor2 clock,
+      Executor executor,
+      Executor clock,
       Object config,
       Object helper,
-      ValueProvider source) {
+      Provider source) {
     // A config or helper of the wrong type fails here with a ClassCastException, not later inside
     // EventUploader.
     return new EventUploader(
@@ -55,8 +55,8 @@ public final class UploaderFactory implements ScopedProvider {
   @Override
   public EventUploader get() {
     return createUploader(
-        (Executor2) executorProvider.get(),
-        (Executor2) clockProvider.get(),
+        (Executor) executorProvider.get(),
+        (Executor) clockProvider.get(),
         configProvider.get(),
         helperProvider.get(),
         sourceProvider);
