@@ -1,0 +1,123 @@
+package app.dictionary;
+
+import static app.dictionary.RecentFragmentTest.confirm;
+import static app.dictionary.RecentFragmentTest.home;
+import static app.dictionary.RecentFragmentTest.openWord;
+import static app.dictionary.RecentFragmentTest.sortBy;
+import static app.dictionary.RecentFragmentTest.stored;
+import static app.dictionary.RecentFragmentTest.words;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.telmetor.AppDriver;
+import com.telmetor.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import account.ui.LoginFragment;
+import app.data.FavoritesDataSource;
+import app.dictionary2.DictionaryUtils;
+import app.res.IdRes;
+import app.res.StringRes2;
+
+/** Local favourite words: marked on the meaning screens, listed per tab, deleted, sorted, synced. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesFragmentTest {
+
+    @Test
+    public void wordsMarkedAreListedSortedAndDeleted() {
+        Main main = AppDriver.start().get();
+        String first = openWord(main, StringRes2.word_search, 0, IdRes.wordText);
+        main.findViewById(IdRes.addFavoriteIcon).performClick();
+        String second = openWord(main, StringRes2.word_search, 1, IdRes.wordText);
+        main.findViewById(IdRes.addFavoriteIcon).performClick();
+        String malayalam = openWord(main, StringRes2.malayalam_main, 0, IdRes.wordTitle);
+        main.findViewById(IdRes.favoriteImage).performClick();
+        home(main);
+        AppDriver.openFromMenu(main, main.getString(StringRes2.favorites));
+        ListView english = main.findViewById(IdRes.englishList);
+        ListView malayalamList = main.findViewById(IdRes.malayalamList);
+        assertEquals(List.of(first, second), words(english));
+        assertEquals(List.of(malayalam), words(malayalamList));
+
+        sortBy(main, IdRes.sortTimeRadio);
+        assertEquals(List.of(second, first), words(english));
+
+        english.getAdapter().getView(1, null, english).findViewById(IdRes.delete).performClick();
+        confirm();
+        FavoritesDataSource db = new FavoritesDataSource(main);
+        db.open();
+        assertEquals(List.of(second), words(english));
+        assertEquals(List.of(second), stored(db.getEnglishFavorites(0)));
+
+        ((TabHost) main.findViewById(IdRes.tabHost)).setCurrentTab(1);
+        malayalamList.getAdapter().getView(0, null, malayalamList).findViewById(IdRes.deleteButton).performClick();
+        confirm();
+        assertEquals(0, malayalamList.getAdapter().getCount());
+        assertEquals(0, db.getMalayalamFavorites(0).size());
+
+        ((TabHost) main.findViewById(IdRes.tabHost)).setCurrentTab(0);
+        shadowOf(main).clickMenuItem(IdRes.deleteAll);
+        confirm();
+        assertEquals(0, english.getAdapter().getCount());
+        assertEquals(0, db.getEnglishFavorites(0).size());
+        db.close();
+    }
+
+    @Test
+    public void reloadsWhenAnotherScreenChangedFavorites() {
+        ActivityController<Main> controller = AppDriver.start();
+        Main main = controller.get();
+        AppDriver.openFromMenu(main, main.getString(StringRes2.favorites));
+        FavoritesDataSource db = new FavoritesDataSource(main);
+        db.open();
+        db.addEnglish("cat", "പൂച്ച");
+        db.close();
+        DictionaryUtils.isTrial = true;
+        controller.pause().resume();
+        AppDriver.idle();
+        assertEquals(List.of("cat"), words(main.findViewById(IdRes.englishList)));
+        assertFalse(DictionaryUtils.isTrial);
+    }
+
+    @Test
+    public void exportLeadsToSignInAndAccountItemsShowOnlySignedIn() {
+        Main main = AppDriver.start().get();
+        Fragment screen = AppDriver.openFromMenu(main, main.getString(StringRes2.favorites));
+        Menu menu = new PopupMenu(main, null).getMenu();
+        screen.onCreateOptionsMenu(menu, main.getMenuInflater());
+        screen.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(IdRes.logout).isVisible());
+        assertFalse(menu.findItem(IdRes.feedback).isVisible());
+
+        FavoritesDataSource db = new FavoritesDataSource(main);
+        db.open();
+        db.addEnglish("cat", "പൂച്ച");
+        db.close();
+        DictionaryUtils.isTrial = true;
+        screen.onResume();
+        shadowOf(main).clickMenuItem(IdRes.exportFavorites);
+        confirm();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginFragment);
+
+        DictionaryUtils.email = "user@example.com";
+        screen.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(IdRes.logout).isVisible());
+        shadowOf(main).clickMenuItem(IdRes.logout);
+        assertEquals("", DictionaryUtils.email);
+    }
+}
