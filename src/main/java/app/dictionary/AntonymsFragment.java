@@ -62,10 +62,10 @@ public class AntonymsFragment extends Fragment {
      * When a bundle is present, its "word" pre-fills the search and the search bar is shown.
      */
     private void restoreSearch() {
-        Bundle b = s();
+        Bundle b = getArguments();
         if (b != null) {
             searchField.setText(b.getString("word"));
-            A1(null);
+            setArguments(null);
             showSearchBar();
         }
     }
@@ -82,10 +82,10 @@ public class AntonymsFragment extends Fragment {
      * text must equal an entry of words exactly.
      */
     private void openAntonymDetail(AdapterView parent, View v, int position, long id) {
-        DictionaryUtils.hideKeyboard(n());
+        DictionaryUtils.hideKeyboard(getActivity());
 
         //goto detail page for the selected word
-        TextView antonymView = v.findViewById(R.id.txtWord);
+        TextView antonymView = v.findViewById(R.id.text1);
         String antonym = antonymView.getText().toString();
         // Both lists are set together because they are read back as parallel lists by index.
         DictionaryUtils.setWordsCache(words);
@@ -95,7 +95,7 @@ public class AntonymsFragment extends Fragment {
         bundle.putString("title", "Antonyms");
         final WordDetailFragment detailFragment = new WordDetailFragment();
 
-        DictionaryUtils.addFragment(n(), detailFragment, bundle);
+        DictionaryUtils.addFragment(getActivity(), detailFragment, bundle);
     }
 
 
@@ -108,7 +108,7 @@ public class AntonymsFragment extends Fragment {
             startActivityForResult(i, 200);
             searchField.setText("");
         } catch (ActivityNotFoundException anf) {
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
@@ -121,7 +121,7 @@ public class AntonymsFragment extends Fragment {
     private void loadWords() {
         ThesaurusDao ThesaurusDao = null;
         try {
-            ThesaurusDao = new ThesaurusDao(n());
+            ThesaurusDao = new ThesaurusDao(getActivity());
             ThesaurusDao.open();
             List entries = ThesaurusDao.getAllAntonyms();
 
@@ -131,10 +131,10 @@ public class AntonymsFragment extends Fragment {
 
             for (int i = 0; i < entries.size(); i++) {
                 words.add(((WordEntry) entries.get(i)).getWord());
-                antonyms.add(((WordEntry) entries.get(i)).getAntonyms());
+                antonyms.add(((WordEntry) entries.get(i)).getAntonym());
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("col1", ((WordEntry) entries.get(i)).getWord());
-                map.put("col2", ((WordEntry) entries.get(i)).getAntonyms());
+                map.put("col2", ((WordEntry) entries.get(i)).getAntonym());
                 rows.add(map);
             }
         } catch (Exception ex) {
@@ -147,14 +147,14 @@ public class AntonymsFragment extends Fragment {
 
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itmSearch) {
             //show or hide search bar (if shown, move focus to search bar)
-            final LinearLayout layoutSearch = n().findViewById(R.id.Search);
+            final LinearLayout layoutSearch = getActivity().findViewById(R.id.Search);
 
             if (layoutSearch.getVisibility() == View.VISIBLE) {
                 layoutSearch.setVisibility(View.GONE);
-                DictionaryUtils.hideKeyboard(n());
+                DictionaryUtils.hideKeyboard(getActivity());
                 // Clearing the text also resets the filter to the full list.
                 searchField.setText("");
             } else {
@@ -163,7 +163,7 @@ public class AntonymsFragment extends Fragment {
                 searchField.requestFocus();
             }
         } else {
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
 
         return true;
@@ -175,7 +175,7 @@ public class AntonymsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            n().setTitle(R.string.title_antonyms);
+            getActivity().setTitle(R.string.title_antonyms);
 
             //get controls from page
             wordList = view.findViewById(R.id.list);
@@ -184,7 +184,7 @@ public class AntonymsFragment extends Fragment {
             voiceButton = view.findViewById(R.id.voice);
 
             //set adapter with rows to list
-            wordAdapter = new DualColumnWordAdapter(n(), rows);
+            wordAdapter = new DualColumnWordAdapter(getActivity(), rows);
             wordList.setAdapter(wordAdapter);
 
             //when a word character is entered, search words that start with it
@@ -217,7 +217,7 @@ public class AntonymsFragment extends Fragment {
             });
 
             //get controls from page
-            clearButton = n().findViewById(R.id.clear);
+            clearButton = getActivity().findViewById(R.id.clear);
             clearButton.setOnClickListener(this::clearSearch);
 
             wordList.setOnItemClickListener((parent, v, pos,
@@ -228,7 +228,7 @@ public class AntonymsFragment extends Fragment {
             // updates the buttons.
             restoreSearch();
 
-            ScreenTracker tracker = new ScreenTracker(n());
+            ScreenTracker tracker = new ScreenTracker(getActivity());
 
             tracker.logScreenView("Antonyms Main");
         } catch (Exception ex) {
@@ -238,7 +238,7 @@ public class AntonymsFragment extends Fragment {
 
 
     void showSearchBar() {
-        final LinearLayout layoutSearch = n().findViewById(R.id.Search);
+        final LinearLayout layoutSearch = getActivity().findViewById(R.id.Search);
         layoutSearch.setVisibility(View.VISIBLE);
     }
 
@@ -260,15 +260,15 @@ public class AntonymsFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         try {
             // rows must be loaded here, before onViewCreated builds the adapter from it.
             loadWords();
         } catch (Exception ex) {
-            Toaster.show(n(), ex.getMessage());
+            Toaster.show(getActivity(), ex.getMessage());
         }
     }
 
@@ -287,9 +287,9 @@ public class AntonymsFragment extends Fragment {
 
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 }

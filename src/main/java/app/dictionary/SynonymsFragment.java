@@ -207,11 +207,11 @@ public class SynonymsFragment extends Fragment {
 			
 			for(int i = 0;i< synonyms.size(); i++){
 				words.add(synonyms.get(i).getWord());
-				meanings.add(synonyms.get(i).getMeaning());
+				meanings.add(synonyms.get(i).getSynonym());
 
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("col1", synonyms.get(i).getWord());
-				map.put("col2", synonyms.get(i).getMeaning());
+				map.put("col2", synonyms.get(i).getSynonym());
 				rows.add(map);
 			}
 			

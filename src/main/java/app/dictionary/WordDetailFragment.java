@@ -157,16 +157,16 @@ public class WordDetailFragment extends Fragment {
 
 
     @Override
-    public boolean F0(MenuItem item) {
-        DictionaryUtils.handleMenuItem(n(), item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
 
     @Override
-    public void N0(Bundle outState) {
-        if (DictionaryUtils.currentCount < DictionaryUtils.maxCount) {
-            super.N0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
+            super.onSaveInstanceState(outState);
             // These keys must match the ones read back in onViewCreated.
             outState.putStringArrayList("Words", words);
             outState.putStringArrayList("Antonyms", antonyms);
@@ -200,22 +200,22 @@ public class WordDetailFragment extends Fragment {
             }
 
             //open db and fill rows
-            dbHelper = new ThesaurusDao(n());
+            dbHelper = new ThesaurusDao(getActivity());
             dbHelper.open();
             fillRows();
 
-            Bundle extras = s();
+            Bundle extras = getArguments();
             String startWord = extras.getString("word");
             title = extras.getString("title");
-            n().setTitle(title);
+            getActivity().setTitle(title);
             // startWord must be an entry of words. Otherwise indexOf gives -1 and showCurrentWord
             // throws, and the catch below then skips the button and listener setup.
             index = words.indexOf(startWord);
 
-            wordView = n().findViewById(R.id.txtAntonym);
-            meaningView = n().findViewById(R.id.txtAntonymM);
+            wordView = getActivity().findViewById(R.id.txtAntonym);
+            meaningView = getActivity().findViewById(R.id.txtAntonymM);
 
-            meaningView.setTypeface(DictionaryUtils.getTypeface(n()));
+            meaningView.setTypeface(DictionaryUtils.loadMeeraTypeface(getActivity()));
 
             // Needs wordView, meaningView, detailItems, listView and index already set, since it
             // reads all of them.
@@ -240,13 +240,13 @@ public class WordDetailFragment extends Fragment {
             meaningView.setOnClickListener(this::onMeaningClicked);
             wordView.setOnClickListener(this::onWordClicked);
 
-            Button btnWordSpeak = n().findViewById(R.id.btnWordSpeak);
-            Button btnAntonymSpeak = n().findViewById(R.id.btnAntonymSpeak);
+            Button btnWordSpeak = getActivity().findViewById(R.id.btnWordSpeak);
+            Button btnAntonymSpeak = getActivity().findViewById(R.id.btnAntonymSpeak);
 
             btnWordSpeak.setOnClickListener(v -> onWordSpeakClicked(btnWordSpeak, btnAntonymSpeak, v));
             btnAntonymSpeak.setOnClickListener(v -> onAntonymSpeakClicked(btnWordSpeak, btnAntonymSpeak, v));
 
-            ScreenTracker tracker = new ScreenTracker(n());
+            ScreenTracker tracker = new ScreenTracker(getActivity());
 
             tracker.logScreenView(title + " Meaning");
         } catch (Exception ex) {
@@ -277,7 +277,7 @@ public class WordDetailFragment extends Fragment {
                 detailItems.add(map);
             }
 
-            adapter = new EllipsizedWordAdapter(n(), detailItems);
+            adapter = new EllipsizedWordAdapter(getActivity(), detailItems);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             throw new Exception(e);
@@ -286,9 +286,9 @@ public class WordDetailFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         rows = new ArrayList<HashMap<String, String>>();
     }
 
@@ -310,13 +310,13 @@ public class WordDetailFragment extends Fragment {
      * dbHelper is null if onViewCreated failed before creating it.
      */
     @Override
-    public void w0() {
+    public void onDestroy() {
         //close db
         if (dbHelper != null)
             dbHelper.close();
 
         SpeechHelper.stopSpeaking();
 
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import app.request.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WordDetailFragment extends Fragment {
+public class WordDetailFragment2 extends Fragment {
 
     ScrollView scrollView;
 
@@ -96,7 +96,7 @@ public class WordDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        C1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WordDetailFragment extends Fragment {
 
         try {
 
-            n().setTitle(StringRes2.meaningTitle);
+            getActivity().setTitle(StringRes2.meaningTitle);
 
             sentencesLabel = (TextView) view.findViewById(IdRes.sentencesLabel);
 
@@ -135,18 +135,18 @@ public class WordDetailFragment extends Fragment {
             meanings = DictionaryUtils.getBookmarks();
 
 
-            favoritesStore = new FavoritesDataSource(n());
+            favoritesStore = new FavoritesDataSource(getActivity());
             favoritesStore.open();
 
-            historyStore = new RecentDataSource(n());
+            historyStore = new RecentDataSource(getActivity());
             historyStore.open();
 
-            dictionaryDatabase = new ThesaurusDao(n());
+            dictionaryDatabase = new ThesaurusDao(getActivity());
             dictionaryDatabase.open();
 
-            typeface = DictionaryUtils.loadMeeraTypeface(n());
+            typeface = DictionaryUtils.loadMeeraTypeface(getActivity());
 
-            BaseBundle args = s();
+            BaseBundle args = getArguments();
 
             String WORD = "";
 
@@ -215,7 +215,7 @@ public class WordDetailFragment extends Fragment {
 
             sentencesButton.setOnClickListener(view15 -> onFetchSentencesClick(view15));
 
-            new ScreenTracker(n())
+            new ScreenTracker(getActivity())
                     .logScreenView("Meaning - English");
 
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class WordDetailFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            Toaster.show(n(), e.getMessage());
+            Toaster.show(getActivity(), e.getMessage());
         }
 
     }
@@ -304,7 +304,7 @@ public class WordDetailFragment extends Fragment {
             favoritesStore.addEnglish(wordText.getText().toString(),
                     favoritesText);
 
-            Toaster.show(n(), "Successfully added to favorites");
+            Toaster.show(getActivity(), "Successfully added to favorites");
 
         } catch (Exception e) {
 
@@ -321,8 +321,8 @@ public class WordDetailFragment extends Fragment {
     private void onFetchSentencesClick(View view) {
         try {
 
-            if (!DictionaryUtils.isNetworkAvailable(n())) {
-                Toaster.show(n(), "Please check your internet connection");
+            if (!DictionaryUtils.isNetworkAvailable(getActivity())) {
+                Toaster.show(getActivity(), "Please check your internet connection");
                 return;
             }
 
@@ -360,7 +360,7 @@ public class WordDetailFragment extends Fragment {
     void fetchSentences() {
         try {
 
-            ProgressDialog dialog = new ProgressDialog(n());
+            ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setMessage("Please wait...");
             dialog.setIndeterminate(false);
             dialog.setCancelable(true);
@@ -388,7 +388,7 @@ public class WordDetailFragment extends Fragment {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObject1,
                     responseListener, errorListener);
 
-            RequestQueueHolder.getInstance(n()).addToRequestQueue(jsonObjReq);
+            RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(jsonObjReq);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,11 +404,11 @@ public class WordDetailFragment extends Fragment {
         dialog.dismiss();
 
         if (error instanceof ServerError) {
-            Toaster.show(n(), "Sample Sentences: Server connection error! Please try again later.");
+            Toaster.show(getActivity(), "Sample Sentences: Server connection error! Please try again later.");
         } else if (error instanceof NetworkError) {
-            Toaster.show(n(), "Please check your internet connection");
+            Toaster.show(getActivity(), "Please check your internet connection");
         } else {
-            Toaster.show(n(), "Please try again later.");
+            Toaster.show(getActivity(), "Please try again later.");
         }
     }
 
@@ -423,7 +423,7 @@ public class WordDetailFragment extends Fragment {
 
                 JSONArray array = response.getJSONArray("sentence");
 
-                LinearLayout sentenceContainer = (LinearLayout) n()
+                LinearLayout sentenceContainer = (LinearLayout) getActivity()
                         .findViewById(IdRes.sentencesContainer);
 
                 // Old rows are removed so repeated fetches replace the list instead of appending
@@ -439,7 +439,7 @@ public class WordDetailFragment extends Fragment {
                     String sentence = object.getString("text");
                     String translatedSentence = object.getString("translation");
 
-                    View view = LayoutInflater.from(n()).inflate(
+                    View view = LayoutInflater.from(getActivity()).inflate(
                             LayoutRes.itemSentence,
                             null);
 
@@ -464,7 +464,7 @@ public class WordDetailFragment extends Fragment {
 
                     holder.translationText.setText(translatedSentence);
                     holder.translationText.setTypeface(DictionaryUtils
-                            .loadMeeraTypeface(n()));
+                            .loadMeeraTypeface(getActivity()));
 
                     // Each row's lambdas capture that row's own holder, so speak and stop toggle
                     // only that pair of buttons.
@@ -497,7 +497,7 @@ public class WordDetailFragment extends Fragment {
                 // An empty message gives no toast. A missing "message" key throws before this
                 // check.
                 if (!message.isEmpty()) {
-                    Toaster.show(n(), response.getString("message"));
+                    Toaster.show(getActivity(), response.getString("message"));
                 }
             }
 
@@ -520,7 +520,7 @@ public class WordDetailFragment extends Fragment {
     }
 
     void hideSentences() {
-        LinearLayout sentenceContainer = (LinearLayout) n()
+        LinearLayout sentenceContainer = (LinearLayout) getActivity()
                 .findViewById(IdRes.sentencesContainer);
 
         sentenceContainer.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class WordDetailFragment extends Fragment {
     }
 
     void showSentences() {
-        LinearLayout sentenceContainer = (LinearLayout) n()
+        LinearLayout sentenceContainer = (LinearLayout) getActivity()
                 .findViewById(IdRes.sentencesContainer);
 
         sentenceContainer.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class WordDetailFragment extends Fragment {
             // per meaning after the word.
             words += numberedMeanings;
 
-            DictionaryUtils.shareText(n(), words);
+            DictionaryUtils.shareText(getActivity(), words);
 
             return true;
 
@@ -572,7 +572,7 @@ public class WordDetailFragment extends Fragment {
             String words = wordText.getText().toString() + "\n";
             words += numberedMeanings;
 
-            DictionaryUtils.copyToClipboard(n(), words);
+            DictionaryUtils.copyToClipboard(getActivity(), words);
 
             return true;
 
@@ -580,7 +580,7 @@ public class WordDetailFragment extends Fragment {
 
         if (item.getItemId() == IdRes.menuCopyWord) {
 
-            DictionaryUtils.copyToClipboard(n(), wordText.getText()
+            DictionaryUtils.copyToClipboard(getActivity(), wordText.getText()
                     .toString());
 
             return true;
@@ -589,7 +589,7 @@ public class WordDetailFragment extends Fragment {
 
         if (item.getItemId() == IdRes.menuCopyMeaning) {
 
-            DictionaryUtils.copyToClipboard(n(), numberedMeanings);
+            DictionaryUtils.copyToClipboard(getActivity(), numberedMeanings);
 
             return true;
 
@@ -600,7 +600,7 @@ public class WordDetailFragment extends Fragment {
                 favoritesStore.addEnglish(
                         wordText.getText().toString(), favoritesText);
 
-                Toaster.show(n(), "Successfully added to favorites");
+                Toaster.show(getActivity(), "Successfully added to favorites");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -610,13 +610,13 @@ public class WordDetailFragment extends Fragment {
         }
 
         if (item.getItemId() == IdRes.menuSearchExternal) {
-            utils.searchWordInExternalApp(n(), wordText.getText()
+            utils.openEnglishDictionary(getActivity(), wordText.getText()
                     .toString());
             return true;
         }
 
         if (item.getItemId() == IdRes.menuOpenExternal) {
-            utils.openWordInExternalApp(n(), wordText.getText()
+            utils.openHindiDictionary(getActivity(), wordText.getText()
                     .toString());
             return true;
         }
@@ -625,7 +625,7 @@ public class WordDetailFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putString("word", wordText.getText().toString());
-            DictionaryUtils.addFragment(n(), new AntonymsFragment(), bundle);
+            DictionaryUtils.addFragment(getActivity(), new AntonymsFragment(), bundle);
 
             return true;
         }
@@ -634,7 +634,7 @@ public class WordDetailFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putString("word", wordText.getText().toString());
-            DictionaryUtils.addFragment(n(), new SynonymsFragment(), bundle);
+            DictionaryUtils.addFragment(getActivity(), new SynonymsFragment(), bundle);
 
             return true;
         }
@@ -645,7 +645,7 @@ public class WordDetailFragment extends Fragment {
             // The web search query is the word prefixed with "DEFINE:".
             searchIntent.putExtra(SearchManager.QUERY, "DEFINE:"
                     + wordText.getText().toString());
-            K1(searchIntent);
+            startActivity(searchIntent);
 
             return true;
         }
@@ -654,20 +654,20 @@ public class WordDetailFragment extends Fragment {
 
             Fragment simpleFragment = new RelatedWordsFragment();
 
-            C().S0();
-            FragmentManager fragmentManager = n().D();
+            getParentFragmentManager().popBackStack();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction = fragmentManager
-                    .l();
-            fragmentTransaction.n(
+                    .beginTransaction();
+            fragmentTransaction.replace(
                     IdRes.fragmentContainer, simpleFragment);
 
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
 
             return true;
         }
 
-        DictionaryUtils.handleMenuItem(n(), item);
+        DictionaryUtils.handleMenuItem(getActivity(), item);
 
         return true;
 
@@ -676,7 +676,7 @@ public class WordDetailFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        if (DictionaryUtils.sdkVersion < DictionaryUtils.nougatSdk) {
+        if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
 
             super.onSaveInstanceState(outState);
             outState.putStringArrayList("Words", words);
@@ -752,7 +752,7 @@ public class WordDetailFragment extends Fragment {
 
         for (int i = 0; i < meaningsList.length; i++) {
 
-            View convertView = LayoutInflater.from(n()).inflate(
+            View convertView = LayoutInflater.from(getActivity()).inflate(
                     LayoutRes.itemMeaning,
                     null);
 
@@ -794,7 +794,7 @@ public class WordDetailFragment extends Fragment {
     private void updateDefinition() {
         String wordSearched = wordText.getText().toString();
 
-        TextView definitionTextView = (TextView) n().findViewById(
+        TextView definitionTextView = (TextView) getActivity().findViewById(
                 IdRes.antonymsText);
 
         try {
@@ -818,7 +818,7 @@ public class WordDetailFragment extends Fragment {
     private void updateExample() {
         String wordSearched = wordText.getText().toString();
 
-        TextView exampleTextView = (TextView) n().findViewById(
+        TextView exampleTextView = (TextView) getActivity().findViewById(
                 IdRes.synonymsText);
 
         try {

@@ -11,7 +11,7 @@ import app.util.ScreenTracker;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
-import R.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -125,7 +125,7 @@ public class WordSearchFragment extends Fragment {
             try {
                 // The adapter is set before restorePendingWord runs, so the pending text then
                 // replaces it through the text watcher.
-                n().runOnUiThread(this::updateListOnUi);
+                getActivity().runOnUiThread(this::updateListOnUi);
                 restorePendingWord();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,16 +135,16 @@ public class WordSearchFragment extends Fragment {
 
         private void updateListOnUi() {
             Log.i("Error", "runOnUiThread");
-            wordAdapter = new PrefixWordAdapter(n(), loadedRows);
+            wordAdapter = new PrefixWordAdapter(getActivity(), loadedRows);
             wordListView.setAdapter(wordAdapter);
         }
     }
 
     private void onWordClicked(AdapterView<?> parent, View view, int position, long id) {
-        DictionaryUtils.hideKeyboard(n());
+        DictionaryUtils.hideKeyboard(getActivity());
         // The word is read from the tapped row's view, not from position, so it matches what the
         // filtered adapter shows.
-        selectedWord = ((TextView) view.findViewById(IdRes.wordText)).getText().toString();
+        selectedWord = ((TextView) view.findViewById(IdRes.text1)).getText().toString();
         Bundle args = new Bundle();
         args.putString("word", selectedWord);
 
@@ -154,7 +154,7 @@ public class WordSearchFragment extends Fragment {
         DictionaryUtils.setBookmarks(meanings);
         // The next multi-character input will reload its letter's list.
         wordsLoaded = false;
-        DictionaryUtils.addFragment(n(), new WordDetailFragment2(), args);
+        DictionaryUtils.addFragment(getActivity(), new WordDetailFragment2(), args);
     }
 
     private void clearSearch(View view) {
@@ -173,7 +173,7 @@ public class WordSearchFragment extends Fragment {
             this.startActivityForResult(intent, 200);
             searchInput.setText("");
         } catch (ActivityNotFoundException a) {
-            Toaster.showToast(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
@@ -190,10 +190,10 @@ public class WordSearchFragment extends Fragment {
             }
         }
         // For "b" the names are "ewords_b" and "emeanings_b".
-        int wordsId = O().getIdentifier("ewords_" + text, "raw", n().getPackageName());
-        int meaningsId = O().getIdentifier("emeanings_" + text, "raw", n().getPackageName());
-        words = DictionaryUtils.readLinesFromRaw(n(), wordsId);
-        meanings = DictionaryUtils.readLinesFromRaw(n(), meaningsId);
+        int wordsId = getResources().getIdentifier("ewords_" + text, "raw", getActivity().getPackageName());
+        int meaningsId = getResources().getIdentifier("emeanings_" + text, "raw", getActivity().getPackageName());
+        words = DictionaryUtils.readLinesFromRaw(getActivity(), wordsId);
+        meanings = DictionaryUtils.readLinesFromRaw(getActivity(), meaningsId);
         // Cleared first so switching letters replaces the rows instead of appending to them.
         filteredRows.clear();
 
@@ -204,49 +204,49 @@ public class WordSearchFragment extends Fragment {
             element.put("col2", (String) meanings.get(i));
             filteredRows.add(element);
         }
-        wordAdapter = new PrefixWordAdapter(n(), filteredRows);
+        wordAdapter = new PrefixWordAdapter(getActivity(), filteredRows);
         wordListView.setAdapter(wordAdapter);
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.speechInputMenu) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
             try {
-                n().startActivityForResult(intent, 200);
+                startActivityForResult(intent, 200);
                 searchInput.setText("");
             } catch (ActivityNotFoundException a) {
-                Toaster.showToast(n(), "Speech to Text not installed on this device");
+                Toaster.show(getActivity(), "Speech to Text not installed on this device");
             }
         } else if (item.getItemId() == IdRes.speakMenu) {
             // Speaking empty input only shows the speech panel and a hint.
             if (searchInput.getText().length() == 0) {
                 speechLayout.setVisibility(View.VISIBLE);
-                Toaster.showToast(n(), "Please enter some text to speak");
+                Toaster.show(getActivity(), "Please enter some text to speak");
                 return true;
             }
             SpeechHelper.speak(searchInput.getText().toString());
         } else if (item.getItemId() == IdRes.toggleSpeechMenu) {
             toggleSpeechLayout();
         } else {
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
         // Every item is reported as handled, including those passed to handleMenuItem.
         return true;
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        n().setTitle(StringRes.searchTitle);
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(StringRes.searchTitle);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            n().setTitle(StringRes.searchTitle);
+            getActivity().setTitle(StringRes.searchTitle);
             wordListView = view.findViewById(IdRes.wordList);
             searchInput = view.findViewById(IdRes.searchInput);
             clearButton = view.findViewById(IdRes.clearButton);
@@ -275,8 +275,9 @@ public class WordSearchFragment extends Fragment {
                             wordsLoaded = true;
                         } else {
                             if (!wordsLoaded) {
-                                String x = String.valueOf(cs.charAt(0)).toLowerCase(Locale.ENGLISH);
+                                String x = String.valueOf(text.charAt(0));
                                 loadWords(x);
+                                wordsLoaded = true;
                             }
                             wordAdapter.getFilter().filter(text);
                         }
@@ -308,10 +309,10 @@ public class WordSearchFragment extends Fragment {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("TEXT_QUICK_SEARCH");
             // The same receiver is passed to e() in w0.
-            a_2.b(n()).c(quickSearchReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(quickSearchReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
-            Toaster.showToast(n(), e.getMessage());
+            Toaster.show(getActivity(), e.getMessage());
         }
     }
 
@@ -319,7 +320,7 @@ public class WordSearchFragment extends Fragment {
         if (speechLayout.getVisibility() == View.VISIBLE) {
             speechLayout.setVisibility(View.GONE);
             // Only hiding the panel also hides the keyboard.
-            DictionaryUtils.hideKeyboard(n());
+            DictionaryUtils.hideKeyboard(getActivity());
         } else {
             speechLayout.setVisibility(View.VISIBLE);
         }
@@ -353,17 +354,17 @@ public class WordSearchFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
-        pendingWordStore = new AppPreferences(n());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        pendingWordStore = new AppPreferences(getActivity());
         pendingWord = pendingWordStore.getSharedWord();
         // The full list is read once and kept in DictionaryUtils for later creations. If reading
         // fails, entries stays unset and the next creation tries again.
         if (DictionaryUtils.entries == null) {
             try {
-                words = DictionaryUtils.readLinesFromRaw(n(), RawRes.ewords);
-                meanings = DictionaryUtils.readLinesFromRaw(n(), RawRes.emeanings);
+                words = DictionaryUtils.readLinesFromRaw(getActivity(), RawRes.ewords);
+                meanings = DictionaryUtils.readLinesFromRaw(getActivity(), RawRes.emeanings);
                 DictionaryUtils.setEntries(words);
                 DictionaryUtils.setSuggestions(meanings);
             } catch (Exception e) {
@@ -375,7 +376,7 @@ public class WordSearchFragment extends Fragment {
         }
         // Must run after words and meanings are assigned above, since the task reads them.
         new WordLoadTask().execute();
-        new ScreenTracker(n()).logScreenView("Main - English");
+        new ScreenTracker(getActivity()).logScreenView("Main - English");
     }
 
     @Override
@@ -390,11 +391,11 @@ public class WordSearchFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        DictionaryUtils.hideKeyboard(n());
-        a_2.b(n()).e(quickSearchReceiver);
+    public void onDestroy() {
+        DictionaryUtils.hideKeyboard(getActivity());
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(quickSearchReceiver);
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 
     private void restorePendingWord() {
@@ -405,7 +406,7 @@ public class WordSearchFragment extends Fragment {
                 pendingWordStore.setSharedWord("");
             }
         } catch (Exception e) {
-            Toaster.showToast(n(), e.getMessage());
+            Toaster.show(getActivity(), e.getMessage());
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class LayoutRes {
     public static int fragmentQuotes = app.res.R.layout.fragment_quotes;
     public static int fragmentSearchList = app.res.R.layout.fragment_search_list;
     public static int fragmentTabbedList = app.res.R.layout.fragment_tabbed_list;
-    public static int fragmentWordDetail = app.res.R.layout.fragment_word_detail;
+    public static int fragmentWordDetail = app.res.R.layout.fragment_word_detail2;
     public static int importFavoritesFragment = app.res.R.layout.import_favorites_fragment;
     public static int itemMeaning = app.res.R.layout.item_meaning;
     public static int itemSentence = app.res.R.layout.item_sentence;
