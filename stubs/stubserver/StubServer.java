@@ -59,6 +59,7 @@ public final class StubServer {
             return;
         }
         // Each endpoint registers its path here.
+        register(http, "/sentences/index.php", Sentences::index);
         server = http;
         http.start();
     }
