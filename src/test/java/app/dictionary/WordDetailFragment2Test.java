@@ -92,7 +92,8 @@ public class WordDetailFragment2Test {
         assertEquals(AntonymsFragment.class, AppDriver.current(main).getClass());
         assertEquals("big", AppDriver.textOf(main, R.id.search));
         ListView list = main.findViewById(R.id.list);
-        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        // "big" and "small", whose antonyms start with it.
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

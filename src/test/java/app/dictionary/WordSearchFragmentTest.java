@@ -57,8 +57,10 @@ public class WordSearchFragmentTest {
         input().setText("b");
         AppDriver.idle();
         assertEquals(8, list().getAdapter().getCount());
+        main.findViewById(IdRes.clearButton).performClick();
+        assertEquals("", input().getText().toString());
 
-        // Longer text with a leading space loads the "b" list once and keeps it.
+        // Longer text, after a clear, loads its letter's list (trimmed) once and keeps it.
         input().setText(" bi");
         AppDriver.waitFor(() -> list().getAdapter().getCount() == 1);
         ListAdapter loaded = list().getAdapter();
