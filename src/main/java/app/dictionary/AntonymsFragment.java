@@ -78,7 +78,7 @@ public class AntonymsFragment extends Fragment {
 
     /**
      * The full words and antonyms lists go through DictionaryUtils; the bundle carries only the
-     * tapped word and the title. WordDetailFragment finds the word with indexOf, so the txtWord
+     * tapped word and the title. WordDetailFragment finds the word with indexOf, so the text1
      * text must equal an entry of words exactly.
      */
     private void openAntonymDetail(AdapterView parent, View v, int position, long id) {
