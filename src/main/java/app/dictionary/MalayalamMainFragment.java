@@ -330,7 +330,7 @@ public class MalayalamMainFragment extends Fragment {
 		DictionaryUtils.setWordsCache(wordNames);
 		DictionaryUtils.setBookmarks(wordMeanings);
 
-		DictionaryUtils.addFragment(n(), new MeaningFragment(), bundle);
+		DictionaryUtils.addFragment(getActivity(), new MeaningFragment(), bundle);
 	}
 
 	private void onClearClick(View view) {
@@ -354,7 +354,7 @@ public class MalayalamMainFragment extends Fragment {
 			inputText.setText("");
 		}
 		catch (ActivityNotFoundException a) {
-			Toaster.show(n(), "Speech to Text not installed on this device");
+			Toaster.show(getActivity(), "Speech to Text not installed on this device");
 		}
 	}
 
@@ -408,12 +408,10 @@ public class MalayalamMainFragment extends Fragment {
 			break;
 		case MotionEvent.ACTION_UP:
 			backspaceHeld = false;
-			// This listener consumes every touch, so performClick keeps click and accessibility
-			// events firing.
-			view.performClick();
 			break;
 		}
-		return true;
+		// The button itself still handles the touch, so its long click starts the repeat.
+		return false;
 	}
 
 	private void insertAtCursor(Button keyButton, View view) {
@@ -547,9 +545,9 @@ public class MalayalamMainFragment extends Fragment {
 		// Here there are 5 ids for 5 chilluLetters.
 		for (int i = 0, idIdx = 0; i < numeralBtnIds.length; i++, idIdx++) {
 			int buttonId = numeralBtnIds[i];
-			Button numeralButton = n().findViewById(buttonId);
+			Button numeralButton = getActivity().findViewById(buttonId);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				numeralButton.setTextAppearance(n(), StyleRes.keyStyle);
+				numeralButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
 			}
 			else {
 				numeralButton.setTextAppearance(StyleRes.keyStyle);
@@ -585,9 +583,9 @@ public class MalayalamMainFragment extends Fragment {
 
 		for (int i = 0, idIdx = 0; i < conjunctBtnIds.length; i++, idIdx++) {
 			int buttonId = conjunctBtnIds[i];
-			Button conjunctButton = n().findViewById(buttonId);
+			Button conjunctButton = getActivity().findViewById(buttonId);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				conjunctButton.setTextAppearance(n(), StyleRes.keyStyle);
+				conjunctButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
 			}
 			else {
 				conjunctButton.setTextAppearance(StyleRes.keyStyle);
@@ -616,9 +614,9 @@ public class MalayalamMainFragment extends Fragment {
 
 		for (int i = 0, idIdx = 0; i < vowelSignBtnIds.length; i++, idIdx++) {
 			int buttonId = vowelSignBtnIds[i];
-			Button vowelSignButton = n().findViewById(buttonId);
+			Button vowelSignButton = getActivity().findViewById(buttonId);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				vowelSignButton.setTextAppearance(n(), StyleRes.keyStyle);
+				vowelSignButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
 			}
 			else {
 				vowelSignButton.setTextAppearance(StyleRes.keyStyle);
@@ -651,8 +649,8 @@ public class MalayalamMainFragment extends Fragment {
 		else {
 			// hide keyboard and shrink once UI settles
 			hideSoftKeyboard();
-			final View keyboardView = n().findViewById(IdRes.keyboardPanel);
-			final LinearLayout targetNode = n().findViewById(IdRes.rootLayout);
+			final View keyboardView = getActivity().findViewById(IdRes.keyboardPanel);
+			final LinearLayout targetNode = getActivity().findViewById(IdRes.rootLayout);
 
 			Handler expansionHandler = new Handler();
 			expansionHandler.postDelayed(new Runnable() {
@@ -688,9 +686,9 @@ public class MalayalamMainFragment extends Fragment {
 
 		for (int i = 0, idIdx = 0; i < letterBtnIds.length; i++, idIdx++) {
 			int buttonId = letterBtnIds[i];
-			Button letterButton = n().findViewById(buttonId);
+			Button letterButton = getActivity().findViewById(buttonId);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				letterButton.setTextAppearance(n(), StyleRes.keyStyle);
+				letterButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
 			}
 			else {
 				letterButton.setTextAppearance(StyleRes.keyStyle);
@@ -712,7 +710,7 @@ public class MalayalamMainFragment extends Fragment {
 	// ========== UI Helpers ==========
 
 	private void showView(int id) {
-		n().findViewById(id).setVisibility(View.VISIBLE);
+		getActivity().findViewById(id).setVisibility(View.VISIBLE);
 	}
 
 	private void expandResults() {
@@ -732,7 +730,7 @@ public class MalayalamMainFragment extends Fragment {
 
 		ViewGroup.LayoutParams lp = wordList.getLayoutParams();
 		// leave room for the on-screen keyboard (205dp)
-		lp.height = expandedListHeight - (int) (205 * O().getDisplayMetrics().density + 0.5f);
+		lp.height = expandedListHeight - (int) (205 * getResources().getDisplayMetrics().density + 0.5f);
 		wordList.setLayoutParams(lp);
 
 		resultsExpanded = true;
@@ -741,7 +739,7 @@ public class MalayalamMainFragment extends Fragment {
 	private void showSoftKeyboard() {
 		try {
 			inputText.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-			InputMethodManager imm = (InputMethodManager) n().getSystemService(
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(inputText, InputMethodManager.SHOW_FORCED);
 			uppercaseCheckBox.setVisibility(View.INVISIBLE);
@@ -752,7 +750,7 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	private void toggleSecondaryKeys() {
-		TextView toggleButton = n().findViewById(IdRes.secondaryToggle);
+		TextView toggleButton = getActivity().findViewById(IdRes.secondaryToggle);
 
 		boolean wasShown = secondaryKeysShown == 0 ? false : true;
 		// Every panel is hidden first, then only the chosen rows are shown.
@@ -781,7 +779,7 @@ public class MalayalamMainFragment extends Fragment {
 		showView(IdRes.topRowPage1);
 
 		// reset the vowel sign toggle
-		TextView vowelSignButton = n().findViewById(IdRes.vowelSignToggle);
+		TextView vowelSignButton = getActivity().findViewById(IdRes.vowelSignToggle);
 		// The two toggles reset each other, so at most one of them is in its alternate state.
 		vowelKeysShown = 0;
 		vowelSignButton.setText(StringRes2.vowelToggleLabel);
@@ -790,7 +788,7 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	private void toggleVowelKeys() {
-		TextView toggleButton = n().findViewById(IdRes.vowelSignToggle);
+		TextView toggleButton = getActivity().findViewById(IdRes.vowelSignToggle);
 
 		boolean wasShown = vowelKeysShown == 0 ? false : true;
 		hideAllKeyPanels();
@@ -811,7 +809,7 @@ public class MalayalamMainFragment extends Fragment {
 		showView(IdRes.primaryPage1Row3);
 
 		// reset the secondary keys toggle
-		TextView secondaryKeyButton = n().findViewById(IdRes.secondaryToggle);
+		TextView secondaryKeyButton = getActivity().findViewById(IdRes.secondaryToggle);
 		// Switching to the vowel signs also returns the letter rows to the primary page.
 		secondaryKeysShown = 0;
 		secondaryKeyButton.setText(StringRes2.primaryKeysLabel);
@@ -828,7 +826,7 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	private void hideView(int id) {
-		View view = n().findViewById(id);
+		View view = getActivity().findViewById(id);
 		// hideView tolerates ids missing from the layout, but showView does not.
 		if (view == null) return; // guard for null
 		view.setVisibility(View.GONE);
@@ -862,19 +860,19 @@ public class MalayalamMainFragment extends Fragment {
 
 	// ---- Lifecycle ----
 	@Override
-	public void r0(Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		C1(true);
-		settings = new AppPreferences(n());
+		setHasOptionsMenu(true);
+		settings = new AppPreferences(getActivity());
 		savedText = settings.getSharedWord();
 
 		// The full lists are read once and kept in DictionaryUtils, and later screens reuse them.
 		// If the read fails, the lists stay empty.
 		if (DictionaryUtils.history == null) {
 			try {
-				wordNames = DictionaryUtils.readLinesFromRaw(n(), ColorRes.allWords); // load word list file
-				wordMeanings = DictionaryUtils.readLinesFromRaw(n(), ColorRes.allMeanings);
+				wordNames = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.allWords); // load word list file
+				wordMeanings = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.allMeanings);
 				DictionaryUtils.setHistory(wordNames);
 				DictionaryUtils.setFavorites(wordMeanings);
 			}
@@ -890,7 +888,7 @@ public class MalayalamMainFragment extends Fragment {
 		WordLoadTask task = new WordLoadTask();
 		task.execute();
 
-		ScreenTracker tracker = new ScreenTracker(n());
+		ScreenTracker tracker = new ScreenTracker(getActivity());
 		tracker.logScreenView("Malayalam - Main");
 	}
 
@@ -901,7 +899,7 @@ public class MalayalamMainFragment extends Fragment {
 	}
 	
 	@Override
-	public boolean F0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == IdRes.actionSpeech) {
 			try {
 				collapseResults();
@@ -917,14 +915,14 @@ public class MalayalamMainFragment extends Fragment {
 				inputText.setText("");
 			}
 			catch (ActivityNotFoundException a) {
-				Toaster.show(n(), "Speech to Text not installed on this device");
+				Toaster.show(getActivity(), "Speech to Text not installed on this device");
 			}
 		}
 		else if (item.getItemId() == IdRes.actionSpeechPanel) {
 			toggleSpeechPanel();
 		}
 		else {
-			DictionaryUtils.handleMenuItem(n(), item);
+			DictionaryUtils.handleMenuItem(getActivity(), item);
 		}
 
 		return true;
@@ -957,7 +955,7 @@ public class MalayalamMainFragment extends Fragment {
 		}
 
 		private void showAdapter() {
-			wordAdapter = new SimpleWordAdapter(n(), filteredItems);
+			wordAdapter = new SimpleWordAdapter(getActivity(), filteredItems);
 			wordList.setAdapter(wordAdapter);
 		}
 
@@ -967,7 +965,7 @@ public class MalayalamMainFragment extends Fragment {
 				// onPostExecute already runs on the main thread, so this runs at once. The adapter
 				// must exist before restoreSavedText, because the restored text reaches
 				// wordAdapter through the TextWatcher.
-				n().runOnUiThread(() -> showAdapter());
+				getActivity().runOnUiThread(() -> showAdapter());
 				restoreSavedText();
 			}
 			catch (Exception ex) {
@@ -984,9 +982,9 @@ public class MalayalamMainFragment extends Fragment {
 		try {
 			wordList = view.findViewById(IdRes.wordList);
 			inputText = view.findViewById(IdRes.inputText);
-			textSize = DictionaryUtils.getTabHeightDp(n());
+			textSize = DictionaryUtils.getTabHeightDp(getActivity());
 
-			n().setTitle(StringRes2.malayalamTitle);
+			getActivity().setTitle(StringRes2.malayalamTitle);
 			clearButton = view.findViewById(IdRes.clearButton);
 			speechButton = view.findViewById(IdRes.speechButton);
 			speechButton.setVisibility(View.GONE);
@@ -1113,8 +1111,8 @@ public class MalayalamMainFragment extends Fragment {
 			// --- Speech Recognition ---
 			speechButton.setOnClickListener(this::onSpeechClick);
 
-			keyboardCheckBox = n().findViewById(IdRes.keyboardCheckBox);
-			uppercaseCheckBox = n().findViewById(IdRes.uppercaseCheckBox);
+			keyboardCheckBox = getActivity().findViewById(IdRes.keyboardCheckBox);
+			uppercaseCheckBox = getActivity().findViewById(IdRes.uppercaseCheckBox);
 
 			// Listeners are attached before setChecked so the saved preferences go through them.
 			// setChecked only calls a listener when the checked state actually changes.
@@ -1135,7 +1133,7 @@ public class MalayalamMainFragment extends Fragment {
 				hideSoftKeyboard();
 			}
 
-			typeface = DictionaryUtils.loadMeeraTypeface(n());
+			typeface = DictionaryUtils.loadMeeraTypeface(getActivity());
 			inputText.setTypeface(typeface);
 
 			// These calls run after the typeface is loaded, so every key gets it, including keys
@@ -1150,9 +1148,6 @@ public class MalayalamMainFragment extends Fragment {
 			Runnable holdRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Reposting first means an early return at cursor 0 still leaves a run
-					// scheduled one second later.
-					holdHandler.postDelayed(this, 1000);
 					if (inputText.length() > 0 && backspaceHeld) {
 						cursorPos = inputText.getSelectionStart();
 
@@ -1178,50 +1173,50 @@ public class MalayalamMainFragment extends Fragment {
 			};
 
 			// --- Backspace ---
-			backspaceButton = n().findViewById(IdRes.backspaceButton);
+			backspaceButton = getActivity().findViewById(IdRes.backspaceButton);
 
 			backspaceButton.setOnLongClickListener(keyView -> onBackspaceLongPress(holdHandler, holdRunnable, keyView));
 
 			backspaceButton.setOnTouchListener(this::onBackspaceTouch);
 
 			// --- Secondary keys ---
-			Button secondaryToggle = n().findViewById(IdRes.secondaryToggle);
+			Button secondaryToggle = getActivity().findViewById(IdRes.secondaryToggle);
 			secondaryToggle.setTypeface(typeface);
 			secondaryToggle.setOnClickListener(this::onSecondaryToggle);
 
 			// --- Vowel Sign Keys ---
-			Button vowelsignToggle = n().findViewById(IdRes.vowelSignToggle);
+			Button vowelsignToggle = getActivity().findViewById(IdRes.vowelSignToggle);
 			vowelsignToggle.setTypeface(typeface);
 			vowelsignToggle.setOnClickListener(this::onVowelToggle);
 
 			// --- Key Group Keys ---
-			((Button) n().findViewById(IdRes.topRowNextButton)).setOnClickListener(this::onKeyGroup1);
+			((Button) getActivity().findViewById(IdRes.topRowNextButton)).setOnClickListener(this::onKeyGroup1);
 
-			((Button) n().findViewById(IdRes.topRowPrevButton)).setOnClickListener(this::onKeyGroup2);
+			((Button) getActivity().findViewById(IdRes.topRowPrevButton)).setOnClickListener(this::onKeyGroup2);
 
-			((Button) n().findViewById(IdRes.primaryNextButton)).setOnClickListener(this::onKeyGroup3);
+			((Button) getActivity().findViewById(IdRes.primaryNextButton)).setOnClickListener(this::onKeyGroup3);
 
-			((Button) n().findViewById(IdRes.secondaryPage1NextButton)).setOnClickListener(this::onKeyGroup4);
+			((Button) getActivity().findViewById(IdRes.secondaryPage1NextButton)).setOnClickListener(this::onKeyGroup4);
 
-			((Button) n().findViewById(IdRes.secondaryPage2NextButton)).setOnClickListener(this::onKeyGroup5);
+			((Button) getActivity().findViewById(IdRes.secondaryPage2NextButton)).setOnClickListener(this::onKeyGroup5);
 
-			((Button)n().findViewById(IdRes.secondaryPage2PrevButton)).setOnClickListener(this::onKeyGroup6);
+			((Button)getActivity().findViewById(IdRes.secondaryPage2PrevButton)).setOnClickListener(this::onKeyGroup6);
 
-			((Button)n().findViewById(IdRes.secondaryPage3PrevButton)).setOnClickListener(this::onKeyGroup7);
+			((Button)getActivity().findViewById(IdRes.secondaryPage3PrevButton)).setOnClickListener(this::onKeyGroup7);
 
-			((Button)n().findViewById(IdRes.primaryPrevButton)).setOnClickListener(this::onKeyGroup8);
+			((Button)getActivity().findViewById(IdRes.primaryPrevButton)).setOnClickListener(this::onKeyGroup8);
 
-			((Button)n().findViewById(IdRes.spaceButton)).setOnClickListener(this::onSpaceClick);
+			((Button)getActivity().findViewById(IdRes.spaceButton)).setOnClickListener(this::onSpaceClick);
 
 			// Adds 5dp of bottom padding while keeping the other paddings.
-			bottomPadding = DictionaryUtils.dpToPx(n(), 5);
+			bottomPadding = DictionaryUtils.dpToPx(getActivity(), 5);
 
 			inputText.setPadding(inputText.getPaddingLeft(), inputText.getPaddingTop(),
 				inputText.getPaddingRight(), bottomPadding);
 		}
 		catch (Exception ex) {
 			// Any failure during view setup is shown as a toast with the exception message.
-			Toaster.show(n(), ex.getMessage());
+			Toaster.show(getActivity(), ex.getMessage());
 		}
 
 	}
@@ -1308,10 +1303,10 @@ public class MalayalamMainFragment extends Fragment {
 		// "mwords_i_caps" and "mmeanings_i_caps", and an empty query ("A") becomes
 		// "mwords_a_caps". getIdentifier returns 0 when no raw resource has that name.
 		if(isSpecialSymbol) {
-			wordsResId = O().
-					getIdentifier("mwords_" + finalCharSeq.toString().toLowerCase(Locale.ENGLISH) + "_caps", "raw", n().getPackageName());
-			meaningsResId = O().
-					getIdentifier("mmeanings_" + finalCharSeq.toString().toLowerCase(Locale.ENGLISH) + "_caps", "raw", n().getPackageName());
+			wordsResId = getResources().
+					getIdentifier("mwords_" + finalCharSeq.toString().toLowerCase(Locale.ENGLISH) + "_caps", "raw", getActivity().getPackageName());
+			meaningsResId = getResources().
+					getIdentifier("mmeanings_" + finalCharSeq.toString().toLowerCase(Locale.ENGLISH) + "_caps", "raw", getActivity().getPackageName());
 		}
 		else
 		if(normalize(finalCharSeq.toString()).equals(normalize("\u0d08"))) {
@@ -1387,8 +1382,8 @@ public class MalayalamMainFragment extends Fragment {
 		if(isNormalFound) {
 			// Plain keys are used as they are, e.g. "a" gives "mwords_a", and "_" gives
 			// "mwords__".
-			wordsResId = O().getIdentifier("mwords_" + finalCharSeq, "raw", n().getPackageName());
-			meaningsResId = O().getIdentifier("mmeanings_" + finalCharSeq, "raw", n().getPackageName());
+			wordsResId = getResources().getIdentifier("mwords_" + finalCharSeq, "raw", getActivity().getPackageName());
+			meaningsResId = getResources().getIdentifier("mmeanings_" + finalCharSeq, "raw", getActivity().getPackageName());
 		}
 		else {
 			// A letter with no list empties the result list instead of keeping the previous one.
@@ -1397,8 +1392,8 @@ public class MalayalamMainFragment extends Fragment {
 			return;
 		}
 
-		wordNames = DictionaryUtils.readLinesFromRaw(n(), wordsResId);
-		wordMeanings = DictionaryUtils.readLinesFromRaw(n(), meaningsResId);
+		wordNames = DictionaryUtils.readLinesFromRaw(getActivity(), wordsResId);
+		wordMeanings = DictionaryUtils.readLinesFromRaw(getActivity(), meaningsResId);
 
 		// displayItems is reused, so it must be cleared before refilling. The meanings list must
 		// be at least as long as the words list, because index i of one pairs with index i of the
@@ -1411,7 +1406,7 @@ public class MalayalamMainFragment extends Fragment {
 			displayItems.add(push);
 		}
 
-		wordAdapter = new SimpleWordAdapter(n(), displayItems);
+		wordAdapter = new SimpleWordAdapter(getActivity(), displayItems);
 		wordList.setAdapter(wordAdapter);
 	}
 
@@ -1430,7 +1425,7 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	void playKeySound() {
-		AudioManager audio = (AudioManager)n().getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audio = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
 		// A sound plays only in vibrate or normal ringer mode, and silent mode plays nothing.
 		switch (audio.getRingerMode()) {
 		case AudioManager.RINGER_MODE_VIBRATE:
@@ -1443,16 +1438,16 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	@Override
-	public void w0() {
+	public void onDestroy() {
 		SpeechHelper.stopSpeaking();
-		super.w0();
+		super.onDestroy();
 	}
 
 	// show or hide the speech panel
 	void toggleSpeechPanel() {
 		if (speechLayout.getVisibility() == View.VISIBLE) {
 			speechLayout.setVisibility(View.GONE);
-			DictionaryUtils.hideKeyboard(n());
+			DictionaryUtils.hideKeyboard(getActivity());
 		}
 		else {
 			speechLayout.setVisibility(View.VISIBLE);
@@ -1460,8 +1455,8 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// If we came back and list is expanded, shrink it.
 		if (resultsExpanded) {
@@ -1484,7 +1479,7 @@ public class MalayalamMainFragment extends Fragment {
 			// TYPE_NULL stops the system keyboard from opening when the field gets focus.
 			// showSoftKeyboard sets an editable type again.
 			inputText.setInputType(InputType.TYPE_NULL);
-			InputMethodManager imm = (InputMethodManager) n().getSystemService(
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
 			imm.hideSoftInputFromWindow(this.inputText.getWindowToken(), 0);

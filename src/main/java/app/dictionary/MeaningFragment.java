@@ -11,8 +11,10 @@ import app.util.ScreenTracker;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
-import u0.s_2;
-import u0.u_2;
+import com.android.volley.NetworkError;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
@@ -77,9 +79,9 @@ public class MeaningFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -94,16 +96,16 @@ public class MeaningFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // Null checks cover setup failing before the data sources were created.
         if (favoritesDb != null) favoritesDb.close();
         if (historyDb != null) historyDb.close();
         Debug.stopMethodTracing();
-        super.w0();
+        super.onDestroy();
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.speakMenu) {
             SpeechHelper.speakWithToggle(speakWordImage, copyWordImage, currentWord);
         } else if (item.getItemId() == IdRes.shareMenu) {
@@ -111,58 +113,58 @@ public class MeaningFragment extends Fragment {
             // x\n".
             String str = wordText.getText().toString() + "\n";
             str += allSentencesText;
-            DictionaryUtils.shareText(n(), str);
+            DictionaryUtils.shareText(getActivity(), str);
         } else if (item.getItemId() == IdRes.copyMenu) {
             String str = wordText.getText().toString() + "\n";
             str += allSentencesText;
-            DictionaryUtils.copyToClipboard(n(), str);
+            DictionaryUtils.copyToClipboard(getActivity(), str);
         } else if (item.getItemId() == IdRes.copyAllMenu) {
-            DictionaryUtils.copyToClipboard(n(), allSentencesText);
+            DictionaryUtils.copyToClipboard(getActivity(), allSentencesText);
         } else if (item.getItemId() == IdRes.copyWordMenu) {
-            DictionaryUtils.copyToClipboard(n(), wordText.getText().toString());
+            DictionaryUtils.copyToClipboard(getActivity(), wordText.getText().toString());
         } else if (item.getItemId() == IdRes.favoriteMenu) {
             try {
                 // Stores the bulleted meaningText, not the numbered list.
                 favoritesDb.addMalayalam(wordText.getText().toString(), meaningText);
-                Toaster.showToast(n(), "Successfully added to favorites");
+                Toaster.show(getActivity(), "Successfully added to favorites");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (item.getItemId() == IdRes.relatedWordsMenu) {
-            MenuFragment menuFragment = new MenuFragment();
-            C().S0();
+            RelatedWordsFragment menuFragment = new RelatedWordsFragment();
+            getParentFragmentManager().popBackStack();
 
-            FragmentTransaction fragmentTransaction = n().D().l();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.n(IdRes.fragmentContainer, menuFragment);
+            fragmentTransaction.replace(IdRes.fragmentContainer, menuFragment);
 
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } else {
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
         return true;
     }
 
     @Override
-    public void H0() {
+    public void onPause() {
         // Paired with M0, which reopens both data sources.
         favoritesDb.close();
         historyDb.close();
-        super.H0();
+        super.onPause();
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         favoritesDb.open();
         historyDb.open();
-        super.M0();
+        super.onResume();
     }
 
     @Override
-    public void N0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // At or above nougatSdk neither the lists nor super.N0 are saved.
         if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
-            super.N0(outState);
+            super.onSaveInstanceState(outState);
             outState.putStringArrayList("Words", words);
             outState.putStringArrayList("Meanings", meanings);
         }
@@ -172,24 +174,24 @@ public class MeaningFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            sentenceHeader = n().findViewById(IdRes.sentenceHeader);
-            scrollView = n().findViewById(IdRes.scrollView);
-            Button loadSentencesButton = n().findViewById(IdRes.loadSentencesButton);
-            sentenceContainer = n().findViewById(IdRes.sentenceContainer);
+            sentenceHeader = getActivity().findViewById(IdRes.sentenceHeader);
+            scrollView = getActivity().findViewById(IdRes.scrollView);
+            Button loadSentencesButton = getActivity().findViewById(IdRes.loadSentencesButton);
+            sentenceContainer = getActivity().findViewById(IdRes.sentenceContainer);
 
             words = new ArrayList<>();
             meanings = new ArrayList<>();
             words = DictionaryUtils.getWordsCache();
             meanings = DictionaryUtils.getBookmarks();
 
-            favoritesDb = new FavoritesDataSource(n());
+            favoritesDb = new FavoritesDataSource(getActivity());
             favoritesDb.open();
-            historyDb = new RecentDataSource(n());
+            historyDb = new RecentDataSource(getActivity());
             historyDb.open();
 
-            wordTypeface = DictionaryUtils.loadMeeraTypeface(n());
+            wordTypeface = DictionaryUtils.loadMeeraTypeface(getActivity());
             String word = "";
-            Bundle args = s();
+            Bundle args = getArguments();
             if (args != null) {
                 word = args.getString("word");
             }
@@ -198,7 +200,7 @@ public class MeaningFragment extends Fragment {
             wordIndex = words.indexOf(word);
             currentMeaning = (String) meanings.get(wordIndex);
 
-            wordText = n().findViewById(IdRes.wordTitle);
+            wordText = getActivity().findViewById(IdRes.wordTitle);
             wordText.setText(word);
             wordText.setTypeface(wordTypeface, Typeface.BOLD);
             currentWord = currentMeaning;
@@ -210,8 +212,8 @@ public class MeaningFragment extends Fragment {
             // Every shown word is added to history, here and on each next or previous step.
             historyDb.addMalayalam(word, currentMeaning);
 
-            Button nextButton = n().findViewById(IdRes.nextButton);
-            Button previousButton = n().findViewById(IdRes.previousButton);
+            Button nextButton = getActivity().findViewById(IdRes.nextButton);
+            Button previousButton = getActivity().findViewById(IdRes.previousButton);
 
             // The first entry disables previous, the last disables next, and a one-word list
             // disables both.
@@ -227,17 +229,17 @@ public class MeaningFragment extends Fragment {
             }
             nextButton.setOnClickListener((View sender) -> onNextWord(nextButton, previousButton, sender));
             previousButton.setOnClickListener((View sender) -> onPreviousWord(previousButton, nextButton, sender));
-            speakWordImage = n().findViewById(IdRes.speakWordImage);
-            copyWordImage = n().findViewById(IdRes.copyWordImage);
+            speakWordImage = getActivity().findViewById(IdRes.speakWordImage);
+            copyWordImage = getActivity().findViewById(IdRes.copyWordImage);
             speakWordImage.setOnClickListener(this::onSpeakWordClicked);
             copyWordImage.setOnClickListener(this::onCopyWordClicked);
 
-            ImageView b = n().findViewById(IdRes.favoriteImage);
+            ImageView b = getActivity().findViewById(IdRes.favoriteImage);
             b.setOnClickListener(this::onFavoriteClicked);
 
             loadSentencesButton.setOnClickListener(this::onLoadSentencesClicked);
 
-            new ScreenTracker(n()).logScreenView("Meaning - Malayalam");
+            new ScreenTracker(getActivity()).logScreenView("Meaning - Malayalam");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,7 +251,7 @@ public class MeaningFragment extends Fragment {
      */
     void requestSentences() {
         try {
-            ProgressDialog progressDialog = new ProgressDialog(n());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(true);
@@ -263,11 +265,11 @@ public class MeaningFragment extends Fragment {
             JSONObject json = new JSONObject(params);
             String url = "http://sentences-api.example/sentences/index.php";
             // 1 is the POST request method
-            v0.i_2 jsObjRequest = new v0.i_2(1,
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
                     url, json,
                     response -> showSentences(progressDialog, word, (JSONObject) response),
                     error -> onSentenceError(progressDialog, error));
-            RequestQueueHolder.getInstance(n()).addToRequestQueue(jsObjRequest);
+            RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +285,7 @@ public class MeaningFragment extends Fragment {
             // "translation"; any other value carries a "message" to show.
             if (success == 1) {
                 JSONArray sentences = response.getJSONArray("sentence");
-                LinearLayout sentenceList = n().findViewById(IdRes.sentenceList);
+                LinearLayout sentenceList = getActivity().findViewById(IdRes.sentenceList);
                 // Old rows are removed so a repeated load replaces them.
                 if (sentenceList.getChildCount() > 0) {
                     sentenceList.removeAllViews();
@@ -293,7 +295,7 @@ public class MeaningFragment extends Fragment {
                     JSONObject jsonObj = sentences.getJSONObject(i);
                     String sentence = jsonObj.getString("text");
                     String translation = jsonObj.getString("translation");
-                    LayoutInflater inflater = LayoutInflater.from(n());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View row = inflater.inflate(LayoutRes.sentence_row_layout, null);
                     SentenceRow sr = new SentenceRow();
                     sr.wordText = row.findViewById(IdRes.wordText);
@@ -319,7 +321,7 @@ public class MeaningFragment extends Fragment {
                 revealSentences();
             } else {
                 String msg = response.getString("message");
-                Toaster.showToast(n(), msg);
+                Toaster.show(getActivity(), msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +333,7 @@ public class MeaningFragment extends Fragment {
         Spannable spannable = (Spannable) textView.getText();
         // The match includes the preceding non-word character. In "a cat" with word "cat" the red
         // span covers " cat", offsets 1 to 5.
-        Pattern p = Pattern.compile("(?m)(^|\\W)" + word);
+        Pattern p = Pattern.compile("(?m)(^|\\W)" + Pattern.quote(word));
         Matcher m = p.matcher(translationText);
         while (m.find()) {
             spannable.setSpan(new ForegroundColorSpan(Color.RED), m.start(), m.end(), 0);
@@ -339,13 +341,13 @@ public class MeaningFragment extends Fragment {
     }
 
     void hideSentences() {
-        LinearLayout sentenceList = n().findViewById(IdRes.sentenceList);
+        LinearLayout sentenceList = getActivity().findViewById(IdRes.sentenceList);
         sentenceList.setVisibility(View.GONE);
         sentenceHeader.setVisibility(View.GONE);
     }
 
     void revealSentences() {
-        LinearLayout sentenceList = n().findViewById(IdRes.sentenceList);
+        LinearLayout sentenceList = getActivity().findViewById(IdRes.sentenceList);
         sentenceList.setVisibility(View.VISIBLE);
         sentenceHeader.setVisibility(View.VISIBLE);
     }
@@ -381,7 +383,7 @@ public class MeaningFragment extends Fragment {
         // row.
         String[] meaningList = currentMeaning.split(", ");
         for (int i = 0; i < meaningList.length; i++) {
-            LayoutInflater inflater = LayoutInflater.from(n());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View row = inflater.inflate(LayoutRes.word_item_layout, null);
             SentenceRow sr = new SentenceRow();
             sr.numberLabel = row.findViewById(IdRes.numberLabel);
@@ -454,7 +456,7 @@ public class MeaningFragment extends Fragment {
     private void onFavoriteClicked(View sender) {
         try {
             favoritesDb.addMalayalam(wordText.getText().toString(), meaningText);
-            Toaster.showToast(n(), "Successfully added to favorites");
+            Toaster.show(getActivity(), "Successfully added to favorites");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,8 +468,8 @@ public class MeaningFragment extends Fragment {
 
     private void onLoadSentencesClicked(View sender) {
         try {
-            if (!DictionaryUtils.isNetworkAvailable(n())) {
-                Toaster.showToast(n(), "Please check your internet connection");
+            if (!DictionaryUtils.isNetworkAvailable(getActivity())) {
+                Toaster.show(getActivity(), "Please check your internet connection");
                 return;
             }
             requestSentences();
@@ -494,18 +496,18 @@ public class MeaningFragment extends Fragment {
         SpeechHelper.resetSpeechViews(sr.speakButton, sr.copyButton);
     }
 
-    private void onSentenceError(ProgressDialog progressDialog, u_2 error) {
+    private void onSentenceError(ProgressDialog progressDialog, VolleyError error) {
         String msg;
         // Dismissed first; the message then depends only on the error's type.
         progressDialog.dismiss();
-        if (error instanceof s_2) {
+        if (error instanceof ServerError) {
             msg = "Sample Sentences: Server connection error! Please try again later.";
-        } else if (error instanceof u0.j_2) {
+        } else if (error instanceof NetworkError) {
             msg = "Please check your internet connection";
         } else {
             msg = "Please try again later.";
         }
-        Toaster.showToast(n(), msg);
+        Toaster.show(getActivity(), msg);
     }
 
     /**
