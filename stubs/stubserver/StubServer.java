@@ -59,6 +59,13 @@ public final class StubServer {
             return;
         }
         // Each endpoint registers its path here.
+        register(http, "/members/login.php", Accounts::login);
+        register(http, "/members/forgot_password.php", Accounts::forgotPassword);
+        register(http, "/members/change_password.php", Accounts::changePassword);
+        register(http, "/favorites/save_favorites.php", FavoritesBackup::save);
+        register(http, "/favorites/get_dates.php", FavoritesBackup::getDates);
+        register(http, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
+        register(http, "/favorites/delete_favorites.php", FavoritesBackup::delete);
         server = http;
         http.start();
     }

@@ -78,7 +78,7 @@ public class ChangePasswordFragment extends DialogFragment {
     private void togglePasswordVisibility(Button toggleButton, View view) {
         int newLabelResource;
         if (passwordVisible) {
-            newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = false;
             newLabelResource = StringRes2.hide;
         } else {

@@ -68,14 +68,14 @@ public class LoginFragment extends DialogFragment {
 
     void showForgotPasswordDialog() {
         ForgotPasswordFragment dialog = new ForgotPasswordFragment();
-        dialog.setTargetFragment(H(), 100);
-        dialog.show(C(), "dialog");
+        dialog.setTargetFragment(getTargetFragment(), 100);
+        dialog.show(getParentFragmentManager(), "dialog");
     }
 
     private void togglePasswordVisibility(Button toggleButton, View view) {
         int newLabelResource;
         if (passwordVisible) {
-            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisible = false;
             newLabelResource = StringRes2.hide;
         } else {

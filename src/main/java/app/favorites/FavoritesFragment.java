@@ -1,6 +1,6 @@
 package app.favorites;
 
-import app.account.LoginFragment;
+import account.ui.LoginFragment;
 
 import app.data.FavoritesDataSource;
 
@@ -231,6 +231,7 @@ public class FavoritesFragment extends Fragment {
 			appPreferences.clearCredentials();
 			Toaster.show(getActivity(), "Successfully logged out");
 			LoginFragment loginFragment = new LoginFragment();
+			loginFragment.setTargetFragment(this, 100);
 			DictionaryUtils.replaceFragment(getActivity(), loginFragment);
 		} else if(item.getItemId() == IdRes.feedback) { // send feedback when the network is available
 			if(DictionaryUtils.isNetworkAvailable(getActivity())) {
