@@ -100,7 +100,11 @@ private final int layoutid;
     private void removeItem(int paramInt) {
         try
         {
-            this.allItems.remove(paramInt);
+            // The position is one in the shown list, which after a search is a filtered copy, so
+            // the row shown there is the one taken out of the full list too.
+            Object row = this.displayedItems.remove(paramInt);
+            if (this.displayedItems != this.allItems)
+                this.allItems.remove(row);
             notifyDataSetChanged();
         }
         catch (Exception localException)

@@ -149,9 +149,12 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
 
     private void removeItem(int position) {
         try {
-            // The position is removed from items, the full list. This hides the row only while
-            // filteredItems is still that same list.
-            items.remove(position);
+            // The position is one in filteredItems, the rows shown. After a search that is a
+            // filtered copy, so the same row is taken out of items, the full list, too.
+            Object row = filteredItems.remove(position);
+            if (filteredItems != items) {
+                items.remove(row);
+            }
             notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -166,7 +166,7 @@ public class AuthorQuotesFragment extends Fragment {
             searchClearButton.setOnClickListener(this::clearSearch);
 
             ScreenTracker screenTracker = new ScreenTracker(getActivity());
-            screenTracker.track("Quotes by Authors");
+            screenTracker.logScreenView("Quotes by Authors");
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package app.dictionary;
 
 import app.res.R;
 
-import app.adapters.PagerAdapter;
+import app.adapters.WordPagerAdapter;
 
 import app.data.IdiomDao;
 
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class FavoritesFragment2 extends Fragment {
     ViewPager pager;
-    PagerAdapter pagerAdapter;
+    WordPagerAdapter pagerAdapter;
     List favorites;
     AlertDialog dialog;
     AlertDialog.Builder dialogBuilder;
@@ -97,7 +97,7 @@ public class FavoritesFragment2 extends Fragment {
             favorites.clear();
             pagerAdapter.notifyDataSetChanged();
 
-            Toaster.show(n(), "Successfully deleted all favorites");
+            Toaster.show(getActivity(), "Successfully deleted all favorites");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -115,13 +115,13 @@ public class FavoritesFragment2 extends Fragment {
      */
     private void deleteFavorite(DialogInterface dialog, int id) {
         try {
-            favoritesDb.deleteByIdiom(((FavoriteEntry) favorites.get(pager.getCurrentItem())).getIdiom());
+            favoritesDb.deleteByIdiom(((FavoriteEntry) favorites.get(pager.getCurrentItem())).getWord());
 
             // remove idiom from list and notify
             favorites.remove(pager.getCurrentItem());
             pagerAdapter.notifyDataSetChanged();
 
-            Toaster.show(n(), "Successfully deleted from favorites");
+            Toaster.show(getActivity(), "Successfully deleted from favorites");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -157,13 +157,13 @@ public class FavoritesFragment2 extends Fragment {
 
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itmDeleteOne) {
             confirmDeleteOne();
         } else if (item.getItemId() == R.id.itmDeleteAll) {
             confirmDeleteAll();
         } else {
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
 
         return true;
@@ -174,21 +174,21 @@ public class FavoritesFragment2 extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        n().setTitle("Favorite Idioms");
+        getActivity().setTitle("Favorite Idioms");
 
         try {
             //get controls from view
-            favoritesDb = new IdiomDao(n());
+            favoritesDb = new IdiomDao(getActivity());
             favoritesDb.open();
             favorites = new ArrayList();
             favorites = favoritesDb.getAll();
-            pagerAdapter = new PagerAdapter(favorites, n());
+            pagerAdapter = new WordPagerAdapter(favorites, getActivity());
             pager = view.findViewById(R.id.pager);
 
             pager.setAdapter(pagerAdapter);
             pager.setPadding(50, 0, 50, 0);
 
-            dialogBuilder = new AlertDialog.Builder(n());
+            dialogBuilder = new AlertDialog.Builder(getActivity());
             Button btnNext = view.findViewById(R.id.btnNext);
             Button btnPrevious = view.findViewById(R.id.btnPrevious);
 
@@ -212,9 +212,9 @@ public class FavoritesFragment2 extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FavoritesFragment2 extends Fragment {
      * favoritesDb is null if onViewCreated failed before creating it.
      */
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
 
         //close db
@@ -243,6 +243,6 @@ public class FavoritesFragment2 extends Fragment {
 
         SpeechHelper.stopSpeaking();
 
-        super.w0();
+        super.onDestroy();
     }
 }

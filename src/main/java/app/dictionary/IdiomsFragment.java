@@ -1,10 +1,11 @@
 package app.dictionary;
 
-import app.adapters.IdiomPagerAdapter;
+import app.adapters.WordPagerAdapter;
 import app.data.IdiomDao;
 import app.data.IdiomDataSource;
 import app.dictionary2.DictionaryUtils;
 import app.model.FavoriteEntry;
+import app.res.R;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
@@ -39,7 +40,7 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     ViewPager viewPager;
     List idioms;
     LinearLayout searchLayout;
-    IdiomPagerAdapter adapter;
+    WordPagerAdapter adapter;
     IdiomDao favoritesDao;
     private IdiomDataSource repository;
 
@@ -55,34 +56,34 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
                              Bundle savedInstanceState) {
         // Pan mode shifts the window instead of resizing it, so the pager keeps its size when the
         // keyboard opens.
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         return inflater.inflate(R.layout.fragment_idioms, container, false);
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
         // repository stays null if setup failed before it was created.
         if (repository != null) {
             repository.close();
         }
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
 
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n().setTitle("Idioms");
+        getActivity().setTitle("Idioms");
         // One catch covers all setup, so a failure at any step leaves every later view unbound and
         // without listeners.
         try {
-            repository = new IdiomDataSource(n());
+            repository = new IdiomDataSource(getActivity());
             repository.open();
             idioms=new ArrayList();
             idioms=repository.getRandomIdioms();
-            adapter = new IdiomPagerAdapter(idioms, n());
-            favoritesDao = new IdiomDao(n());
+            adapter = new WordPagerAdapter(idioms, getActivity());
+            favoritesDao = new IdiomDao(getActivity());
             favoritesDao.open();
             viewPager = view.findViewById(R.id.view_pager);
             viewPager.setAdapter(adapter);
@@ -122,7 +123,7 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
                         // A new adapter is set each time, so idioms always matches the pager's
                         // pages, which addToFavorites relies on. The pager starts over at the
                         // first page.
-                        adapter = new IdiomPagerAdapter(idioms, n());
+                        adapter = new WordPagerAdapter(idioms, getActivity());
                         viewPager.setAdapter(adapter);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -161,7 +162,7 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
             searchInput.setText("");
             return;
         } catch (ActivityNotFoundException activityNotFoundException) {
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
             return;
         }
     }
@@ -171,11 +172,11 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
             // Takes the entry on the visible page. An empty list or an element that is not a
             // FavoriteEntry throws here; the error is only printed, and no toast is shown.
             FavoriteEntry dictionaryTable = (FavoriteEntry) idioms.get(viewPager.getCurrentItem());
-            String idiom = dictionaryTable.getIdiom();
+            String idiom = dictionaryTable.getWord();
             String meaning = dictionaryTable.getMeaning();
-            String example = dictionaryTable.getExample();
+            String example = dictionaryTable.getSentence();
             favoritesDao.insert(idiom, meaning, example);
-            Toaster.show(n(), "Successfully added to favorites");
+            Toaster.show(getActivity(), "Successfully added to favorites");
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -187,9 +188,19 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The recognizer's first result goes into the search box, which runs the search.
+        if (requestCode == 200 && resultCode == -1 && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            searchInput.setText(results.get(0));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -199,14 +210,14 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Favorites opens another fragment. Every other item goes to the shared handler and is
         // reported as handled.
         if (item.getItemId() == R.id.action_favorites) {
-            DictionaryUtils.replaceFragment(r1(), new FavoritesFragment2());
+            DictionaryUtils.replaceFragment(requireActivity(), new FavoritesFragment2());
             return true;
         }
-        DictionaryUtils.handleMenuItem(n(), item);
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 }

@@ -6,13 +6,13 @@ import app.res.LayoutRes;
 
 import res.MenuRes;
 
-import adapters.VerbPagerAdapter;
+import app.adapters.WordPagerAdapter;
 
 import app.data.PhrasalVerbDataSource;
 
 import app.data.PhrasalVerbDao;
 
-import model.FavoriteEntry;
+import app.model.FavoriteEntry;
 
 import app.util.SpeechHelper;
 
@@ -49,7 +49,7 @@ public class PhrasalVerbsFragment extends Fragment {
     EditText searchInput;
     Button speechButton;
     private PhrasalVerbDataSource verbDatabase;
-    VerbPagerAdapter adapter;
+    WordPagerAdapter adapter;
     PhrasalVerbDao favoritesStore;
     List verbs;
     ViewPager pager;
@@ -72,11 +72,11 @@ public class PhrasalVerbsFragment extends Fragment {
      */
     private void onFavoriteClicked(View view) {
         try {
-            String verb = ((FavoriteEntry) verbs.get(pager.getCurrentItem())).getVerb();
+            String verb = ((FavoriteEntry) verbs.get(pager.getCurrentItem())).getWord();
             String meaning = ((FavoriteEntry) verbs.get(pager.getCurrentItem())).getMeaning();
-            String examples = ((FavoriteEntry) verbs.get(pager.getCurrentItem())).getExamples();
+            String examples = ((FavoriteEntry) verbs.get(pager.getCurrentItem())).getSentence();
             favoritesStore.insert(verb, meaning, examples);
-            Toaster.show(n(), "Successfully added to favorites");
+            Toaster.show(getActivity(), "Successfully added to favorites");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,33 +96,33 @@ public class PhrasalVerbsFragment extends Fragment {
             searchInput.setText("");
         } catch (ActivityNotFoundException e) {
             // This is thrown when no activity on the device handles the speech recognition intent.
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
     @Override 
-    public boolean F0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Every other item goes to DictionaryUtils, and true is returned either way, so the menu
         // treats every item as handled.
         if (menuItem.getItemId() == IdRes.menuFavorites) {
-            DictionaryUtils.openFragment(r1(), new FavoritesFragment());
+            DictionaryUtils.replaceFragment(requireActivity(), new FavoritePhrasalVerbsFragment());
             return true;
         }
-        DictionaryUtils.handleMenuItem(n(), menuItem);
+        DictionaryUtils.handleMenuItem(getActivity(), menuItem);
         return true;
     }
 
     @Override 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        n().setTitle("Phrasal Verbs");
+        getActivity().setTitle("Phrasal Verbs");
         try {
-            verbDatabase = new PhrasalVerbDataSource(n());
+            verbDatabase = new PhrasalVerbDataSource(getActivity());
             verbDatabase.open();
             verbs = new ArrayList();
             verbs = verbDatabase.getRandomPhrasalVerbs();
-            adapter = new VerbPagerAdapter(verbs, n());
-            favoritesStore = new PhrasalVerbDao(n());
+            adapter = new WordPagerAdapter(verbs, getActivity());
+            favoritesStore = new PhrasalVerbDao(getActivity());
             favoritesStore.open();
             pager = (ViewPager) view.findViewById(IdRes.viewPager);
             pager.setAdapter(adapter);
@@ -169,7 +169,7 @@ public class PhrasalVerbsFragment extends Fragment {
                         }
                         // A new adapter is needed because verbs now refers to a different list
                         // than the one the old adapter holds.
-                        adapter = new VerbPagerAdapter(verbs, n());
+                        adapter = new WordPagerAdapter(verbs, getActivity());
                         pager.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,10 +183,20 @@ public class PhrasalVerbsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The recognizer's first result goes into the search box, which runs the search.
+        if (requestCode == 200 && resultCode == -1 && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            searchInput.setText(results.get(0));
+        }
+    }
+
     @Override 
-    public void r0(Bundle bundle) {
-        super.r0(bundle);
-        C1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override 
@@ -199,12 +209,12 @@ public class PhrasalVerbsFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window when the keyboard opens instead of
         // resizing it.
-        n().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(32);
         return layoutInflater.inflate(LayoutRes.fragmentPhrasalVerbs, viewGroup, false);
     }
 
     @Override 
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
         PhrasalVerbDataSource verbDatabase = this.verbDatabase;
         // verbDatabase stays null if onViewCreated never ran or failed before opening it.
@@ -212,6 +222,6 @@ public class PhrasalVerbsFragment extends Fragment {
             verbDatabase.close();
         }
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 }

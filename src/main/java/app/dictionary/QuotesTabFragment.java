@@ -164,7 +164,7 @@ public class QuotesTabFragment extends Fragment {
             refreshButton.setOnClickListener(this::onRefreshClicked);
 
             ScreenTracker screenTracker = new ScreenTracker(getActivity());
-            screenTracker.track("Quotes");
+            screenTracker.logScreenView("Quotes");
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -349,8 +349,8 @@ public abstract class IdRes {
     public static int allTab = app.res.R.id.allTab;
     public static int antonymsLayout = app.res.R.id.antonymsLayout;
     public static int antonymsText = app.res.R.id.antonymsText;
-    public static int authorId = app.res.R.id.authorId;
-    public static int authorName = app.res.R.id.authorName;
+    public static int authorId = app.res.R.id.textColumn2;
+    public static int authorName = app.res.R.id.textColumn1;
     public static int authorsList = app.res.R.id.authorsList;
     public static int backspaceButton = app.res.R.id.backspaceButton;
     public static int bottomLayout = app.res.R.id.bottomLayout;
@@ -458,8 +458,8 @@ public abstract class IdRes {
     public static int favoriteButton = app.res.R.id.favoriteButton;
     public static int favoriteImage = app.res.R.id.favoriteImage;
     public static int favoriteMenu = app.res.R.id.favoriteMenu;
-    public static int favoritesHiddenIcon = app.res.R.id.favoritesHiddenIcon;
-    public static int favoritesHiddenLayout = app.res.R.id.favoritesHiddenLayout;
+    public static int favoritesHiddenIcon = app.res.R.id.favoriteButton;
+    public static int favoritesHiddenLayout = app.res.R.id.bottomLayout;
     public static int favoritesList = app.res.R.id.favoritesList;
     public static int favoritesListView = app.res.R.id.favoritesListView;
     public static int favoritesTab = app.res.R.id.favoritesTab;
@@ -541,8 +541,8 @@ public abstract class IdRes {
     public static int menuCopy = app.res.R.id.menuCopy;
     public static int menuCopyMeaning = app.res.R.id.menuCopyMeaning;
     public static int menuCopyWord = app.res.R.id.menuCopyWord;
-    public static int menuDelete = app.res.R.id.menuDelete;
-    public static int menuDeleteAll = app.res.R.id.menuDeleteAll;
+    public static int menuDelete = app.res.R.id.itmDeleteOne;
+    public static int menuDeleteAll = app.res.R.id.itmDeleteAll;
     public static int menuFavorite = app.res.R.id.menuFavorite;
     public static int menuFavorites = app.res.R.id.menuFavorites;
     public static int menuOpenExternal = app.res.R.id.menuOpenExternal;

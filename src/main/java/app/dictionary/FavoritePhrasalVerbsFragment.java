@@ -1,12 +1,12 @@
 package app.dictionary;
 
-import app.adapters.FavoritesPagerAdapter;
+import app.adapters.WordPagerAdapter;
 import app.data.PhrasalVerbDao;
 import app.dictionary2.DictionaryUtils;
 import app.model.FavoriteEntry;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import app.res.StyleRes;
+import app.res.R;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
@@ -28,9 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoritesFragment extends Fragment {
+public class FavoritePhrasalVerbsFragment extends Fragment {
 
-	FavoritesPagerAdapter adapter;
+	WordPagerAdapter adapter;
 	ViewPager pager;
 
 	List favorites;
@@ -41,7 +41,7 @@ public class FavoritesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.fragmentFavorites, container, false);
+		View view = inflater.inflate(LayoutRes.fragmentPhrasalVerbs, container, false);
 		return view;
 
 	}
@@ -50,12 +50,12 @@ public class FavoritesFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		C1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(StyleRes.favoritesMenu, menu);
+		inflater.inflate(R.menu.menu_favorites, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 
 	}
@@ -63,21 +63,21 @@ public class FavoritesFragment extends Fragment {
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		n().setTitle("Favorite Phrasal Verbs");
+		getActivity().setTitle("Favorite Phrasal Verbs");
 
 		// Any failure here is only printed, and the rest of the setup, including the button
 		// listeners, is skipped.
 		try {
-			favoritesDatabase = new PhrasalVerbDao(n());
+			favoritesDatabase = new PhrasalVerbDao(getActivity());
 			favoritesDatabase.open();
 			favorites = new ArrayList<FavoriteEntry>();
 			favorites = favoritesDatabase.getAll();
-			adapter = new FavoritesPagerAdapter(favorites, (n()));
+			adapter = new WordPagerAdapter(favorites, getActivity());
 			pager = (ViewPager) view.findViewById(IdRes.viewPager);
 			pager.setAdapter(adapter);
 			// These padding values are in pixels, not density-independent units.
 			pager.setPadding(50, 0, 50, 0);
-			dialogBuilder = new AlertDialog.Builder(n());
+			dialogBuilder = new AlertDialog.Builder(getActivity());
 			Button next = (Button) view.findViewById(IdRes.nextButton);
 			Button previous = (Button) view.findViewById(IdRes.previousButton);
 			next.setOnClickListener(view1 -> showNextPage(view1));
@@ -129,8 +129,8 @@ public class FavoritesFragment extends Fragment {
 
 			favoritesDatabase.deleteAll();
 			favorites.clear();
-			adapter.i();
-			Toaster.show(n(), "Successfully deleted all favorites");
+			adapter.notifyDataSetChanged();
+			Toaster.show(getActivity(), "Successfully deleted all favorites");
 
 		} catch (Exception e) {
 
@@ -169,12 +169,12 @@ public class FavoritesFragment extends Fragment {
 		try {
 
 			// The row is deleted by verb, then the list entry at the same position is removed.
-			// Both read getCurrentItem before adapter.i(), so they address the same item.
+			// Both read getCurrentItem before adapter.notifyDataSetChanged(), so they address the same item.
 			favoritesDatabase.deleteByVerb(((FavoriteEntry) favorites
-					.get(pager.getCurrentItem())).getVerb());
+					.get(pager.getCurrentItem())).getWord());
 			favorites.remove(pager.getCurrentItem());
-			adapter.i();
-			Toaster.show(n(), "Successfully deleted from favorites");
+			adapter.notifyDataSetChanged();
+			Toaster.show(getActivity(), "Successfully deleted from favorites");
 
 		} catch (Exception e) {
 
@@ -224,7 +224,7 @@ public class FavoritesFragment extends Fragment {
 
 		// Every other item goes to the shared handler, and the method reports every item as
 		// handled.
-		DictionaryUtils.handleMenuItem(n(), item);
+		DictionaryUtils.handleMenuItem(getActivity(), item);
 		return true;
 	}
 
