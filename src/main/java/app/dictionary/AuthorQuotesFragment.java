@@ -118,9 +118,9 @@ public class AuthorQuotesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            listView = getActivity().findViewById(IdRes.listView);
+            listView = view.findViewById(IdRes.listView);
             registerForContextMenu(listView);
-            searchBox = getActivity().findViewById(IdRes.searchText);
+            searchBox = view.findViewById(IdRes.searchText);
             // Must come before loadQuotesByAuthor, which adds its rows to this list.
             results = new ArrayList();
 
@@ -162,7 +162,7 @@ public class AuthorQuotesFragment extends Fragment {
                 }
             });
 
-            Button searchClearButton = getActivity().findViewById(IdRes.clearButton);
+            Button searchClearButton = view.findViewById(IdRes.clearButton);
             searchClearButton.setOnClickListener(this::clearSearch);
 
             ScreenTracker screenTracker = new ScreenTracker(getActivity());

@@ -155,12 +155,12 @@ public class QuotesTabFragment extends Fragment {
 
             authorsList.setOnItemClickListener(this::openAuthorQuotes);
 
-            Button searchClearButton = getActivity().findViewById(IdRes.clearButton);
+            Button searchClearButton = view.findViewById(IdRes.clearButton);
             searchClearButton.setOnClickListener(this::clearSearch);
 
             speechButton.setOnClickListener(this::startSpeech);
 
-            refreshButton = getActivity().findViewById(IdRes.refreshButton);
+            refreshButton = view.findViewById(IdRes.refreshButton);
             refreshButton.setOnClickListener(this::onRefreshClicked);
 
             ScreenTracker screenTracker = new ScreenTracker(getActivity());
@@ -172,7 +172,7 @@ public class QuotesTabFragment extends Fragment {
     }
 
     private void setupTabs() {
-        TabHost tabHost = getActivity().findViewById(IdRes.tabHost);
+        TabHost tabHost = getView().findViewById(IdRes.tabHost);
         // A TabHost found by id needs setup() before any addTab call.
         tabHost.setup();
 

@@ -90,6 +90,8 @@ public class QuotesTabFragmentTest {
         ListView quotes = main.findViewById(IdRes.listView);
         assertEquals(2, quotes.getAdapter().getCount());
         assertTrue(column(quotes, "col1").contains("The secret of getting ahead is getting started."));
+        ((EditText) main.findViewById(IdRes.searchText)).setText("secret");
+        AppDriver.waitFor(() -> quotes.getAdapter().getCount() == 1);
     }
 
     @Test
