@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.telmetor.Main;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,14 +37,16 @@ import app.res.StringRes2;
 @RunWith(RobolectricTestRunner.class)
 public class TabbedWordListFragmentTest {
 
-    /** The list view that the tab with this title shows. */
+    /** The list in the content of the tab with this title, which becomes the current tab. */
     static ListView shownList(Main main, String title) {
         TabHost tabs = main.findViewById(IdRes.tabHost);
         tabs.setCurrentTabByTag(title);
         AppDriver.idle();
-        for (int id : new int[]{IdRes.favoritesListView, IdRes.listView, IdRes.randomListView}) {
-            ListView list = main.findViewById(id);
-            if (list.isShown()) return list;
+        // Robolectric's TabHost keeps the specs and leaves the content views' visibility alone.
+        ShadowTabHost shadow = Shadow.extract(tabs);
+        ViewGroup content = main.findViewById(Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadow.getSpecByTag(title)).getContentViewId());
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i) instanceof ListView) return (ListView) content.getChildAt(i);
         }
         return null;
     }
