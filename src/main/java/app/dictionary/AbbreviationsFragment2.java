@@ -53,8 +53,8 @@ public class AbbreviationsFragment2 extends Fragment {
      * two and throws ArrayIndexOutOfBoundsException. With no lines, no adapter is set.
      */
     private void loadVerbs() throws IOException {
-        int rid = getResources().getIdentifier("verbs", "raw", n().getPackageName());
-        ArrayList words = DictionaryUtils.readLinesFromRaw(n(), rid);
+        int rid = getResources().getIdentifier("verbs", "raw", getActivity().getPackageName());
+        ArrayList words = DictionaryUtils.readLinesFromRaw(getActivity(), rid);
 
         if (words.size() > 0) {
             for (int i = 0; i < words.size(); i++) {
@@ -66,7 +66,7 @@ public class AbbreviationsFragment2 extends Fragment {
                 verbRows.add(map);
             }
 
-            verbAdapter = new WordListAdapter(n(), verbRows);
+            verbAdapter = new WordListAdapter(getActivity(), verbRows);
             verbList.setAdapter(verbAdapter);
         }
     }
@@ -86,14 +86,14 @@ public class AbbreviationsFragment2 extends Fragment {
             startActivityForResult(i, 200);
             searchField.setText("");
         } catch (ActivityNotFoundException anf) {
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
 
     @Override
-    public boolean F0(MenuItem item) {
-        DictionaryUtils.handleMenuItem(n(), item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
@@ -103,7 +103,7 @@ public class AbbreviationsFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            n().setTitle(R.string.title_abbreviations);
+            getActivity().setTitle(R.string.title_abbreviations);
 
             //get controls from page
             verbList = view.findViewById(R.id.list);
@@ -149,12 +149,12 @@ public class AbbreviationsFragment2 extends Fragment {
             });
 
             // register for click events
-            Button b = n().findViewById(R.id.clear);
+            Button b = getActivity().findViewById(R.id.clear);
             b.setOnClickListener(this::clearSearch);
 
             voiceButton.setOnClickListener(this::startVoiceInput);
 
-            ScreenTracker tracker = new ScreenTracker(n());
+            ScreenTracker tracker = new ScreenTracker(getActivity());
 
             tracker.logScreenView("Abbreviations");
         } catch (Exception ex) {
@@ -180,9 +180,9 @@ public class AbbreviationsFragment2 extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 

@@ -60,9 +60,9 @@ public class CategoryFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class CategoryFragment extends Fragment {
 
         try {
             // Set Title
-            n().setTitle(StringRes2.usefulWordsTitle);
+            getActivity().setTitle(StringRes2.usefulWordsTitle);
 
             // Initialize UI Elements
             ListView listView = (ListView) view.findViewById(IdRes.wordList);
-            searchBox = (EditText) n().findViewById(IdRes.searchInput);
-            clearButton = (Button) n().findViewById(IdRes.clearButton);
-            speechButton = (Button) n().findViewById(IdRes.speechButton);
+            searchBox = (EditText) getActivity().findViewById(IdRes.searchInput);
+            clearButton = (Button) getActivity().findViewById(IdRes.clearButton);
+            speechButton = (Button) getActivity().findViewById(IdRes.speechButton);
 
             // Load Categories
             String[][] catArray = {{"Agriculture", "\u0d15\u0d43\u0d37\u0d3f\u0d2a\u0d4d\u0d2a\u0d23\u0d3f"}, {"Ailments", "\u0d30\u0d4b\u0d17\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Animals", "\u0d2e\u0d43\u0d17\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Birds", "\u0d2a\u0d15\u0d4d\u0d37\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Buildings", "\u0d15\u0d46\u0d1f\u0d4d\u0d1f\u0d3f\u0d1f\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Flowers & Plants", "\u0d2a\u0d41\u0d37\u0d4d\u0d2a\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d1a\u0d46\u0d1f\u0d3f\u0d15\u0d33\u0d41\u0d02"}, {"Food & Drinks", "\u0d2d\u0d15\u0d4d\u0d37\u0d23\u0d2a\u0d3e\u0d28\u0d40\u0d2f\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Fruits", "\u0d2a\u0d34\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Household Articles", "\u0d17\u0d43\u0d39\u0d4b\u0d2a\u0d15\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Human Body", "\u0d2e\u0d28\u0d41\u0d37\u0d4d\u0d2f\u0d36\u0d30\u0d40\u0d30\u0d02"}, {"Jewels & Ornaments", "\u0d30\u0d24\u0d4d\u200c\u0d28\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d06\u0d2d\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02"}, {"Minerals", "\u0d27\u0d3e\u0d24\u0d41\u0d2a\u0d26\u0d3e\u0d30\u0d4d\u200d\u0d24\u0d4d\u0d25\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Musical Instruments", "\u0d38\u0d02\u0d17\u0d40\u0d24\u0d4b\u0d2a\u0d15\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Occupations", "\u0d24\u0d4a\u0d34\u0d3f\u0d32\u0d41\u0d15\u0d33\u0d4d\u200d"}, {"Relations", "\u0d2c\u0d28\u0d4d\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Spices & Herbs", "\u0d38\u0d41\u0d17\u0d28\u0d4d\u0d27\u0d35\u0d4d\u0d2f\u0d1e\u0d4d\u0d1c\u0d28\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d14\u0d37\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02"}, {"Stationery", "\u0d32\u0d47\u0d16\u0d28\u0d38\u0d3e\u0d2e\u0d17\u0d4d\u0d30\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Tools", "\u0d2a\u0d23\u0d3f\u0d2f\u0d3e\u0d2f\u0d41\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Trees", "\u0d2e\u0d30\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Vegetables", "\u0d2a\u0d1a\u0d4d\u0d1a\u0d15\u0d4d\u0d15\u0d31\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Worms & Reptiles", "\u0d2a\u0d41\u0d34\u0d41\u0d15\u0d4d\u0d15\u0d33\u0d41\u0d02 \u0d07\u0d34\u0d1c\u0d28\u0d4d\u0d24\u0d41\u0d15\u0d4d\u0d15\u0d33\u0d41\u0d02"}};
@@ -100,7 +100,7 @@ public class CategoryFragment extends Fragment {
             }
 
             // Display List
-            adapter = new MapListAdapter(n(), categories);
+            adapter = new MapListAdapter(getActivity(), categories);
             listView.setAdapter(adapter);
 
             // Search functionality
@@ -133,14 +133,14 @@ public class CategoryFragment extends Fragment {
             listView.setOnItemClickListener(this::onCategoryClick);
 
             // Set clear button listener
-            Button b = (Button) n().findViewById(IdRes.clearButton);
+            Button b = (Button) getActivity().findViewById(IdRes.clearButton);
             b.setOnClickListener(this::clearSearch);
 
             // Set speech button listener
             speechButton.setOnClickListener(this::startVoiceSearch);
 
             // Logging Analytics
-            ScreenTracker tracker = new ScreenTracker(n());
+            ScreenTracker tracker = new ScreenTracker(getActivity());
             tracker.logScreenView("Main - Useful Words");
 
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class CategoryFragment extends Fragment {
         // WordListFragment reads the category under this key.
         b.putString("category", category);
         Fragment frag = new WordListFragment();
-        DictionaryUtils.addFragment(n(), frag, b);
+        DictionaryUtils.addFragment(getActivity(), frag, b);
     }
 
     private void clearSearch(View view) {
@@ -175,7 +175,7 @@ public class CategoryFragment extends Fragment {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
             searchBox.setText("");
         } catch (ActivityNotFoundException e) {
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
@@ -202,17 +202,17 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every item is reported as handled, whatever it is.
-        DictionaryUtils.handleMenuItem(n(), item);
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // Method tracing and any ongoing speech are stopped before the superclass call.
         Debug.stopMethodTracing();
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import app.res.R;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -355,9 +357,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -442,9 +444,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        n().setTitle(R.string.title_number_words);
+        getActivity().setTitle(R.string.title_number_words);
         // The label ends with a space so the count can be appended directly.
-        digitsLabel = n().getResources().getString(R.string.label_digits).concat(" ");
+        digitsLabel = getActivity().getResources().getString(R.string.label_digits).concat(" ");
         numberInput = view.findViewById(R.id.edit_number);
         wordsText = view.findViewById(R.id.text_words);
         digitCountText = view.findViewById(R.id.text_digit_count);
@@ -481,7 +483,7 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
         // converter is static and is read by the text and radio listeners, so it must be set
         // before either of them first runs.
         converter = new LongScaleConverter();
-        new ScreenTracker(n()).logScreenView("Number to Words");
+        new ScreenTracker(getActivity()).logScreenView("Number to Words");
     }
     @Override
     public void onCreateOptionsMenu(Menu menu,
@@ -490,35 +492,35 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_copy) {
             // Copies the words only; share below sends "digits - words". Blank input shows a toast
             // instead, and every menu item is reported as handled.
             if (numberInput.getText().toString().trim().length() != 0) {
-                DictionaryUtils.copyToClipboard(n(), wordsText.getText()
+                DictionaryUtils.copyToClipboard(getActivity(), wordsText.getText()
                         .toString());
                 return true;
             }
-            Toaster.show(n(), "Please enter number");
+            Toaster.show(getActivity(), "Please enter number");
             return true;
         }
         if (item.getItemId() == R.id.action_share) {
             if (numberInput.getText().toString().trim().length() != 0) {
-                DictionaryUtils.shareText(n(), numberInput.getText() + " - " + wordsText.getText());
+                DictionaryUtils.shareText(getActivity(), numberInput.getText() + " - " + wordsText.getText());
                 return true;
             }
-            Toaster.show(n(), "Please enter number");
+            Toaster.show(getActivity(), "Please enter number");
             return true;
         }
-        DictionaryUtils.handleMenuItem(n(), item);
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
 	
     @Override
-    public void w0() {
+    public void onDestroy() {
         SpeechHelper.stopSpeaking();
-        super.w0();
+        super.onDestroy();
     }
 
     // Indian grouping: the last five digits as usual, then lakhs, then crores

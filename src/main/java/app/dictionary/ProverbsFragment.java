@@ -134,7 +134,7 @@ public class ProverbsFragment extends Fragment {
             speechButton.setOnClickListener(this::startSpeech);
 
             ScreenTracker screenTracker = new ScreenTracker(getActivity());
-            screenTracker.track("Proverbs");
+            screenTracker.logScreenView("Proverbs");
         }
         catch(Exception ex){
             ex.printStackTrace();

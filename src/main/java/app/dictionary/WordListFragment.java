@@ -59,9 +59,9 @@ public class WordListFragment extends Fragment {
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -86,10 +86,10 @@ public class WordListFragment extends Fragment {
             final ArrayList<Map<String, String>> list = new ArrayList<>();
 
             // Get data from the Bundle
-            Bundle b = s();
+            Bundle b = getArguments();
             if (b != null) {
                 category = b.getString("category");
-                n().setTitle(category);
+                getActivity().setTitle(category);
             }
 
             // Decide the lesson to be loaded, based on the clicked category
@@ -142,10 +142,10 @@ public class WordListFragment extends Fragment {
             }
 
             // Read words
-            int resIdEN = getResources().getIdentifier("uw_lesson" + lesson + "_en", "raw", n().getPackageName());
-            int resIdML = getResources().getIdentifier("uw_lesson" + lesson + "_ml", "raw", n().getPackageName());
-            englishWords = DictionaryUtils.readLinesFromRaw(n(), resIdEN);
-            malayalamWords = DictionaryUtils.readLinesFromRaw(n(), resIdML);
+            int resIdEN = getResources().getIdentifier("uw_lesson" + lesson + "_en", "raw", getActivity().getPackageName());
+            int resIdML = getResources().getIdentifier("uw_lesson" + lesson + "_ml", "raw", getActivity().getPackageName());
+            englishWords = DictionaryUtils.readLinesFromRaw(getActivity(), resIdEN);
+            malayalamWords = DictionaryUtils.readLinesFromRaw(getActivity(), resIdML);
             Map<String, String> row_data;
             // Line i of the English file is paired with line i of the Malayalam file. Both files
             // must keep the same order, and the Malayalam file needs at least as many lines as the
@@ -158,7 +158,7 @@ public class WordListFragment extends Fragment {
             }
 
             // Show list
-            adapter = new MapListAdapter(n(), list);
+            adapter = new MapListAdapter(getActivity(), list);
             listView.setAdapter(adapter);
 
             // Search functionality
@@ -202,7 +202,7 @@ public class WordListFragment extends Fragment {
         }
 
         // Logging Analytics
-        ScreenTracker tracker = new ScreenTracker(n());
+        ScreenTracker tracker = new ScreenTracker(getActivity());
         tracker.logScreenView("Useful Contents - " + category);
     }
 
@@ -220,7 +220,7 @@ public class WordListFragment extends Fragment {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
             searchBox.setText("");
         } catch (ActivityNotFoundException e) {
-            Toaster.show(n(), "Speech to Text not installed on this device");
+            Toaster.show(getActivity(), "Speech to Text not installed on this device");
         }
     }
 
@@ -248,15 +248,15 @@ public class WordListFragment extends Fragment {
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every item is reported as handled, whatever it is.
-        DictionaryUtils.handleMenuItem(n(), item);
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         Debug.stopMethodTracing();
-        super.w0();
+        super.onDestroy();
     }
 }
