@@ -56,6 +56,8 @@ public class AbbreviationsFragment extends Fragment {
       // With no lines, no adapter is created and abbreviationAdapter stays null. The text
       // watcher's try/catch absorbs the failed filter call.
       if (lines.size() > 0) {
+         // entries outlives the view: emptied first so a recreated view lists each line once.
+         this.entries.clear();
          for(int i = 0; i < lines.size(); ++i) {
             // Each line holds an abbreviation and its meaning separated by " - "
             this.abbreviationLines = lines.get(i).split(" - ");

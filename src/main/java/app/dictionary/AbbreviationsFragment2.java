@@ -57,6 +57,8 @@ public class AbbreviationsFragment2 extends Fragment {
         ArrayList words = DictionaryUtils.readLinesFromRaw(getActivity(), rid);
 
         if (words.size() > 0) {
+            // verbRows outlives the view: emptied first so a recreated view lists each line once.
+            verbRows.clear();
             for (int i = 0; i < words.size(); i++) {
                 parts = ((String) words.get(i)).split(":");
                 HashMap<String, String> map = new HashMap<String, String>();

@@ -54,9 +54,11 @@ public class HomophonesFragment extends Fragment {
    }
 
    /**
-    * Appends to words, which the constructor creates once per fragment instance.
+    * Refills words, which the constructor creates once per fragment instance, so a recreated view
+    * lists each line once.
     */
    private void loadWords() throws IOException {
+      this.words.clear();
       // ColorRes.homophones is passed as the raw resource id to read.
       ArrayList<String> lines = DictionaryUtils.readLinesFromRaw(this.getActivity(), ColorRes.homophones);
       int size = lines.size();

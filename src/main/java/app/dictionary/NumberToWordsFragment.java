@@ -555,16 +555,8 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
 					}else{
 						crores="";
 						}
-				if(crores.length()>7){
-            String high = crores.substring(0, crores.length() - 7);
-					    prefix = toCroreWords(high) + "Crore";
-				}else if (crores.length() <= 5)
-				{
-					prefix = toCroreCountWords(crores) + toLakhCountWords(lakhs);
-				}else{
-					String high = crores.substring(0, crores.length() - 5);
-					prefix = toLakhWords(high) + "Crore";
-				} 
+				// Every crore digit is kept: the crore count is itself read in the Indian system.
+				prefix = toCroreCountWords(crores) + toLakhCountWords(lakhs);
 				}
             number = lastFive;
         } else {
@@ -579,13 +571,10 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
 		return prefix.concat(converter.convert(number).concat(fractionWords));
     }
 
-    private String toCroreWords(String number) {
-        return converter.convert(number).concat(" Crore ");
-    }
-
     /**
      * Uses the singular only for exactly "1", and "0" gives nothing. Each result ends with a space
-     * so the next words can be appended directly.
+     * so the next words can be appended directly. A count past five digits is read in lakhs and
+     * crores too: "123456" gives "One Lakh Twenty-Three Thousand Four Hundred Fifty-Six Crores ".
      */
     private String toCroreCountWords(String number) {
         if (number.equals("0"))
@@ -593,13 +582,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
         if (number.equals("1")) {
             number = converter.convert(number).concat(" Crore ");
         } else {
-            number = converter.convert(number).concat(" Crores ");
+            number = toIndianWords(number).trim().concat(" Crores ");
         } 
         return number;
-    }
-
-    private String toLakhWords(String number) {
-        return converter.convert(number).concat(" Lakh ");
     }
 
     /**

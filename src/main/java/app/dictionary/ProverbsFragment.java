@@ -90,7 +90,9 @@ public class ProverbsFragment extends Fragment {
 
             // Pairs line i of each resource, so the meanings resource needs at least as many lines
             // as the proverbs one. A shorter one throws here, the outer catch swallows it, and the
-            // watcher and buttons below are never wired.
+            // watcher and buttons below are never wired. rows outlives the view, so it is emptied
+            // first and a recreated view lists each proverb once.
+            rows.clear();
             for (int i = 0; i < proverbs.size(); i++){
                 HashMap<String, String> h = new HashMap<String, String>();
                 h.put("col1", (String)proverbs.get(i));

@@ -464,7 +464,7 @@ public abstract class IdRes {
     public static int favoritesListView = app.res.R.id.favoritesListView;
     public static int favoritesTab = app.res.R.id.favoritesTab;
     public static int feedback = app.res.R.id.feedback;
-    public static int firstColumnText = app.res.R.id.firstColumnText;
+    public static int firstColumnText = app.res.R.id.textColumn1;
     public static int firstText = app.res.R.id.firstText;
     public static int forgot_link = app.res.R.id.forgot_link;
     public static int fragment_container = app.res.R.id.fragment_container;
