@@ -59,6 +59,7 @@ public final class StubServer {
             return;
         }
         // Each endpoint registers its path here.
+        register(http, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
         server = http;
         http.start();
     }

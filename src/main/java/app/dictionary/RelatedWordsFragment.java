@@ -48,7 +48,7 @@ public class RelatedWordsFragment extends Fragment {
 				DrawableRes.menu_icon_5, DrawableRes.menu_icon_6, DrawableRes.menu_icon_7, DrawableRes.menu_icon_8,
 				DrawableRes.menu_icon_9, DrawableRes.menu_icon_10, DrawableRes.menu_icon_11, DrawableRes.menu_icon_12,
 				DrawableRes.menu_icon_13, DrawableRes.menu_icon_14, DrawableRes.menu_icon_15, DrawableRes.menu_icon_16,
-				DrawableRes.menu_icon_17, DrawableRes.menu_icon_18};
+				DrawableRes.menu_icon_17, DrawableRes.menu_icon_18, DrawableRes.menu_icon_19};
 
 		menuAdapter = new ImageTextArrayAdapter(getActivity(), menuIcons, menuTitles, menuDetails, menuSubtitles);
 	}

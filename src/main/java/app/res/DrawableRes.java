@@ -95,4 +95,5 @@ public abstract class DrawableRes {
     public static int menu_icon_8 = app.res.R.drawable.menu_icon_8;
     public static int menu_icon_9 = app.res.R.drawable.menu_icon_9;
     public static int notificationIcon = app.res.R.drawable.notification_icon;
+    public static int menu_icon_19 = app.res.R.drawable.menu_icon_19;
 }

@@ -468,7 +468,7 @@ public abstract class IdRes {
     public static int firstText = app.res.R.id.firstText;
     public static int forgot_link = app.res.R.id.forgot_link;
     public static int fragment_container = app.res.R.id.fragment_container;
-    public static int fragmentContainer = app.res.R.id.fragmentContainer;
+    public static int fragmentContainer = app.res.R.id.fragment_container;
     public static int help = app.res.R.id.help;
     public static int importAllButton = app.res.R.id.importAllButton;
     public static int importFavorites = app.res.R.id.importFavorites;
@@ -663,7 +663,7 @@ public abstract class IdRes {
     public static int topRowPage2 = app.res.R.id.topRowPage2;
     public static int topRowPrevButton = app.res.R.id.topRowPrevButton;
     public static int translationText = app.res.R.id.translationText;
-    public static int txt_title = app.res.R.id.txt_title;
+    public static int txt_title = app.res.R.id.itemName;
     public static int txt_word = app.res.R.id.txt_word;
     public static int uppercaseCheckBox = app.res.R.id.uppercaseCheckBox;
     public static int viewPager = app.res.R.id.viewPager;
@@ -704,4 +704,10 @@ public abstract class IdRes {
     public static int speakMeaningButton = app.res.R.id.speakMeaningButton;
     public static int stopButton = app.res.R.id.stopButton;
     public static int stopMeaningButton = app.res.R.id.stopMeaningButton;
+    public static int mainTheme = app.res.R.id.mainTheme;
+    public static int mainNotifications = app.res.R.id.mainNotifications;
+    public static int mainMoreApps = app.res.R.id.mainMoreApps;
+    public static int mainChangePassword = app.res.R.id.mainChangePassword;
+    public static int mainAbout = app.res.R.id.mainAbout;
+    public static int mainQuickSearch = app.res.R.id.mainQuickSearch;
 }

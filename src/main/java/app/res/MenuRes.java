@@ -10,5 +10,6 @@ public abstract class MenuRes {
     public static int meaning_menu = R.menu.meaning_menu;
     public static int optionsMenu = R.menu.options_menu;
     public static int word_search_menu = R.menu.word_search_menu;
+    public static int mainActivityMenu = R.menu.main_activity_menu;
 
 }

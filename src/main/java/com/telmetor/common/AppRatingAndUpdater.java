@@ -12,10 +12,9 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import u0.p_2;
-import u0.u_2;
-
-import app.request.i_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public abstract class AppRatingAndUpdater {
 
@@ -103,11 +102,11 @@ public abstract class AppRatingAndUpdater {
     private static void checkForUpdate(final Context context){
         final int versionCode = DictionaryUtils.getVersionCode(context ,"com.telmetor.malayalam_dictionary");
         String url = "http://mobile.example/updates/malayalam_dictionary.txt";
-        i_2 jsonObjReq = new i_2(1, url, null,
-                new p_2.b_2<JSONObject>()
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, null,
+                new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             int newVersion = response.getInt("version_code");
@@ -120,10 +119,10 @@ public abstract class AppRatingAndUpdater {
                         }
                     }
                 },
-                new p_2.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }
