@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmetor.malayalam_dictionary.screens.SplashScreen;
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.dictionary.RelatedWordsFragment;
+import app.res.IdRes;
+import app.res.StringRes2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +42,12 @@ public class LaunchTest {
 
         Main main = Robolectric.buildActivity(Main.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Title: " + main.getTitle());
-        printRows(main.getWindow().getDecorView());
-
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        System.out.println("Title: " + main.getTitle());
+        printRows(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -51,6 +55,11 @@ public class LaunchTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png.getAbsolutePath());
+
+        // The start shows the feature menu, titled by its string, with a row for each of its 19 features.
+        assertTrue(AppDriver.current(main) instanceof RelatedWordsFragment);
+        assertEquals(main.getString(StringRes2.related_words), main.getTitle().toString());
+        assertEquals(19, ((ListView) main.findViewById(IdRes.list_view)).getAdapter().getCount());
     }
 
     /** Prints the text of each visible text view under the given one. */
