@@ -67,6 +67,7 @@ public final class StubServer {
         register(http, "/favorites/get_dates.php", FavoritesBackup::getDates);
         register(http, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
         register(http, "/favorites/delete_favorites.php", FavoritesBackup::delete);
+        register(http, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
         server = http;
         http.start();
     }
