@@ -1,12 +1,11 @@
 package notification;
 
-import app.dictionary.MenuFragment;
+import app.dictionary.RelatedWordsFragment;
 import app.dictionary2.DictionaryUtils;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.res.StyleRes;
-import broadcast.LocalBroadcasts;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class NotificationFragment extends Fragment {
     TextView titleView;
@@ -36,14 +36,14 @@ public class NotificationFragment extends Fragment {
             titleView.setText(intent.getStringExtra("title"));
             messageView.setText(intent.getStringExtra("message"));
             // The time view always gets a fixed string here, never a value from the intent.
-            timeView.setText(O().getString(StringRes2.stringResC));
+            timeView.setText(getResources().getString(StringRes2.stringResC));
         }
     };
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -59,15 +59,15 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.r2) {
-            Fragment fragment = new MenuFragment();
-            C().S0();
-            u_2 transaction = n().D().l();
-            transaction.n(IdRes.c2, fragment);
-            transaction.g();
+            Fragment fragment = new RelatedWordsFragment();
+            getParentFragmentManager().popBackStack();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(IdRes.c2, fragment);
+            transaction.commit();
         } else {
-            DictionaryUtils.handleMenuItem(n(), item);
+            DictionaryUtils.handleMenuItem(getActivity(), item);
         }
         // Every item is reported as handled, whatever handleMenuItem does with it.
         return true;
@@ -77,23 +77,23 @@ public class NotificationFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        n().setTitle(StringRes2.stringResB);
+        getActivity().setTitle(StringRes2.stringResB);
 
-        // The receiver is kept in a field so that H0 can unregister this same instance.
-        LocalBroadcasts.getInstance(n()).registerReceiver(receiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
+        // The receiver is kept in a field so that onPause can unregister this same instance.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
 
-        titleView = n().findViewById(IdRes.a4);
-        messageView = n().findViewById(IdRes.Y3);
-        timeView = n().findViewById(IdRes.V3);
+        titleView = getActivity().findViewById(IdRes.a4);
+        messageView = getActivity().findViewById(IdRes.Y3);
+        timeView = getActivity().findViewById(IdRes.V3);
 
-        Bundle args = s();
+        Bundle args = getArguments();
         // Without arguments the views keep whatever text the layout gives them.
         if (args != null) {
             titleView.setText(args.getString("title"));
             messageView.setText(args.getString("message"));
             // A missing time falls back to the same fixed string the receiver uses.
             if (args.getString("time") == null) {
-                timeView.setText(O().getString(StringRes2.stringResC));
+                timeView.setText(getResources().getString(StringRes2.stringResC));
             } else {
                 timeView.setText(args.getString("time"));
             }
@@ -102,8 +102,8 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        LocalBroadcasts.getInstance(n()).unregisterReceiver(receiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 }

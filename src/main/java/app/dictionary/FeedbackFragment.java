@@ -31,7 +31,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import app.request.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.telmetor.common.AppPreferences;
 

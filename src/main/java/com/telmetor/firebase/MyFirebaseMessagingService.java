@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.res.DrawableRes;
 
@@ -48,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
            if(preferences.getFcmToken().equals("")) {
                preferences.setFcmToken(token);
                preferences.setNewFcm(true);
-               FirebaseMessaging.o().M("amd");
+               FirebaseMessaging.getInstance().subscribeToTopic("amd");
            }
        }
        catch (Exception e) {
@@ -62,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(!clickAction.equals(""))i = new Intent(clickAction);
         else i = new Intent(this, Main.class);
 
-        saveNotification(title, message, remoteMessage.n());
+        saveNotification(title, message, remoteMessage.getSentTime());
 
         Bundle data = new Bundle();
         data.putString("title", title);
@@ -81,37 +82,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .j(title)
-                        .i(message)
-                        .u(DrawableRes.notificationIcon)
-                        .h(pi)
-                        .e(true)
-                        .r(true)
-                        .s(1)
-                        .z(1)
-                        .v(defaultSoundUri);
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setSmallIcon(DrawableRes.notificationIcon)
+                        .setContentIntent(pi)
+                        .setAutoCancel(true)
+                        .setOnlyAlertOnce(true)
+                        .setPriority(1)
+                        .setVisibility(1)
+                        .setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null)
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.i());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
-            Map data = remoteMessage.b();
+            Map data = remoteMessage.getData();
 
             Bundle b = new Bundle();
             title = (String) data.get("title");
             message = (String) data.get("message");
-            time = remoteMessage.n();
+            time = remoteMessage.getSentTime();
             b.putString("title", title);
             b.putString("message", message);
             b.putLong("time", time);
@@ -119,16 +120,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent("PUSH_NOTIFICATIONS_VIEW");
             intent.putExtras(b);
             showNotification(remoteMessage);
-            R.a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.m() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.m().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            title = remoteMessage.m().c();
-            message = remoteMessage.m().a();
-            time = remoteMessage.n();
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
+            time = remoteMessage.getSentTime();
 
 
             Intent intent = new Intent("PUSH_NOTIFICATIONS_VIEW");
@@ -137,14 +138,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("time", time);
             intent.putExtra("click_action", clickAction);
             showNotification(remoteMessage);
-            R.a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
     }
 
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.e("Refreshed token:", "received new token");
 
         registerToken(s);

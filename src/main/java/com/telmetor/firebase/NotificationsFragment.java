@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +48,11 @@ public class NotificationsFragment extends Fragment {
    /**
     * Rebuilds the whole list from storage. Each stored notification becomes one map keyed
     * col0..col3, holding time, url, message and title in that order, and a new adapter replaces
-    * the old one. It needs listView, so it can run only after v0 has inflated the layout. With no
+    * the old one. It needs listView, so it can run only after onCreateView has inflated the layout. With no
     * stored rows the list simply ends up empty.
     */
    private void loadNotifications() {
-      store = new NotificationStorage(n());
+      store = new NotificationStorage(getActivity());
       store.open();
       notifications = store.getAllNotifications();
 
@@ -73,7 +74,7 @@ public class NotificationsFragment extends Fragment {
          items.add(map);
       }
 
-      adapter = new NotificationListAdapter(n(), items);
+      adapter = new NotificationListAdapter(getActivity(), items);
       listView.setAdapter(adapter);
 
       // The store is closed once the rows are copied into items, because the adapter reads only
@@ -83,7 +84,7 @@ public class NotificationsFragment extends Fragment {
    }
 
 
-   public boolean F0(MenuItem menuItem) {
+   public boolean onOptionsItemSelected(MenuItem menuItem) {
 
       if (menuItem.getItemId() == IdRes.deleteAllNotifications) {
 
@@ -91,7 +92,7 @@ public class NotificationsFragment extends Fragment {
          // handled.
          if (adapter.getCount() == 0) return true;
 
-         dialogBuilder = new AlertDialog.Builder(n());
+         dialogBuilder = new AlertDialog.Builder(getActivity());
          dialogBuilder.setMessage("Are you sure you want to delete all Notifications?");
          // Deletion sits on the negative button labelled "Yes". The positive button labelled "No"
          // only dismisses the dialog.
@@ -101,21 +102,21 @@ public class NotificationsFragment extends Fragment {
               public void onClick(final DialogInterface dialog, final int id) {
 
                  try {
-                    // This store is left open after resetTable, and w0 closes whichever store the
+                    // This store is left open after resetTable, and onDestroy closes whichever store the
                     // field holds last.
-                    store = new NotificationStorage(n());
+                    store = new NotificationStorage(getActivity());
                     store.open();
                     store.resetTable();
 
                     items.clear();
                     adapter.refresh();
 
-                    Toaster.show(n(), "All notifications are successfully deleted");
+                    Toaster.show(getActivity(), "All notifications are successfully deleted");
 
                  } catch (Exception e) {
 
                     // Any failure is shown to the user as the exception's message.
-                    Toaster.show(n(), e.getMessage());
+                    Toaster.show(getActivity(), e.getMessage());
                  }
 
               }
@@ -134,35 +135,35 @@ public class NotificationsFragment extends Fragment {
          return true;
       }
 
-      DictionaryUtils.handleMenuItem(n(), menuItem);
+      DictionaryUtils.handleMenuItem(getActivity(), menuItem);
       return true;
    }
 
-   public void r0(Bundle savedInstanceState) {
-      super.r0(savedInstanceState);
-      C1(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
    }
 
-   public void u0(Menu menu, MenuInflater menuInflater) {
+   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
       menuInflater.inflate(StyleRes.notificationsMenu, menu);
-      super.u0(menu, menuInflater);
+      super.onCreateOptionsMenu(menu, menuInflater);
    }
 
-   public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(LayoutRes.fragmentNotifications, container, false);
       listView = v.findViewById(IdRes.notificationsList);
 
       return v;
    }
 
-   public void Q0(View view, Bundle savedInstanceState) {
-      super.Q0(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
 
       try {
-         n().setTitle(StringRes2.notificationsTitle);
-         // The receiver registered here is the same one passed to e in H0, so change both
+         getActivity().setTitle(StringRes2.notificationsTitle);
+         // The receiver registered here is the same one unregistered in onPause, so change both
          // together.
-         R.a_2.b(n()).c(refreshReceiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
+         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
 
          listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -179,7 +180,7 @@ public class NotificationsFragment extends Fragment {
                bundle.putString("message", message);
                bundle.putString("time", time);
 
-               DictionaryUtils.addFragment(NotificationsFragment.this.n(), new NotificationFragment(), bundle);
+               DictionaryUtils.addFragment(NotificationsFragment.this.getActivity(), new NotificationFragment(), bundle);
 
             }
          });
@@ -193,14 +194,14 @@ public class NotificationsFragment extends Fragment {
       }
    }
 
-   public void H0() {
-      super.H0();
-      R.a_2.b(n()).e(refreshReceiver);
+   public void onPause() {
+      super.onPause();
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
    }
 
-   public void w0() {
+   public void onDestroy() {
       if (store != null) store.close();
-      super.w0();
+      super.onDestroy();
    }
 
    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

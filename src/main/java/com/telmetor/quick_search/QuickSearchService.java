@@ -6,8 +6,6 @@ import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.util.ScreenTracker;
 
-import R.a_2;
-
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -32,9 +30,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telmetor.Main;
-import com.telmetor.clipboard_manager.ClipboardMonitorService;
 import com.telmetor.common.AppPreferences;
 
 public class QuickSearchService extends Service {
@@ -113,7 +111,7 @@ public class QuickSearchService extends Service {
      */
     private void onCloseClicked(View view) {
         Intent intent = new Intent("QUICK_SEARCH_CLOSED");
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         new AppPreferences(this).setQuickSearch(false);
         stopSelf();
     }
@@ -126,7 +124,7 @@ public class QuickSearchService extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            Intent notificationIntent = new Intent(this, ClipboardMonitorService.class);
+            Intent notificationIntent = new Intent(this, Main.class);
 
             // From Android S a PendingIntent must declare its mutability, hence FLAG_IMMUTABLE
             // there.
@@ -136,14 +134,14 @@ public class QuickSearchService extends Service {
             // On Android O and later the channel "channel_quick_search" has to be registered
             // before this notification can be posted.
             Notification notification = new NotificationCompat.Builder(this, "channel_quick_search")
-                    .j("Quick Search")
-                    .i("Popup searching is running")
-                    .u(DrawableRes.notificationIcon)
-                    .h(pendingIntent)
-                    .e(true)
-                    .r(true)
-                    .s(NotificationCompat.PRIORITY_DEFAULT)
-                    .b();
+                    .setContentTitle("Quick Search")
+                    .setContentText("Popup searching is running")
+                    .setSmallIcon(DrawableRes.notificationIcon)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .build();
 
             // The id passed to startForeground must not be 0.
             startForeground(1, notification);
@@ -337,7 +335,7 @@ public class QuickSearchService extends Service {
             // This broadcast carries no text, so its receivers have to read the word stored by
             // setSharedWord above.
             resultIntent = new Intent("TEXT_QUICK_SEARCH");
-            a_2.b(this).d(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
 
         searchInput.setText("");
