@@ -59,6 +59,7 @@ public final class StubServer {
             return;
         }
         // Each endpoint registers its path here.
+        register(http, "/feedback/send_feedback.php", Feedback::send);
         server = http;
         http.start();
     }

@@ -162,13 +162,13 @@ public class QuickSearchService extends Service {
 
     void buildSearchLayoutParams() {
 
-        // The window is not focusable and not touch-modal, so touches outside the panel and key
-        // events go to the windows behind it.
+        // The window is focusable, so the search input can take typing, and not touch-modal, so
+        // touches outside the panel go to the windows behind it.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 layoutType,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
 
 
@@ -181,13 +181,14 @@ public class QuickSearchService extends Service {
 
     void buildBubbleLayoutParams() {
 
-        // This layout is full width and focusable, unlike the search layout. It reuses posX and
-        // posY, so switching panels keeps the dragged position.
+        // This layout is full width and, unlike the search layout, not focusable, so key events
+        // go to the windows behind it. It reuses posX and posY, so switching panels keeps the
+        // dragged position.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 layoutType,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
 
 
