@@ -68,6 +68,7 @@ public final class StubServer {
         register(http, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
         register(http, "/favorites/delete_favorites.php", FavoritesBackup::delete);
         register(http, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
+        register(http, "/feedback/send_feedback.php", Feedback::send);
         server = http;
         http.start();
     }
