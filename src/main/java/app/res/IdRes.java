@@ -663,10 +663,8 @@ public abstract class IdRes {
     public static int topRowPage2 = app.res.R.id.topRowPage2;
     public static int topRowPrevButton = app.res.R.id.topRowPrevButton;
     public static int translationText = app.res.R.id.translationText;
-    public static int txt_title = app.res.R.id.txt_title;
     public static int txt_word = app.res.R.id.text1;
     public static int txt_title = app.res.R.id.itemName;
-    public static int txt_word = app.res.R.id.txt_word;
     public static int uppercaseCheckBox = app.res.R.id.uppercaseCheckBox;
     public static int viewPager = app.res.R.id.viewPager;
     public static int voiceInputButton = app.res.R.id.voiceInputButton;
