@@ -317,7 +317,7 @@ public class MalayalamMainFragment extends Fragment {
 	// Tap word to see details
 	private void onWordSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Takes the text shown in the tapped row rather than looking up the data by position.
-		selectedWord = ((TextView) view.findViewById(IdRes.wordText)).getText().toString();
+		selectedWord = ((TextView) view.findViewById(IdRes.column1)).getText().toString();
 
 		collapseResults();
 		hideSoftKeyboard();

@@ -689,8 +689,7 @@ public abstract class IdRes {
     public static int wordList = app.res.R.id.wordList;
     public static int wordText = app.res.R.id.wordText;
     public static int wordTitle = app.res.R.id.wordTitle;
-    // MalayalamMainFragment reads the word of a SimpleWordAdapter row as wordText.
-    public static int column1 = wordText;
+    public static int column1 = app.res.R.id.column1;
     public static int column2 = app.res.R.id.column2;
     public static int column3 = app.res.R.id.column3;
     public static int itemExample = app.res.R.id.itemExample;

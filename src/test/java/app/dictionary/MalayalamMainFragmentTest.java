@@ -161,7 +161,7 @@ public class MalayalamMainFragmentTest {
 
     @Test
     public void searchLoadsEachLettersListAndTakesVoiceAndSharedWords() {
-        new AppPreferences(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+        new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .setSharedWord("മഴ");
         Main main = open();
         // The shared word fills the box once, from the letter's own list.
