@@ -22,8 +22,14 @@ import com.telmetor.Main;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import app.data.FavoritesDataSource;
+import app.data.RecentDataSource;
+import app.model.WordEntry2;
 import app.res.IdRes;
 
 /** The Malayalam meaning screen, opened from a result row of the Malayalam search. */
@@ -61,9 +67,28 @@ public class MeaningFragmentTest {
         assertEquals(2, meanings.getChildCount());
         assertEquals("chill", ((TextView) meanings.getChildAt(1).findViewById(IdRes.wordText)).getText().toString());
 
+        // Speak the word (its meanings, in English) and one meaning; stop first clears any speech.
+        main.findViewById(IdRes.copyWordImage).performClick();
+        main.findViewById(IdRes.speakWordImage).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("cold, chill", tts.getLastSpokenText());
+        main.findViewById(IdRes.copyWordImage).performClick();
+        meanings.getChildAt(1).findViewById(IdRes.speakButton).performClick();
+        assertEquals("chill", tts.getLastSpokenText());
+
         main.findViewById(IdRes.favoriteImage).performClick();
         assertEquals("Successfully added to favorites", ShadowToast.getTextOfLatestToast());
-        // TODO after merge: favourites and recent rows through FavoritesDataSource/RecentDataSource.
+        FavoritesDataSource favorites = new FavoritesDataSource(main);
+        favorites.open();
+        WordEntry2 favorite = (WordEntry2) favorites.getMalayalamFavorites(2).get(0);
+        assertEquals("തണുപ്പ് * cold\n* chill", favorite.getWord() + " " + favorite.getMeaning());
+        RecentDataSource recent = new RecentDataSource(main);
+        recent.open();
+        ArrayList<String> seen = new ArrayList<>();
+        for (Object entry : recent.getMalayalamRecents(2)) seen.add(((WordEntry2) entry).getWord());
+        assertEquals("[തണുപ്പ്, തല, തവള]", seen.toString());
+        favorites.close();
+        recent.close();
 
         shadowOf(main).clickMenuItem(IdRes.copyWordMenu);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -87,6 +112,12 @@ public class MeaningFragmentTest {
         TextView translation = sentences.getChildAt(0).findViewById(IdRes.translationText);
         Spanned marked = (Spanned) translation.getText();
         assertEquals(1, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
+
+        // The next word, മീൻ, has none: the server's message shows.
+        main.findViewById(IdRes.nextButton).performClick();
+        main.findViewById(IdRes.loadSentencesButton).performClick();
+        AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("മീൻ"));
+        assertFalse(sentences.isShown());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
