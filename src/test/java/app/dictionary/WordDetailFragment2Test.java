@@ -82,6 +82,8 @@ public class WordDetailFragment2Test {
         List<WordEntry2> kept = words(favorites.getEnglishFavorites(0));
         assertEquals("bold", kept.get(0).getWord());
         assertEquals("* ധീരമായ\n* ധൈര്യമുള്ള", kept.get(0).getMeaning());
+        recent.close();
+        favorites.close();
     }
 
     @Test
