@@ -2,7 +2,10 @@ package com.telmetor;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -137,7 +140,12 @@ public class Main extends AppCompatActivity {
         } else if (id == IdRes.mainAbout) {
             DictionaryUtils.showAboutDialog(this);
         } else if (id == IdRes.mainQuickSearch) {
-            sendBroadcast(new Intent(this, QuickSearchReceiver.class));
+            // The bubble draws over other apps, which Android allows once the user has granted it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + getPackageName())));
+            else
+                sendBroadcast(new Intent(this, QuickSearchReceiver.class));
         } else {
             return super.onOptionsItemSelected(item);
         }
