@@ -25,6 +25,6 @@ public class AbbreviationsFragment2Test {
         ListScreens.search(main, R.id.search, R.id.clear, R.id.voice, R.id.list, 10, "w", 3);
         ListScreens.speak(main.<ListView>findViewById(R.id.list), R.id.speakButton, R.id.stopButton, "be, was/were, been");
         main.findViewById(R.id.clear).performClick();
-        ListScreens.backFromHelp(main, R.id.list, 10);
+        ListScreens.awayAndBack(main, R.id.list, 10);
     }
 }

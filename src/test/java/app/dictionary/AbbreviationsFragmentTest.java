@@ -26,6 +26,6 @@ public class AbbreviationsFragmentTest {
         ListScreens.speak(rows, IdRes.playButton, IdRes.pauseButton, "ASAP");
         ListScreens.speak(rows, IdRes.playButton2, IdRes.pauseButton2, "As Soon As Possible");
         main.findViewById(IdRes.clearButton).performClick();
-        ListScreens.backFromHelp(main, IdRes.listView, 10);
+        ListScreens.awayAndBack(main, IdRes.listView, 10);
     }
 }

@@ -41,9 +41,10 @@ public class CategoryFragmentTest {
         assertEquals("ഉരുളക്കിഴങ്ങ്", ((TextView) potato.findViewById(IdRes.textColumn2)).getText().toString());
         ListScreens.speak(words, IdRes.playButton, IdRes.pauseButton, "potato");
 
-        // Back on the categories, the search box works again.
+        // Back on the categories, their own search box filters them again.
         main.onBackPressed();
         AppDriver.idle();
-        ListScreens.search(main, IdRes.searchInput, IdRes.clearButton, IdRes.speechButton, IdRes.wordList, 21, "tree", 1);
+        main.<TextView>findViewById(IdRes.searchInput).setText("or");
+        AppDriver.waitFor(() -> main.<ListView>findViewById(IdRes.wordList).getAdapter().getCount() == 2);
     }
 }

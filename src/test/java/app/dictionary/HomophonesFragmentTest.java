@@ -25,6 +25,6 @@ public class HomophonesFragmentTest {
         ListScreens.speak(main.<ListView>findViewById(IdRes.listView), IdRes.speakButton, IdRes.stopButton,
                 "sea (കടൽ) - see (കാണുക)");
         main.findViewById(IdRes.clearButton).performClick();
-        ListScreens.backFromHelp(main, IdRes.listView, 8);
+        ListScreens.awayAndBack(main, IdRes.listView, 8);
     }
 }

@@ -62,9 +62,9 @@ final class ListScreens {
         assertEquals(View.GONE, row.findViewById(stop).getVisibility());
     }
 
-    /** Help from the screen's menu and back again: each row is listed once. */
-    static void backFromHelp(Main main, int list, int all) {
-        shadowOf(main).clickMenuItem(IdRes.help);
+    /** Away to the notifications from Main's menu and back again: each row is listed once. */
+    static void awayAndBack(Main main, int list, int all) {
+        shadowOf(main).clickMenuItem(IdRes.mainNotifications);
         AppDriver.idle();
         main.onBackPressed();
         AppDriver.idle();

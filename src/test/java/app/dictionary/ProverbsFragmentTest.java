@@ -18,13 +18,13 @@ import app.res.StringRes2;
 public class ProverbsFragmentTest {
 
     @Test
-    public void proverbsListFilterAndSpeak() {
+    public void proverbsListFilterSpeakAndComeBackOnce() {
         Main main = AppDriver.start().get();
         assertTrue(AppDriver.openFromMenu(main, main.getString(StringRes2.proverbs)) instanceof ProverbsFragment);
         ListScreens.search(main, IdRes.searchText, IdRes.clearButton, IdRes.speechButton, IdRes.listView, 6, "gold", 1);
         ListScreens.speak(main.<ListView>findViewById(IdRes.listView), IdRes.playButton, IdRes.pauseButton,
                 "All that glitters is not gold");
         main.findViewById(IdRes.clearButton).performClick();
-        ListScreens.backFromHelp(main, IdRes.listView, 6);
+        ListScreens.awayAndBack(main, IdRes.listView, 6);
     }
 }
