@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
@@ -25,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 import account.ui.LoginFragment;
 import app.data.FavoritesDataSource;
 import app.dictionary2.DictionaryUtils;
+import app.favorites.ExportFavoritesFragment;
 import app.res.IdRes;
 import app.res.StringRes2;
 
@@ -95,8 +100,13 @@ public class FavoritesFragmentTest {
     }
 
     @Test
-    public void exportLeadsToSignInAndAccountItemsShowOnlySignedIn() {
+    public void exportLeadsToSignInAndAccountItemsShowOnlySignedIn() throws Exception {
+        StubServer.start();
         Main main = AppDriver.start().get();
+        FavoritesDataSource db = new FavoritesDataSource(main);
+        db.open();
+        db.addEnglish("cat", "പൂച്ച");
+        db.close();
         Fragment screen = AppDriver.openFromMenu(main, main.getString(StringRes2.favorites));
         Menu menu = new PopupMenu(main, null).getMenu();
         screen.onCreateOptionsMenu(menu, main.getMenuInflater());
@@ -104,20 +114,35 @@ public class FavoritesFragmentTest {
         assertFalse(menu.findItem(IdRes.logout).isVisible());
         assertFalse(menu.findItem(IdRes.feedback).isVisible());
 
-        FavoritesDataSource db = new FavoritesDataSource(main);
-        db.open();
-        db.addEnglish("cat", "പൂച്ച");
-        db.close();
-        DictionaryUtils.isTrial = true;
-        screen.onResume();
         shadowOf(main).clickMenuItem(IdRes.exportFavorites);
         confirm();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LoginFragment);
+        LoginFragment login = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) login.getView().findViewById(IdRes.email)).setText("user@example.com");
+        ((EditText) login.getView().findViewById(IdRes.password)).setText("secret1");
+        login.getView().findViewById(IdRes.loginbutton).performClick();
+        AppDriver.waitFor(() -> AppDriver.current(main) instanceof ExportFavoritesFragment);
 
-        DictionaryUtils.email = "user@example.com";
+        main.getSupportFragmentManager().popBackStackImmediate();
         screen.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(IdRes.logout).isVisible());
+        assertTrue(menu.findItem(IdRes.feedback).isVisible());
         shadowOf(main).clickMenuItem(IdRes.logout);
         assertEquals("", DictionaryUtils.email);
+    }
+
+    @Test
+    public void fixFavoritesRewritesOldEntriesByTheReplacements() {
+        Main main = AppDriver.start().get();
+        FavoritesDataSource db = new FavoritesDataSource(main);
+        db.open();
+        db.addMalayalam("അവന്\u200d", "* he");
+        AppDriver.openFromMenu(main, main.getString(StringRes2.favorites));
+        assertTrue(main.findViewById(IdRes.englishList).showContextMenu());
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        AppDriver.idle();
+        assertEquals(List.of("അവൻ"), stored(db.getMalayalamFavorites(0)));
+        assertEquals(List.of("അവൻ"), words(main.findViewById(IdRes.malayalamList)));
+        db.close();
     }
 }

@@ -99,7 +99,7 @@ public class RecentFragmentTest {
 
         View row = english.getAdapter().getView(0, null, english);
         row.findViewById(IdRes.playButton).performClick();
-        assertEquals(second, ShadowTextToSpeech.getLastSpokenText());
+        assertEquals(second, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertEquals(View.VISIBLE, row.findViewById(IdRes.pauseButton).getVisibility());
         row.findViewById(IdRes.pauseButton).performClick();
         assertEquals(View.VISIBLE, row.findViewById(IdRes.playButton).getVisibility());
