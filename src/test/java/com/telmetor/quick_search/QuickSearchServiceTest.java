@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.res.IdRes;
@@ -46,6 +48,10 @@ public class QuickSearchServiceTest {
         ActivityController<Main> controller = AppDriver.start();
         Main main = controller.get();
         AppDriver.openFromMenu(main, main.getString(StringRes2.word_search));
+        // Without the overlay permission the item asks for it; once granted it starts the service.
+        shadowOf(main).clickMenuItem(IdRes.mainQuickSearch);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(main).clickMenuItem(IdRes.mainQuickSearch);
         AppDriver.idle();
         Intent start = shadowOf(app).getNextStartedService();
