@@ -981,6 +981,9 @@ public class MalayalamMainFragment extends Fragment {
 
 		try {
 			wordList = view.findViewById(IdRes.wordList);
+			// A view made again on the way back shows the list this screen already holds.
+			if (wordAdapter != null)
+				wordList.setAdapter(wordAdapter);
 			inputText = view.findViewById(IdRes.inputText);
 			textSize = DictionaryUtils.getTabHeightDp(getActivity());
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,21 @@ public class MeaningFragmentTest {
         shadowOf(main).clickMenuItem(IdRes.relatedWordsMenu);
         AppDriver.idle();
         assertTrue(AppDriver.current(main) instanceof RelatedWordsFragment);
+    }
+
+    @Test
+    public void backFromTheMeaningShowsTheFilteredResultsAgain() {
+        Main main = MalayalamMainFragmentTest.open();
+        MalayalamMainFragmentTest.tap(main, "ത");
+        ((EditText) main.findViewById(IdRes.inputText)).append("ല");
+        AppDriver.idle();
+        assertEquals("[തല]", MalayalamMainFragmentTest.rows(main, 1).toString());
+        ListView list = main.findViewById(IdRes.wordList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppDriver.idle();
+        assertEquals("[തല]", MalayalamMainFragmentTest.rows(main, 1).toString());
     }
 
     @Test
