@@ -196,6 +196,9 @@ public class AntonymsFragment extends Fragment {
                     if (s.length() > 0) {
                         clearButton.setVisibility(View.VISIBLE);
                         voiceButton.setVisibility(View.GONE);
+                        // Text put back into a view made again on the way back filters the list,
+                        // so the bar that holds it shows too.
+                        showSearchBar();
                     } else {
                         clearButton.setVisibility(View.GONE);
                         voiceButton.setVisibility(View.VISIBLE);

@@ -195,6 +195,9 @@ public class MeaningFragment extends Fragment {
             if (args != null) {
                 word = args.getString("word");
             }
+            // A view made again on the way back shows the word this screen had paged to.
+            if (wordText != null)
+                word = wordText.getText().toString();
             // A word missing from words gives index -1, and meanings.get(-1) throws, ending setup
             // in the catch below.
             wordIndex = words.indexOf(word);

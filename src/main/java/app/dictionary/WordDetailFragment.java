@@ -206,6 +206,9 @@ public class WordDetailFragment extends Fragment {
 
             Bundle extras = getArguments();
             String startWord = extras.getString("word");
+            // A view made again on the way back shows the word this screen had paged to.
+            if (wordView != null)
+                startWord = wordView.getText().toString();
             title = extras.getString("title");
             getActivity().setTitle(title);
             // startWord must be an entry of words. Otherwise indexOf gives -1 and showCurrentWord

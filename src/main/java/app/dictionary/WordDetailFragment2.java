@@ -128,11 +128,15 @@ public class WordDetailFragment2 extends Fragment {
             definitionSection = (LinearLayout) view.findViewById(IdRes.antonymsLayout);
             exampleSection = (LinearLayout) view.findViewById(IdRes.synonymsLayout);
 
-            words = new ArrayList<>();
-            meanings = new ArrayList<>();
+            // A view made again on the way back keeps the lists this screen was opened on: a list
+            // screen opened from it since has cached its own.
+            if (words == null) {
+                words = new ArrayList<>();
+                meanings = new ArrayList<>();
 
-            words = DictionaryUtils.getWordsCache();
-            meanings = DictionaryUtils.getBookmarks();
+                words = DictionaryUtils.getWordsCache();
+                meanings = DictionaryUtils.getBookmarks();
+            }
 
 
             favoritesStore = new FavoritesDataSource(getActivity());
@@ -154,6 +158,9 @@ public class WordDetailFragment2 extends Fragment {
                 WORD = args.getString("word");
 
             }
+            // It also shows the word this screen had paged to.
+            if (wordText != null)
+                WORD = wordText.getText().toString();
             // WORD must occur in words. Otherwise indexOf returns -1 and meanings.get throws, and
             // the catch below ends setup before any listener is wired.
             currentIndex = words.indexOf(WORD);

@@ -92,7 +92,9 @@ public class ExportFavoritesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             getActivity().setTitle(StringRes2.exportFavoritesTitle);
-            tabHost = (TabHost) getActivity().findViewById(IdRes.tabHost);
+            // Looked up in this screen's own view: the favourites screen it opens from, whose
+            // layout has a tabHost and a malayalamList too, is still attached at this point.
+            tabHost = (TabHost) view.findViewById(IdRes.tabHost);
             tabHost.setup();
             TabHost.TabSpec tab1 = tabHost.newTabSpec("English");
             tab1.setIndicator("English");
@@ -104,7 +106,7 @@ public class ExportFavoritesFragment extends Fragment {
             tabHost.addTab(tab2);
             email = DictionaryUtils.email;
             englishList = (ListView) getActivity().findViewById(IdRes.favoritesList);
-            malayalamList = (ListView) getActivity().findViewById(IdRes.malayalamList);
+            malayalamList = (ListView) view.findViewById(IdRes.malayalamList);
             englishRows = new ArrayList();
             malayalamRows = new ArrayList();
 

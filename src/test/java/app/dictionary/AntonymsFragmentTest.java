@@ -2,6 +2,7 @@ package app.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +57,19 @@ public class AntonymsFragmentTest {
         assertEquals("hate", AppDriver.textOf(main, R.id.txtAntonym));
         assertEquals(1, antonyms.getAdapter().getCount());
         assertEquals("love", row(antonyms, 0, "col1"));
+
+        // Back from a screen of Main's menu, the word paged to shows again; back on the list, the
+        // search that still filters it shows too.
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.mainMoreApps);
+        AppDriver.idle();
+        main.onBackPressed();
+        AppDriver.idle();
+        assertEquals("hate", AppDriver.textOf(main, R.id.txtAntonym));
+        main.onBackPressed();
+        AppDriver.idle();
+        ListView again = main.findViewById(R.id.list);
+        AppDriver.waitFor(() -> again.getAdapter().getCount() == 2);
+        assertTrue(main.findViewById(R.id.Search).isShown());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -121,6 +122,11 @@ public class FavoritesFragmentTest {
         ((EditText) login.getView().findViewById(IdRes.password)).setText("secret1");
         login.getView().findViewById(IdRes.loginbutton).performClick();
         AppDriver.waitFor(() -> AppDriver.current(main) instanceof ExportFavoritesFragment);
+        // It fills its own tabs and lists, not those of the favourites screen still attached as it opens.
+        View export = AppDriver.current(main).getView();
+        ListView malayalam = export.findViewById(IdRes.malayalamList);
+        AppDriver.waitFor(() -> malayalam.getAdapter() != null);
+        assertEquals("English", ((TabHost) export.findViewById(IdRes.tabHost)).getCurrentTabTag());
 
         main.getSupportFragmentManager().popBackStackImmediate();
         screen.onPrepareOptionsMenu(menu);

@@ -91,6 +91,12 @@ public class MeaningFragmentTest {
         favorites.close();
         recent.close();
 
+        // Back from a screen of Main's menu, the word paged to shows again.
+        shadowOf(main).clickMenuItem(IdRes.mainMoreApps);
+        AppDriver.idle();
+        main.onBackPressed();
+        AppDriver.idle();
+        assertEquals("തണുപ്പ്", title(main));
         shadowOf(main).clickMenuItem(IdRes.copyWordMenu);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("തണുപ്പ്", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

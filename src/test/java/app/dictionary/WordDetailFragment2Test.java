@@ -96,6 +96,23 @@ public class WordDetailFragment2Test {
         ListView list = main.findViewById(R.id.list);
         // "big" and "small", whose antonyms start with it.
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // A word opened there caches the antonym lists; back on the meaning, "big" keeps its own
+        // lists, and the word paged to shows again after the next list.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.idle();
+        main.onBackPressed();
+        AppDriver.idle();
+        main.onBackPressed();
+        AppDriver.idle();
+        LinearLayout meanings = main.findViewById(IdRes.meaningsContainer);
+        assertEquals("വലിയ", ((TextView) meanings.getChildAt(0).findViewById(IdRes.itemText)).getText().toString());
+        main.findViewById(IdRes.nextButton).performClick();
+        shadowOf(main).clickMenuItem(IdRes.menuSynonyms);
+        AppDriver.idle();
+        main.onBackPressed();
+        AppDriver.idle();
+        assertEquals("bold", AppDriver.textOf(main, IdRes.wordText));
     }
 
     @Test
