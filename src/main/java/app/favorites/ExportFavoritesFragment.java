@@ -92,7 +92,7 @@ public class ExportFavoritesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             getActivity().setTitle(StringRes2.exportFavoritesTitle);
-            tabHost = (TabHost) getActivity().findViewById(IdRes.tabHost);
+            tabHost = (TabHost) view.findViewById(IdRes.tabHost);
             tabHost.setup();
             TabHost.TabSpec tab1 = tabHost.newTabSpec("English");
             tab1.setIndicator("English");
@@ -103,15 +103,15 @@ public class ExportFavoritesFragment extends Fragment {
             tabHost.addTab(tab1);
             tabHost.addTab(tab2);
             email = DictionaryUtils.email;
-            englishList = (ListView) getActivity().findViewById(IdRes.favoritesList);
-            malayalamList = (ListView) getActivity().findViewById(IdRes.malayalamList);
+            englishList = (ListView) view.findViewById(IdRes.favoritesList);
+            malayalamList = (ListView) view.findViewById(IdRes.malayalamList);
             englishRows = new ArrayList();
             malayalamRows = new ArrayList();
 
             LoadWordsTask task = new LoadWordsTask();
             task.execute(new String[0]);
 
-            Button buttonExport = (Button) getActivity().findViewById(IdRes.buttonExportAll);
+            Button buttonExport = (Button) view.findViewById(IdRes.buttonExportAll);
             buttonExport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,7 +121,7 @@ public class ExportFavoritesFragment extends Fragment {
                     task.execute(new String[0]);
                 }
             });
-            Button buttonExportSelected = (Button) getActivity().findViewById(IdRes.buttonExportSelected);
+            Button buttonExportSelected = (Button) view.findViewById(IdRes.buttonExportSelected);
             buttonExportSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
