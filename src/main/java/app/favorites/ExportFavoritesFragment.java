@@ -92,8 +92,6 @@ public class ExportFavoritesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             getActivity().setTitle(StringRes2.exportFavoritesTitle);
-            // Looked up in this screen's own view: the favourites screen it opens from, whose
-            // layout has a tabHost and a malayalamList too, is still attached at this point.
             tabHost = (TabHost) view.findViewById(IdRes.tabHost);
             tabHost.setup();
             TabHost.TabSpec tab1 = tabHost.newTabSpec("English");
@@ -105,7 +103,7 @@ public class ExportFavoritesFragment extends Fragment {
             tabHost.addTab(tab1);
             tabHost.addTab(tab2);
             email = DictionaryUtils.email;
-            englishList = (ListView) getActivity().findViewById(IdRes.favoritesList);
+            englishList = (ListView) view.findViewById(IdRes.favoritesList);
             malayalamList = (ListView) view.findViewById(IdRes.malayalamList);
             englishRows = new ArrayList();
             malayalamRows = new ArrayList();
@@ -113,7 +111,7 @@ public class ExportFavoritesFragment extends Fragment {
             LoadWordsTask task = new LoadWordsTask();
             task.execute(new String[0]);
 
-            Button buttonExport = (Button) getActivity().findViewById(IdRes.buttonExportAll);
+            Button buttonExport = (Button) view.findViewById(IdRes.buttonExportAll);
             buttonExport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -123,7 +121,7 @@ public class ExportFavoritesFragment extends Fragment {
                     task.execute(new String[0]);
                 }
             });
-            Button buttonExportSelected = (Button) getActivity().findViewById(IdRes.buttonExportSelected);
+            Button buttonExportSelected = (Button) view.findViewById(IdRes.buttonExportSelected);
             buttonExportSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
