@@ -1,21 +1,14 @@
 package app.data;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import app.model.FavoriteEntry;
 
 /**
  * The phrasal verbs the phrasal verbs screen browses, each with its meaning and an example. open() must run
  * before any other call.
  */
-public class PhrasalVerbDataSource {
+public class PhrasalVerbDataSource extends PhraseDataSource {
     private static final String[][] VERBS = {
             {"give up", "to stop trying", "Do not give up before you finish."},
             {"look after", "to take care of", "She looks after her little brother."},
@@ -28,55 +21,18 @@ public class PhrasalVerbDataSource {
             {"set up", "to start a business or an organisation", "They set up a small shop."},
             {"find out", "to discover a fact", "I found out the truth at last."},
     };
-    private static final String COLUMNS = "SELECT verb, meaning, example FROM phrasal_verbs ";
-    private final SQLiteOpenHelper dbHelper;
-    private SQLiteDatabase database;
 
     public PhrasalVerbDataSource(Context context) {
-        this.dbHelper = new SQLiteOpenHelper(context, "phrasal_verbs.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE phrasal_verbs (id INTEGER PRIMARY KEY AUTOINCREMENT, verb TEXT, meaning TEXT, example TEXT)");
-                for (String[] verb : VERBS) {
-                    ContentValues values = new ContentValues();
-                    values.put("verb", verb[0]);
-                    values.put("meaning", verb[1]);
-                    values.put("example", verb[2]);
-                    db.insert("phrasal_verbs", null, values);
-                }
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                // Version 1 is the only schema so far.
-            }
-        };
-    }
-
-    public void open() {
-        this.database = this.dbHelper.getReadableDatabase();
-    }
-
-    public void close() {
-        this.dbHelper.close();
+        super(context, "phrasal_verbs", "verb", VERBS);
     }
 
     /** Five phrasal verbs in random order. */
     public List getRandomPhrasalVerbs() {
-        return read(this.database.rawQuery(COLUMNS + "ORDER BY RANDOM() LIMIT 5", null));
+        return random();
     }
 
     /** Phrasal verbs containing the query, in alphabetical order. */
     public List searchPhrasalVerbs(String query) {
-        return read(this.database.rawQuery(COLUMNS + "WHERE verb LIKE ? ORDER BY verb", new String[]{"%" + query + "%"}));
-    }
-
-    private List read(Cursor cursor) {
-        List verbs = new ArrayList();
-        while (cursor.moveToNext()) {
-            verbs.add(new FavoriteEntry(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
-        }
-        cursor.close();
-        return verbs;
+        return search(query);
     }
 }
