@@ -86,8 +86,9 @@ public class WordSearchFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String word = pendingWordStore.getSharedWord();
             // An empty stored word leaves the input alone; any other word goes through the text
-            // watcher like typed text.
+            // watcher like typed text, which loads the word's own letter list first.
             if (!word.equals("")) {
+                wordsLoaded = false;
                 searchInput.setText(word);
             }
         }

@@ -88,8 +88,12 @@ public class WordSearchFragmentTest {
 
     @Test
     public void quickSearchBroadcastFillsTheBox() {
+        input().setText("night");
+        AppDriver.waitFor(() -> list().getAdapter().getCount() == 1);
+        // The broadcast word is filtered against its own letter's list.
         new AppPreferences(main).setSharedWord("good");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("TEXT_QUICK_SEARCH"));
-        AppDriver.waitFor(() -> input().getText().toString().equals("good"));
+        AppDriver.waitFor(() -> input().getText().toString().equals("good")
+                && list().getAdapter().getCount() == 1 && "good".equals(firstWord()));
     }
 }

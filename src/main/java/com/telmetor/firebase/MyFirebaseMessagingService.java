@@ -68,14 +68,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bundle data = new Bundle();
         data.putString("title", title);
         data.putString("message", message);
-        data.putLong("time", time);
+        data.putString("time", NotificationStorage.formatTime(time));
         data.putString("click_action", clickAction);
         i.putExtras(data);
 
         PendingIntent pi = PendingIntent.getActivity(
                 getApplicationContext(), 0,
                 i,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT
         );
 
         Uri defaultSoundUri = RingtoneManager

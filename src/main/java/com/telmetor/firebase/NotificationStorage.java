@@ -29,7 +29,7 @@ public class NotificationStorage {
         return n;
     }
 
-    private String formatTime(Long time) {
+    static String formatTime(Long time) {
         Date date = new Date(time);
         DateFormat df2 = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
         df2.setTimeZone(TimeZone.getDefault());

@@ -82,7 +82,7 @@ public class QuickSearchService extends Service {
 
     /**
      * Submits only on Enter key-down with non-empty text, so key-up and empty input do nothing.
-     * Returning false passes the key on.
+     * A submitted Enter counts as handled; any other key is passed on.
      */
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
 
@@ -90,6 +90,7 @@ public class QuickSearchService extends Service {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (searchInput.length() > 0) {
                     submitSearch();
+                    return true;
                 }
             }
         }
@@ -285,7 +286,7 @@ public class QuickSearchService extends Service {
 
                         case MotionEvent.ACTION_MOVE:
 
-                            layoutParams.x = initialX + Math.round((event.getRawX() - initialTouchX));
+                            layoutParams.x = initialX - Math.round((event.getRawX() - initialTouchX));
                             layoutParams.y = initialY + Math.round((event.getRawY() - initialTouchY));
 
                             windowManager.updateViewLayout(rootView, layoutParams);

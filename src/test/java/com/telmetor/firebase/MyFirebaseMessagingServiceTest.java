@@ -49,7 +49,13 @@ public class MyFirebaseMessagingServiceTest {
         push.putLong("google.sent_time", 1700000000000L);
         push.putString("title", "Word of the day");
         push.putString("message", "serendipity: ഭാഗ്യയോഗം");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(push));
+        Bundle second = new Bundle(push);
+        second.putLong("google.sent_time", 1710000000000L);
+        second.putString("title", "Idiom of the day");
+        second.putString("message", "break the ice");
+        service.onMessageReceived(new RemoteMessage(second));
         AppDriver.idle();
 
         assertEquals("Word of the day", broadcasts.get(0).getStringExtra("title"));
@@ -58,17 +64,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("channel_clipboard_firebase", notification.getChannelId());
         NotificationStorage storage = new NotificationStorage(main);
         storage.open();
-        assertEquals(1, storage.getAllNotifications().size());
+        assertEquals(2, storage.getAllNotifications().size());
         storage.close();
 
-        // Tapping the notification opens the app on the message.
+        // Tapping the second message's notification opens the app on that message and its time.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Main opened = Robolectric.buildActivity(Main.class, tap).setup().get();
         AppDriver.idle();
         assertTrue(AppDriver.current(opened) instanceof NotificationFragment);
-        assertEquals("Word of the day", AppDriver.textOf(opened, IdRes.a4));
-        assertEquals("serendipity: ഭാഗ്യയോഗം", AppDriver.textOf(opened, IdRes.Y3));
-        assertEquals("Just now", AppDriver.textOf(opened, IdRes.V3));
+        assertEquals("Idiom of the day", AppDriver.textOf(opened, IdRes.a4));
+        assertEquals("break the ice", AppDriver.textOf(opened, IdRes.Y3));
+        assertEquals(NotificationStorage.formatTime(1710000000000L), AppDriver.textOf(opened, IdRes.V3));
     }
 
     @Test

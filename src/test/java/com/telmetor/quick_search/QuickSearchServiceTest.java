@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.provider.Settings;
 import android.view.View;
@@ -72,6 +73,12 @@ public class QuickSearchServiceTest {
         input.setText("apple");
         overlay.findViewById(IdRes.submitButton).performClick();
         AppDriver.waitFor(() -> "apple".equals(AppDriver.textOf(main, IdRes.searchInput)));
+        // Enter submits once: the word stays saved and reaches the search.
+        input.setText("valley");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppDriver.waitFor(() -> "valley".equals(AppDriver.textOf(main, IdRes.searchInput)));
+        assertEquals("valley", new AppPreferences(app).getSharedWord());
 
         // With the app in the background the word opens it.
         controller.pause();
@@ -80,15 +87,16 @@ public class QuickSearchServiceTest {
         Main opened = Robolectric.buildActivity(Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
         AppDriver.waitFor(() -> "book".equals(AppDriver.textOf(opened, IdRes.searchInput)));
 
-        // Dragging the handle moves the panel and saves where; a tap folds it into the bubble.
+        // Dragging the handle moves the panel with the finger (x counts from the right edge) and
+        // saves where; a tap folds it into the bubble.
         View handle = overlay.findViewById(IdRes.dragHandle);
         touch(handle, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(handle, MotionEvent.ACTION_MOVE, 130, 160);
-        touch(handle, MotionEvent.ACTION_UP, 130, 160);
-        assertEquals(30, new AppPreferences(app).getQuickSearchPosition()[0]);
+        touch(handle, MotionEvent.ACTION_MOVE, 60, 160);
+        touch(handle, MotionEvent.ACTION_UP, 60, 160);
+        assertEquals(40, new AppPreferences(app).getQuickSearchPosition()[0]);
         assertEquals(160, new AppPreferences(app).getQuickSearchPosition()[1]);
-        touch(handle, MotionEvent.ACTION_DOWN, 130, 160);
-        touch(handle, MotionEvent.ACTION_UP, 132, 161);
+        touch(handle, MotionEvent.ACTION_DOWN, 60, 160);
+        touch(handle, MotionEvent.ACTION_UP, 62, 161);
         assertEquals(View.VISIBLE, overlay.findViewById(IdRes.bubbleContainer).getVisibility());
         assertEquals(View.GONE, overlay.findViewById(IdRes.searchContainer).getVisibility());
         overlay.findViewById(IdRes.openButton).performClick();
