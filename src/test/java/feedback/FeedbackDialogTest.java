@@ -29,7 +29,7 @@ import app.res.StringRes2;
 public class FeedbackDialogTest {
 
     @Test
-    public void serverAnswerReachesTheExportScreen() throws Exception {
+    public void serverAnswerReachesTheScreenThatAsked() throws Exception {
         stubserver.StubServer.start();
         Main main = AppDriver.start().get();
         new AppPreferences(main).saveCredentials("user@example.com", "secret1");
@@ -54,5 +54,17 @@ public class FeedbackDialogTest {
         dialog.findViewById(IdRes.btn_send).performClick();
         AppDriver.waitFor(() -> "Thank you for your feedback!".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitFor(() -> !dialog.isShowing());
+
+        // From the favourites screen the answer shows too, a refusal with the dialog left open.
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(main).clickMenuItem(IdRes.feedback);
+        AppDriver.idle();
+        android.app.Dialog again = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) again.findViewById(IdRes.input_email)).setText("meera@localhost");
+        ((EditText) again.findViewById(IdRes.input_name)).setText("Asha");
+        ((EditText) again.findViewById(IdRes.input_message)).setText("Sorting works well.");
+        again.findViewById(IdRes.btn_send).performClick();
+        AppDriver.waitFor(() -> "Please enter a valid email id".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.isShowing());
     }
 }

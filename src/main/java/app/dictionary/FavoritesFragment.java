@@ -429,6 +429,8 @@ public class FavoritesFragment extends Fragment {
                 } else {
                     DictionaryUtils.replaceFragment(getActivity(), new ImportFavoritesFragment());
                 }
+            } else if (resultCode == 2) {
+                Toaster.show(getActivity(), data.getStringExtra("MESSAGE"));
             }
         }
     }

@@ -17,6 +17,7 @@ import app.util.Toaster;
 import com.telmetor.common.AppPreferences;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,6 +65,14 @@ public class FavoritesFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (intent != null && resultCode == 2) {
+			Toaster.show(getActivity(), intent.getStringExtra("MESSAGE"));
+		}
 	}
 
 	@Override
