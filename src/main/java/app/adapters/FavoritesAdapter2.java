@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Favorites list whose row layout comes from the caller. That layout must contain every id looked
@@ -38,7 +39,6 @@ private final int layoutid;
   private final AlertDialog.Builder dialogBuilder;
   private AlertDialog dialog;
   private QuoteDataSource database;
-  private boolean filtered = false;
 
   public FavoritesAdapter2(Context paramContext, ArrayList paramArrayList, int paramInt)
   {
@@ -165,17 +165,11 @@ private final int layoutid;
   }
 
   /**
-   * getItem reads from the filtered list only once after a filter result is published. The flag is
-   * then cleared, and later calls read from the full list.
+   * getItem reads from the shown list, which after a search is the filtered copy.
    */
   public HashMap getItem(int paramInt)
   {
-    if (!filtered)
-      return (HashMap)this.allItems.get(paramInt);
-    else {
-      this.filtered = false;
-      return (HashMap)this.displayedItems.get(paramInt);
-    }
+    return (HashMap)this.displayedItems.get(paramInt);
   }
 
   public void refresh()
@@ -189,12 +183,11 @@ private final int layoutid;
     private FavoritesFilter() {}
 
     /**
-     * Case-sensitive contains test on col1, with the query used as typed. An empty query keeps
-     * every row.
+     * Case-insensitive contains test on col1. An empty query keeps every row.
      */
     protected Filter.FilterResults performFiltering(CharSequence paramCharSequence)
     {
-      String str = paramCharSequence.toString();
+      String str = paramCharSequence.toString().toLowerCase(Locale.UK);
       Filter.FilterResults localFilterResults = new Filter.FilterResults();
       ArrayList localArrayList1 = FavoritesAdapter2.this.allItems;
       int i = localArrayList1.size();
@@ -208,7 +201,7 @@ private final int layoutid;
           return localFilterResults;
         }
         HashMap localHashMap = (HashMap)localArrayList1.get(j);
-        if (((String)localHashMap.get("col1")).contains(str)) {
+        if (((String)localHashMap.get("col1")).toLowerCase(Locale.UK).contains(str)) {
           localArrayList2.add(localHashMap);
         }
       }
@@ -218,8 +211,6 @@ private final int layoutid;
     {
       FavoritesAdapter2.this.displayedItems = ((ArrayList)paramFilterResults.values);
       FavoritesAdapter2.this.notifyDataSetChanged();
-      // The flag is set after the notify, so the next getItem call reads from the filtered list.
-      FavoritesAdapter2.this.filtered = true;
     }
   }
   static class FavoritesViewHolder

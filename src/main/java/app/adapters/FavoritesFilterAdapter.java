@@ -47,11 +47,6 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
      * A new store is created, opened and closed for each removal.
      */
     private TongueTwisterDataSource favoritesStore;
-    /**
-     * Set to true after each published filter result. The next getItem reads from filteredItems
-     * and clears the flag, so later calls read from items.
-     */
-    private boolean useFilteredList;
 
     /**
      * Instantiates a new Favorites filter adapter.
@@ -61,7 +56,6 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
      * @param layout   the layout
      */
     public FavoritesFilterAdapter(Context context, ArrayList dataItems, int layout) {
-        useFilteredList = false;
         filter = new FavoritesFilter();
         filteredItems = dataItems;
         items = dataItems;
@@ -79,8 +73,7 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        // getCount and getView always use filteredItems. getItem uses it only once after each
-        // publish.
+        // getCount, getView and getItem use filteredItems, the rows shown.
         return filteredItems.size();
     }
 
@@ -184,16 +177,7 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public HashMap getItem(int position) {
-        final ArrayList list;
-
-        if (useFilteredList) {
-            useFilteredList = false;
-            list = filteredItems;
-        } else {
-            list = items;
-        }
-
-        return (HashMap) list.get(position);
+        return (HashMap) filteredItems.get(position);
     }
 
     public void refresh() {
@@ -234,10 +218,6 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
             //noinspection unchecked
             filteredItems = (ArrayList<HashMap<String, Object>>) results.values;
             FavoritesFilterAdapter.this.notifyDataSetChanged();
-
-            // The flag is set after notifyDataSetChanged, so getItem calls made during that
-            // notification still read from items.
-            useFilteredList = true;
         }
 
     }

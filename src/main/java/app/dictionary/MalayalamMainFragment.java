@@ -984,6 +984,9 @@ public class MalayalamMainFragment extends Fragment {
 			// A view made again on the way back shows the list this screen already holds.
 			if (wordAdapter != null)
 				wordList.setAdapter(wordAdapter);
+			// A new view shows the keyboard's first page, so both toggles start over.
+			secondaryKeysShown = 0;
+			vowelKeysShown = 0;
 			inputText = view.findViewById(IdRes.inputText);
 			textSize = DictionaryUtils.getTabHeightDp(getActivity());
 

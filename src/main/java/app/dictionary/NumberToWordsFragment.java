@@ -483,6 +483,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
         // converter is static and is read by the text and radio listeners, so it must be set
         // before either of them first runs.
         converter = new LongScaleConverter();
+        // A new view's radio group shows Indian, so the static system starts there too; a choice
+        // restored with the view comes back through the radio listener.
+        numberSystem = "Indian";
         new ScreenTracker(getActivity()).logScreenView("Number to Words");
     }
     @Override
@@ -589,12 +592,12 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Works like toCroreCountWords, except that "0" and "00" both give nothing, so a zero lakh
-     * pair is left out.
+     * pair is left out, and "01" is one lakh as "1" is.
      */
     private String toLakhCountWords(String number) {
         if (number.equals("0") || number.equals("00"))
             return "";
-        if (number.equals("1")) {
+        if (number.equals("1") || number.equals("01")) {
             number = converter.convert(number).concat(" Lakh ");
         } else {
             number = converter.convert(number).concat(" Lakhs ");

@@ -115,12 +115,18 @@ public class MeaningFragmentTest {
         ((EditText) main.findViewById(IdRes.inputText)).append("ല");
         AppDriver.idle();
         assertEquals("[തല]", MalayalamMainFragmentTest.rows(main, 1).toString());
+        main.findViewById(IdRes.vowelSignToggle).performClick();
         ListView list = main.findViewById(IdRes.wordList);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppDriver.idle();
         main.getOnBackPressedDispatcher().onBackPressed();
         AppDriver.idle();
         assertEquals("[തല]", MalayalamMainFragmentTest.rows(main, 1).toString());
+        // The keyboard starts on its first page, and one press shows the vowel signs.
+        main.findViewById(IdRes.inputText).performClick();
+        AppDriver.idle();
+        main.findViewById(IdRes.vowelSignToggle).performClick();
+        assertTrue(main.findViewById(IdRes.vowelSignPanel).isShown());
     }
 
     @Test

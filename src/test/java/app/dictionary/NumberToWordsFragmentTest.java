@@ -29,10 +29,7 @@ public class NumberToWordsFragmentTest {
     private Main main;
 
     private String words(int system, String number) {
-        RadioGroup group = main.findViewById(R.id.radio_group_system);
-        // The system is kept across visits; picking another first makes the pick take effect.
-        group.check(system == R.id.radio_european ? R.id.radio_indian : R.id.radio_european);
-        group.check(system);
+        ((RadioGroup) main.findViewById(R.id.radio_group_system)).check(system);
         main.<EditText>findViewById(R.id.edit_number).setText(number);
         return AppDriver.textOf(main, R.id.text_words);
     }
@@ -58,6 +55,15 @@ public class NumberToWordsFragmentTest {
         assertEquals("One Billion Two Hundred Thirty-Four Milliard Five Hundred Sixty-Seven Million Eight Hundred"
                 + " Ninety Thousand One Hundred Twenty-Three", words(R.id.radio_european, "1234567890123"));
         assertEquals("minus Twelve and Five Hundredth", words(R.id.radio_international, "-12.05"));
+        assertEquals("Five Crores One Lakh Twenty-Three Thousand Four Hundred Fifty-Six", words(R.id.radio_indian, "50123456"));
+
+        // A new visit starts again in the Indian system that its radio group shows.
+        words(R.id.radio_european, "1");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppDriver.openFromMenu(main, main.getString(StringRes2.number_to_words));
+        assertEquals(R.id.radio_indian, main.<RadioGroup>findViewById(R.id.radio_group_system).getCheckedRadioButtonId());
+        main.<EditText>findViewById(R.id.edit_number).setText("9876543210987");
+        assertTrue(AppDriver.textOf(main, R.id.text_words).startsWith("Nine Lakhs Eighty-Seven Thousand"));
     }
 
     @Test

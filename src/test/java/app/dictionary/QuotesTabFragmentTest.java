@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,8 +92,14 @@ public class QuotesTabFragmentTest {
         ListView quotes = main.findViewById(IdRes.listView);
         assertEquals(2, quotes.getAdapter().getCount());
         assertTrue(column(quotes, "col1").contains("The secret of getting ahead is getting started."));
-        ((EditText) main.findViewById(IdRes.searchText)).setText("secret");
+        // The search ignores case, and each action on the row shown acts on that row.
+        ((EditText) main.findViewById(IdRes.searchText)).setText("Kindness");
         AppDriver.waitFor(() -> quotes.getAdapter().getCount() == 1);
+        main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(IdRes.addFavorite, 0));
+        main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(IdRes.copy, 0));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Kindness is the language which the deaf can hear and the blind can see.",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

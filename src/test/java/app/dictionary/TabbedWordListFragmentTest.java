@@ -6,7 +6,9 @@ import static app.dictionary.QuotesTabFragmentTest.deleteRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -66,6 +68,10 @@ public class TabbedWordListFragmentTest {
         ((EditText) main.findViewById(IdRes.searchInput)).setText("sea");
         AppDriver.waitFor(() -> all.getAdapter().getCount() == 1);
         assertEquals(List.of("Sea shells"), column(all, "col1"));
+        // A second action on the row shown still acts on that row.
+        main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(IdRes.menuShare, 0));
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("She sells sea shells by the sea shore."));
 
         assertEquals(0, shownList(main, "Favorites").getAdapter().getCount());
     }
