@@ -83,7 +83,8 @@ public class AbbreviationsFragment extends Fragment {
    private void startSpeechInput(View view) {
       try {
          Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
          // Request code 200 must match onActivityResult. The field is cleared so the recognized
          // phrase replaces the old query.
          this.startActivityForResult(intent, 200);

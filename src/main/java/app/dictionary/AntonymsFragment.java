@@ -102,7 +102,8 @@ public class AntonymsFragment extends Fragment {
     private void startVoiceInput(View v) {
         try {
             Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult. The field is cleared only
             // if launching did not throw.
             startActivityForResult(i, 200);

@@ -57,7 +57,7 @@ public class AuthorQuotesFragment extends Fragment {
     }
 
     /**
-     * Rows hold the quote text in col1, the author id in col2 and the quote id in col3. With no
+     * Rows hold the quote text in col1, the author name in col2 and the quote id in col3. With no
      * quotes, no adapter is created and adapter stays null.
      */
     private void loadAllQuotes() {
@@ -66,12 +66,13 @@ public class AuthorQuotesFragment extends Fragment {
         dbHelper = new QuoteDataSource(getActivity());
         dbHelper.open();
         List listOfQuotes = dbHelper.getAllQuotes();
+        dbHelper.close();
 
         if (listOfQuotes.size() > 0) {
             for (int i = 0; i < listOfQuotes.size(); i++) {
                 HashMap<String, String> h = new HashMap<String, String>();
                 h.put("col1", ((QuoteEntry) listOfQuotes.get(i)).getQuote());
-                h.put("col2", ((QuoteEntry) listOfQuotes.get(i)).getAuthorId());
+                h.put("col2", ((QuoteEntry) listOfQuotes.get(i)).getAuthorName());
                 h.put("col3", ((QuoteEntry) listOfQuotes.get(i)).getQuoteId());
                 allRows.add(h);
             }
@@ -89,6 +90,7 @@ public class AuthorQuotesFragment extends Fragment {
         dbHelper = new QuoteDataSource(getActivity());
         dbHelper.open();
         List listOfQuotes = dbHelper.getQuotesByAuthor(authorId);
+        dbHelper.close();
 
         for (int i = 0; i < listOfQuotes.size(); i++) {
             HashMap<String, String> h = new HashMap<String, String>();

@@ -68,6 +68,8 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 		// Any failure here is only printed, and the rest of the setup, including the button
 		// listeners, is skipped.
 		try {
+			if (favoritesDatabase != null)
+				favoritesDatabase.close();
 			favoritesDatabase = new PhrasalVerbDao(getActivity());
 			favoritesDatabase.open();
 			favorites = new ArrayList<FavoriteEntry>();

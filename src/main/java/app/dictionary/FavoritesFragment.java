@@ -143,10 +143,12 @@ public class FavoritesFragment extends Fragment {
 
     /**
      * Rebuilds the English rows from the database, each row a map with the word under "col1" and
-     * the meaning under "col2". Each word and meaning is also appended to the saved-state buffers.
+     * the meaning under "col2". The saved-state buffers are refilled with each word and meaning.
      */
     private void loadEnglish(int sortMode) {
         currentWords = favoritesDb.getEnglishFavorites(sortMode);
+        wordsBuffer.clear();
+        meaningsBuffer.clear();
         int size = currentWords.size();
         if (size > 0) {
             englishItems.clear();
@@ -458,7 +460,7 @@ public class FavoritesFragment extends Fragment {
     // Repairs the stored favorites, loading the replacement pairs first if they are not loaded yet.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getTitle() == getResources().getString(StringRes2.fixFavorites)) {
+        if (getResources().getString(StringRes2.fixFavorites).contentEquals(item.getTitle())) {
             // isPremium is set only after the raw file has been read to the end, so a loaded file
             // is not read again.
             if (!DictionaryUtils.isPremium) {
@@ -484,8 +486,7 @@ public class FavoritesFragment extends Fragment {
 
     // Each line of the raw resource holds a comma-separated replacement pair.
     private void importFromRaw() {
-        try {
-            InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements);
+        try (InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements)) {
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
             String line;
             while ((line = r.readLine()) != null) {

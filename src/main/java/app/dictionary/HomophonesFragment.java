@@ -81,7 +81,8 @@ public class HomophonesFragment extends Fragment {
    private void startSpeechInput(View view) {
       try {
          Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
          // Request code 200 must match onActivityResult. Without a speech recognizer, the
          // ActivityNotFoundException becomes a toast.
          this.startActivityForResult(intent, 200);

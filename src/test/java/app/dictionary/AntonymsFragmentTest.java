@@ -84,5 +84,8 @@ public class AntonymsFragmentTest {
         org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.itmSearch);
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(((TextView) main.findViewById(R.id.search)).length() > 0);
+
+        main.findViewById(R.id.voice).performClick();
+        ListScreens.assertEnglishFreeForm(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent);
     }
 }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
+import android.os.Bundle;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +63,12 @@ public class FavoritesFragmentTest {
 
         sortBy(main, IdRes.sortTimeRadio);
         assertEquals(List.of(second, first), words(english));
+        // Below Nougat the list is saved with the screen, once per word after the sort's reload.
+        DictionaryUtils.sdkInt = Build.VERSION_CODES.M;
+        Bundle saved = new Bundle();
+        AppDriver.current(main).onSaveInstanceState(saved);
+        DictionaryUtils.sdkInt = Build.VERSION.SDK_INT;
+        assertEquals(List.of(second, first), saved.getStringArrayList("Words"));
 
         english.getAdapter().getView(1, null, english).findViewById(IdRes.delete).performClick();
         confirm();

@@ -43,12 +43,19 @@ final class ListScreens {
         main.findViewById(voice).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        assertEnglishFreeForm(asked.intent);
         ArrayList<String> heard = new ArrayList<>();
         heard.add(query);
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         AppDriver.waitFor(() -> rows.getAdapter().getCount() == matches);
         assertEquals(query, box.getText().toString());
+    }
+
+    /** A voice search asks the recognizer for free-form speech in US English. */
+    static void assertEnglishFreeForm(Intent asked) {
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        assertEquals("en-US", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     /** The first shown row's speak button says the text, swaps to stop, and stop swaps back. */
