@@ -102,9 +102,11 @@ private final int layoutid;
         {
             // The position is one in the shown list, which after a search is a filtered copy, so
             // the row shown there is the one taken out of the full list too.
-            Object row = this.displayedItems.remove(paramInt);
-            if (this.displayedItems != this.allItems)
-                this.allItems.remove(row);
+            synchronized (this.allItems) {
+                Object row = this.displayedItems.remove(paramInt);
+                if (this.displayedItems != this.allItems)
+                    this.allItems.remove(row);
+            }
             notifyDataSetChanged();
         }
         catch (Exception localException)
@@ -189,7 +191,12 @@ private final int layoutid;
     {
       String str = paramCharSequence.toString().toLowerCase(Locale.UK);
       Filter.FilterResults localFilterResults = new Filter.FilterResults();
-      ArrayList localArrayList1 = FavoritesAdapter2.this.allItems;
+      // A copy taken under the lock removeItem holds, as a delete may run on the UI thread
+      // meanwhile.
+      ArrayList localArrayList1;
+      synchronized (FavoritesAdapter2.this.allItems) {
+        localArrayList1 = new ArrayList(FavoritesAdapter2.this.allItems);
+      }
       int i = localArrayList1.size();
       ArrayList localArrayList2 = new ArrayList(i);
       for (int j = 0;; j++)

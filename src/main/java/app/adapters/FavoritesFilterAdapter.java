@@ -144,9 +144,11 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
         try {
             // The position is one in filteredItems, the rows shown. After a search that is a
             // filtered copy, so the same row is taken out of items, the full list, too.
-            Object row = filteredItems.remove(position);
-            if (filteredItems != items) {
-                items.remove(row);
+            synchronized (items) {
+                Object row = filteredItems.remove(position);
+                if (filteredItems != items) {
+                    items.remove(row);
+                }
             }
             notifyDataSetChanged();
         } catch (Exception ex) {
@@ -193,8 +195,13 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
             String filterString = constraint.toString().toLowerCase(Locale.UK);
             FilterResults results = new FilterResults();
 
-            // Filters from the full list, so a shorter constraint restores rows.
-            final ArrayList<HashMap> list = items;
+            // Filters from a copy of the full list, so a shorter constraint restores rows. The copy
+            // is taken under the lock removeItem holds, as a delete may run on the UI thread
+            // meanwhile.
+            final ArrayList<HashMap> list;
+            synchronized (items) {
+                list = new ArrayList<>(items);
+            }
 
             int count = list.size();
             final ArrayList<HashMap> newList = new ArrayList<>(count);

@@ -48,9 +48,9 @@ public class RecentAdapter extends BaseAdapter
         this.inflater = LayoutInflater.from(paramContext);
         this.context = paramContext;
         this.dialogBuilder = new AlertDialog.Builder(paramContext);
-        // The data source is opened here and stays open for deletions made from the dialog.
+        // The data source is opened for each deletion made from the dialog and closed after it,
+        // so the adapter holds no connection.
         this.database = new RecentDataSource(paramContext);
-        this.database.open();
         this.typeface = Typeface.createFromAsset(paramContext.getAssets(), "fonts/Meera.ttf");
 
         // Both text sizes are read once here and applied when each row is inflated.
@@ -74,7 +74,9 @@ public class RecentAdapter extends BaseAdapter
      */
     private void removeRecent(String word, Integer toal, DialogInterface paramDialogInterface, int paramInt) {
         try {
+            this.database.open();
             this.database.deleteEnglish(word);
+            this.database.close();
             removeItem(toal);
             Toaster.show(this.context, "Successfully deleted from recent");
         } catch (Exception localException) {

@@ -66,9 +66,8 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.dialogBuilder = new AlertDialog.Builder(this.context);
 
-        // The store is opened once here and kept for every delete made through this adapter.
+        // The store is opened for each delete made through this adapter and closed after it.
         recentStore = new RecentDataSource(this.context);
-        recentStore.open();
 
         typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/Meera.ttf");
 
@@ -127,7 +126,9 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
      */
     private void deleteRecent(String mStr, Integer pos, DialogInterface dialog, int id) {
         try {
+            recentStore.open();
             recentStore.deleteMalayalam(mStr);
+            recentStore.close();
             removeItem(pos);
             Toaster.show(context, "Successfully deleted from recent");
         } catch (Exception e) {

@@ -65,7 +65,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 		this.paddingEnd = this.paddingStart;
 	}
 	
-	// Speak button handler; passes empty text to the speech helper
+	// Speak button handler; passes empty text, so the speech helper speaks the button's tag
 	private static void speakEmpty(final ViewHolder holder, View v) {
 		SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, "");
 	}
@@ -129,7 +129,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 		holder.column1Text.setText((CharSequence) map.get("col1"));
 		holder.column2Text.setText((CharSequence) map.get("col2"));
 
-		// The speak handler does not read this tag; it always passes an empty string.
+		// The speak handler passes an empty string, so SpeechHelper speaks this tag.
 		holder.speakButton.setTag(map.get("col2"));
 
 		// Typeface, sizes and padding are reapplied on every bind, not only on inflation.

@@ -68,6 +68,7 @@ public class SlideBackHelper extends BaseBackHelper {
             ViewGroup viewGroup = (ViewGroup)view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 animatorSet.playTogether(
+                        ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_X, 1f),
                         ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1f));
             }
         }

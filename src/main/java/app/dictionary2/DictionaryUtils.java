@@ -471,12 +471,12 @@ public class DictionaryUtils {
 
         InputStream inputStream = context.getResources().openRawResource(id);
         // Decodes as UTF-8. Line terminators are dropped, and an empty resource gives an empty
-        // list.
-        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-
-        String line;
-        while ((line = in.readLine()) != null) {
-            lines.add(line);
+        // list. The reader, and the stream under it, is closed whether the reading ends or fails.
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                lines.add(line);
+            }
         }
 
         return lines;

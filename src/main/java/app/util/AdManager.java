@@ -197,6 +197,8 @@ public class AdManager {
   public void destroyAd() {
     if (adView != null) {
       adView.destroy();
+      // A retry still waiting would load into the destroyed banner, so it is dropped too.
+      handler.removeCallbacks(retryRunnable);
       // adLoaded is reset here because it is static and would otherwise stay true for the next
       // instance.
       adLoaded = false;

@@ -51,8 +51,8 @@ public class SpeechHelper {
           speak(toSpeak);
           speakButton.setVisibility(View.GONE);
           stopButton.setVisibility(View.VISIBLE);
-          // Polls every 100 ms until speaking is cleared by onDone or stopSpeaking, then restores
-          // the speak and stop buttons.
+          // Polls every 100 ms until speaking is cleared by onDone, onError or stopSpeaking, then
+          // restores the speak and stop buttons.
           highlightRunnable =
               new Runnable() {
                 @Override
@@ -109,7 +109,7 @@ public class SpeechHelper {
                 public void onInit(int status) {
                   if (status == TextToSpeech.SUCCESS) {
                     // The language and listener are only set after a successful init. After that,
-                    // speaking is cleared only by onDone or stopSpeaking.
+                    // speaking is cleared only by onDone, onError or stopSpeaking.
                     tts.setLanguage(Locale.UK);
                     Log.v("TTS", "Text To Speech success...");
                     tts.setOnUtteranceProgressListener(
@@ -125,7 +125,9 @@ public class SpeechHelper {
                           }
 
                           @Override
-                          public void onError(String utteranceId) {}
+                          public void onError(String utteranceId) {
+                            speaking = false;
+                          }
                         });
                   } else {
                     Toaster.show(

@@ -122,9 +122,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMessage);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
-
-        // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null) {
+        // Otherwise, check if message contains a notification payload. A message carrying both is
+        // shown and stored once, from its data.
+        else if (remoteMessage.getNotification() != null) {
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             title = remoteMessage.getNotification().getTitle();

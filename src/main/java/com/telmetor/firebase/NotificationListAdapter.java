@@ -35,7 +35,10 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
 
     private void removeItem(int pos){
         try {
-            notifications.remove(pos);
+            // pos is a position in the shown list, which after a search is a filtered copy, so
+            // the row shown there is the one taken out of the full list too.
+            Object row = displayedList.remove(pos);
+            if (displayedList != notifications) notifications.remove(row);
             notifyDataSetChanged();
         }
         catch (Exception e){
@@ -58,8 +61,9 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
         inflater = LayoutInflater.from(context);
         this.context  = context;
         this.dialogBuilder = new AlertDialog.Builder(context);
+        // The storage is opened for each delete and closed after it, so the adapter holds no
+        // connection.
         database = new NotificationStorage(context);
-        database.open();
     }
 
 
@@ -94,7 +98,7 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
                 @Override
                 public void onClick(View v) {
                     Integer i = (Integer) v.getTag();
-                    long id = Long.parseLong((String)((HashMap) notifications.get(i)).get("col0"));
+                    long id = Long.parseLong((String)((HashMap) displayedList.get(i)).get("col0"));
                     Log.i("Error",v.getTag().toString());
                     dialogBuilder
                             .setMessage("Are you sure you want to delete this notification?")
@@ -102,7 +106,10 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
                             .setNegativeButton("Yes",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,int which) {
                                     try{
-                                        if(database.deleteNotification(id)>0){
+                                        database.open();
+                                        int deleted = database.deleteNotification(id);
+                                        database.close();
+                                        if(deleted>0){
                                             removeItem(i);
 
                                             Toaster.show(context,"Notification successfully deleted");

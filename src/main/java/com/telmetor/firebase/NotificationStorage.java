@@ -22,10 +22,11 @@ public class NotificationStorage {
 
     private NotificationData readNotification(Cursor cursor){
         NotificationData n = new NotificationData();
-        n.setTime(cursor.getString(0));
-        n.setUrl(cursor.getString(1));
+        // NotificationData has no id field, so the row id is carried in url.
+        n.setUrl(cursor.getString(0));
+        n.setTitle(cursor.getString(1));
         n.setMessage(cursor.getString(2));
-        n.setTitle(cursor.getString(3));
+        n.setTime(cursor.getString(3));
         return n;
     }
 

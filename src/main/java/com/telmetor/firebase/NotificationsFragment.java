@@ -47,7 +47,7 @@ public class NotificationsFragment extends Fragment {
 
    /**
     * Rebuilds the whole list from storage. Each stored notification becomes one map keyed
-    * col0..col3, holding time, url, message and title in that order, and a new adapter replaces
+    * col0..col3, holding id, title, message and time in that order, and a new adapter replaces
     * the old one. It needs listView, so it can run only after onCreateView has inflated the layout. With no
     * stored rows the list simply ends up empty.
     */
@@ -61,15 +61,16 @@ public class NotificationsFragment extends Fragment {
       for (int i = 0; i < notifications.size(); i++) {
 
          String time = ((NotificationData) notifications.get(i)).getTime();
-         String url = ((NotificationData) notifications.get(i)).getUrl();
+         // NotificationStorage carries the row id in url.
+         String id = ((NotificationData) notifications.get(i)).getUrl();
          String message = ((NotificationData) notifications.get(i)).getMessage();
          String title = ((NotificationData) notifications.get(i)).getTitle();
 
          HashMap map = new HashMap();
-         map.put(columnKeys[0], time);
-         map.put(columnKeys[1], url);
+         map.put(columnKeys[0], id);
+         map.put(columnKeys[1], title);
          map.put(columnKeys[2], message);
-         map.put(columnKeys[3], title);
+         map.put(columnKeys[3], time);
 
          items.add(map);
       }

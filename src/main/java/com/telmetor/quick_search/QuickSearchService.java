@@ -374,7 +374,9 @@ public class QuickSearchService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (rootView != null) {
+        // A view that addView refused (no overlay permission) has no parent, and removing it
+        // would throw.
+        if (rootView != null && rootView.getParent() != null) {
             windowManager.removeView(rootView);
         }
         // Any destroy turns the preference off, so after a reboot the receiver will not start the

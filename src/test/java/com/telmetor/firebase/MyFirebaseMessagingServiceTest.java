@@ -56,7 +56,13 @@ public class MyFirebaseMessagingServiceTest {
         second.putString("title", "Idiom of the day");
         second.putString("message", "break the ice");
         service.onMessageReceived(new RemoteMessage(second));
+        // A message with a notification payload as well as its data is stored and announced once.
+        Bundle both = new Bundle(second);
+        both.putString("gcm.notification.title", "Idiom of the day");
+        both.putString("gcm.notification.body", "break the ice");
+        service.onMessageReceived(new RemoteMessage(both));
         AppDriver.idle();
+        assertEquals(3, broadcasts.size());
 
         assertEquals("Word of the day", broadcasts.get(0).getStringExtra("title"));
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,7 +70,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("channel_clipboard_firebase", notification.getChannelId());
         NotificationStorage storage = new NotificationStorage(main);
         storage.open();
-        assertEquals(2, storage.getAllNotifications().size());
+        assertEquals(3, storage.getAllNotifications().size());
         storage.close();
 
         // Tapping the second message's notification opens the app on that message and its time.
