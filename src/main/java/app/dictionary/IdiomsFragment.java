@@ -155,7 +155,8 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     private void startVoiceInput(View view) {
         try {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
             // Request code 200 identifies this request when the result comes back. The search box
             // is cleared as soon as the recognizer is launched.
             startActivityForResult(intent, 200);

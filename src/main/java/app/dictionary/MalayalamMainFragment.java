@@ -489,8 +489,9 @@ public class MalayalamMainFragment extends Fragment {
 				inputText.setText(String.format("%s%s%s", currentText.subSequence(0, selectionStart),
 					keyButton.getText(), currentText.subSequence(selectionStart, currentText.length())));
 				if (inputText.getSelectionStart() != inputText.length()) {
-					// A vowel sign key moves the cursor by one character.
-					inputText.setSelection(selectionStart + 1);
+					// The cursor moves past the whole sign, so a two-character sign inserted at 2
+					// leaves the cursor at 4.
+					inputText.setSelection(selectionStart + keyButton.getText().length());
 				}
 			}
 			else {
@@ -738,7 +739,7 @@ public class MalayalamMainFragment extends Fragment {
 
 	private void showSoftKeyboard() {
 		try {
-			inputText.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			inputText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(inputText, InputMethodManager.SHOW_FORCED);

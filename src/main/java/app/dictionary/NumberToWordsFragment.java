@@ -536,6 +536,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
         } else {
             fraction = null;
         }
+        // The minus is read once, before the words, so the digit groups below hold digits only.
+        boolean negative = number.startsWith("-");
+        if (negative) number = number.substring(1);
         String prefix;
         // Example: "1234567" splits into "34567" and "12", giving "Twelve Lakhs " followed by
         // "Thirty-Four Thousand Five Hundred Sixty-Seven".
@@ -571,7 +574,9 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
             // so ".05" gives " and Five Hundredth".
             fractionWords = "".concat(" and ").concat(converter.convert(fraction)).concat(" ").concat(scaleStyle.getName(-fraction.length()));
         } 
-		return prefix.concat(converter.convert(number).concat(fractionWords));
+		String words = prefix.concat(converter.convert(number));
+		// As in the converter, a zero integer part gets no "minus".
+		return (negative && !words.isEmpty() ? "minus ".concat(words) : words).concat(fractionWords);
     }
 
     /**

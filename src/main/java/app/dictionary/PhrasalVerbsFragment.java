@@ -91,7 +91,8 @@ public class PhrasalVerbsFragment extends Fragment {
             // The recognizer result comes back with request code 200. The search box is cleared
             // only when the launch succeeds.
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
             startActivityForResult(intent, 200);
             searchInput.setText("");
         } catch (ActivityNotFoundException e) {

@@ -150,7 +150,8 @@ public class ProverbsFragment extends Fragment {
     private void startSpeech(View view) {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult.
             startActivityForResult(intent, 200);
             searchBox.setText("");

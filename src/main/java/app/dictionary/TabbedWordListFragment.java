@@ -132,7 +132,8 @@ public class TabbedWordListFragment extends Fragment {
    private void startSpeechInput(View view) {
       try {
          Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
          this.startActivityForResult(intent, 200);
          this.inputField.setText("");
       } catch (ActivityNotFoundException e) {

@@ -214,7 +214,8 @@ public class WordListFragment extends Fragment {
         Intent intent;
         try {
             intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // The box is cleared only after the recognizer has launched. If no recognizer is
             // present, the typed text stays.
             startActivityForResult(intent, SPEECH_REQUEST_CODE);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,13 @@ public class MalayalamMainFragmentTest {
         tap(main, "ാ");
         assertEquals("ഓ", input(main));
         assertTrue(rows(main, 4).contains("ഓണം"));
+        // A two-character sign typed inside a word leaves the cursor after the whole sign.
+        EditText box = main.findViewById(IdRes.inputText);
+        box.setText("കടൽ");
+        box.setSelection(1);
+        tap(main, "്യ");
+        assertEquals("ക്യടൽ", input(main));
+        assertEquals(3, box.getSelectionStart());
 
         // A sign and a chillu letter: ഞാൻ.
         main.findViewById(IdRes.clearButton).performClick();
@@ -132,6 +140,7 @@ public class MalayalamMainFragmentTest {
         main.findViewById(IdRes.keyboardCheckBox).performClick();
         AppDriver.idle();
         assertTrue(settings.getSystemKeyboard());
+        assertEquals(InputType.TYPE_CLASS_TEXT, box.getInputType() & InputType.TYPE_MASK_CLASS);
         assertFalse(main.findViewById(IdRes.keyboardPanel).isShown());
     }
 

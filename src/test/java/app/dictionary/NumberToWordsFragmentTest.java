@@ -56,6 +56,7 @@ public class NumberToWordsFragmentTest {
                 + " Ninety Thousand One Hundred Twenty-Three", words(R.id.radio_european, "1234567890123"));
         assertEquals("minus Twelve and Five Hundredth", words(R.id.radio_international, "-12.05"));
         assertEquals("Five Crores One Lakh Twenty-Three Thousand Four Hundred Fifty-Six", words(R.id.radio_indian, "50123456"));
+        assertEquals("minus Twelve Lakhs Thirty-Four Thousand Five Hundred Sixty-Seven", words(R.id.radio_indian, "-1234567"));
 
         // A new visit starts again in the Indian system that its radio group shows.
         words(R.id.radio_european, "1");
