@@ -63,13 +63,22 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onDestroy() {
         Debug.stopMethodTracing();
-        // repository stays null if setup failed before it was created.
-        if (repository != null) {
-            repository.close();
-        }
         SpeechHelper.stopSpeaking();
         super.onDestroy();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both databases are opened with the view, so they close with it. repository stays null
+        // if setup failed before it was created, and favoritesDao if it failed before that.
+        if (repository != null) {
+            repository.close();
+        }
+        if (favoritesDao != null) {
+            favoritesDao.close();
+        }
+        super.onDestroyView();
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -936,16 +936,18 @@ public class MalayalamMainFragment extends Fragment {
 	}
 
 	private class WordLoadTask extends AsyncTask<Void, Void, Void> {
+		// The full lists as the task starts: a letter typed meanwhile gives the fields its own lists.
+		private final ArrayList names = wordNames, meanings = wordMeanings;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				// Pairs each word with its meaning by index on a background thread. filteredItems
 				// is never cleared here.
-				for (int i = 0; i < wordNames.size(); i++) {
+				for (int i = 0; i < names.size(); i++) {
 					HashMap<String, String> temp = new HashMap<String, String>();
-					temp.put("col1", (String) wordNames.get(i));
-					temp.put("col2", (String) wordMeanings.get(i));
+					temp.put("col1", (String) names.get(i));
+					temp.put("col2", (String) meanings.get(i));
 					filteredItems.add(temp);
 				}
 			}
@@ -965,8 +967,10 @@ public class MalayalamMainFragment extends Fragment {
 			try {
 				// onPostExecute already runs on the main thread, so this runs at once. The adapter
 				// must exist before restoreSavedText, because the restored text reaches
-				// wordAdapter through the TextWatcher.
-				getActivity().runOnUiThread(() -> showAdapter());
+				// wordAdapter through the TextWatcher. A letter typed before the load finished
+				// keeps its own list.
+				if (inputText.length() == 0)
+					getActivity().runOnUiThread(() -> showAdapter());
 				restoreSavedText();
 			}
 			catch (Exception ex) {

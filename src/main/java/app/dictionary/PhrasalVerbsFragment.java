@@ -217,12 +217,22 @@ public class PhrasalVerbsFragment extends Fragment {
     @Override 
     public void onDestroy() {
         Debug.stopMethodTracing();
+        SpeechHelper.stopSpeaking();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both databases are opened with the view, so they close with it.
         PhrasalVerbDataSource verbDatabase = this.verbDatabase;
-        // verbDatabase stays null if onViewCreated never ran or failed before opening it.
+        // verbDatabase stays null if onViewCreated failed before opening it, and favoritesStore
+        // if it failed before that.
         if (verbDatabase != null) {
             verbDatabase.close();
         }
-        SpeechHelper.stopSpeaking();
-        super.onDestroy();
+        if (favoritesStore != null) {
+            favoritesStore.close();
+        }
+        super.onDestroyView();
     }
 }

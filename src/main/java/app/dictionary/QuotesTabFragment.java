@@ -310,11 +310,17 @@ public class QuotesTabFragment extends Fragment {
     @Override
     public void onDestroy() {
         Debug.stopMethodTracing();
-        // dbHelper is still null if onViewCreated threw before opening it.
-        if (dbHelper != null)
-            dbHelper.close();
         SpeechHelper.stopSpeaking();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The db is opened with the view, so it closes with it. dbHelper is still null if
+        // onViewCreated threw before opening it.
+        if (dbHelper != null)
+            dbHelper.close();
+        super.onDestroyView();
     }
 
     @Override

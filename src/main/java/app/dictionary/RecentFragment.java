@@ -183,8 +183,8 @@ public class RecentFragment extends Fragment {
 
 
     /**
-     * Rebuilds English rows as maps with the word under "col1" and the meaning under "col2". Each
-     * pair is also appended to the saved-state buffers.
+     * Rebuilds English rows as maps with the word under "col1" and the meaning under "col2". The
+     * saved-state buffers are refilled with the same pairs.
      */
     private void loadEnglish(int sortMode) {
         currentWords = recentDb.getEnglishRecents(sortMode);
@@ -192,6 +192,8 @@ public class RecentFragment extends Fragment {
         int size = currentWords.size();
         if (size > 0) {
             englishItems.clear();
+            wordsBuffer.clear();
+            meaningsBuffer.clear();
             for (int i = 0; i < currentWords.size(); i++) {
                 wordsBuffer.add(((WordEntry2) currentWords.get(i)).getWord());
                 meaningsBuffer.add(((WordEntry2) currentWords.get(i)).getMeaning());
@@ -336,7 +338,7 @@ public class RecentFragment extends Fragment {
     // Repairs the stored recent words, loading the replacement pairs first if they are not loaded yet.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getTitle() == getResources().getString(StringRes2.fixRecent)) {
+        if (item.getTitle().toString().equals(getResources().getString(StringRes2.fixRecent))) {
             // isPremium is set only after the raw file was fully read, so a loaded file is not
             // read again.
             if (!DictionaryUtils.isPremium) {
@@ -352,12 +354,18 @@ public class RecentFragment extends Fragment {
     @Override
     public void onDestroy() {
         Debug.stopMethodTracing();
-        // Null when onViewCreated failed before the data source was opened.
+        SpeechHelper.stopSpeaking();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The data source is opened with the view, so it closes with it. Null when onViewCreated
+        // failed before the data source was opened.
         if (recentDb != null) {
             recentDb.close();
         }
-        SpeechHelper.stopSpeaking();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     // Each line of the raw resource holds a comma-separated replacement pair.

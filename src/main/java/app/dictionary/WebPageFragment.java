@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 
 public class WebPageFragment extends Fragment {
+    private LoadingWebClient webClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class WebPageFragment extends Fragment {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl(url);
 
-        webview.setWebViewClient(new LoadingWebClient());
+        webClient = new LoadingWebClient();
+        webview.setWebViewClient(webClient);
 
         if (!title.equals(""))
         {
@@ -83,6 +85,14 @@ public class WebPageFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A page still loading keeps its dialog up; the dialog goes with the view.
+        if (webClient != null && webClient.progressDialog != null)
+            webClient.progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

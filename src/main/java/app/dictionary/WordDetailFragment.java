@@ -309,17 +309,24 @@ public class WordDetailFragment extends Fragment {
     }
 
 
-    /**
-     * dbHelper is null if onViewCreated failed before creating it.
-     */
     @Override
     public void onDestroy() {
+        SpeechHelper.stopSpeaking();
+
+        super.onDestroy();
+    }
+
+
+    /**
+     * The db is opened with the view, so it closes with it. dbHelper is null if onViewCreated
+     * failed before creating it.
+     */
+    @Override
+    public void onDestroyView() {
         //close db
         if (dbHelper != null)
             dbHelper.close();
 
-        SpeechHelper.stopSpeaking();
-
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -695,7 +695,16 @@ public class WordDetailFragment2 extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Each store is null when onViewCreated threw before reaching its constructor.
+        SpeechHelper.stopSpeaking();
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The stores are opened with the view, so they close with it. Each store is null when
+        // onViewCreated threw before reaching its constructor.
         if (favoritesStore != null) {
             favoritesStore.close();
         }
@@ -708,9 +717,7 @@ public class WordDetailFragment2 extends Fragment {
             dictionaryDatabase.close();
         }
 
-        SpeechHelper.stopSpeaking();
-
-        super.onDestroy();
+        super.onDestroyView();
 
     }
 
