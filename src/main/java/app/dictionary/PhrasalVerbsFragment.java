@@ -91,7 +91,8 @@ public class PhrasalVerbsFragment extends Fragment {
             // The recognizer result comes back with request code 200. The search box is cleared
             // only when the launch succeeds.
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
             startActivityForResult(intent, 200);
             searchInput.setText("");
         } catch (ActivityNotFoundException e) {
@@ -216,12 +217,22 @@ public class PhrasalVerbsFragment extends Fragment {
     @Override 
     public void onDestroy() {
         Debug.stopMethodTracing();
+        SpeechHelper.stopSpeaking();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both databases are opened with the view, so they close with it.
         PhrasalVerbDataSource verbDatabase = this.verbDatabase;
-        // verbDatabase stays null if onViewCreated never ran or failed before opening it.
+        // verbDatabase stays null if onViewCreated failed before opening it, and favoritesStore
+        // if it failed before that.
         if (verbDatabase != null) {
             verbDatabase.close();
         }
-        SpeechHelper.stopSpeaking();
-        super.onDestroy();
+        if (favoritesStore != null) {
+            favoritesStore.close();
+        }
+        super.onDestroyView();
     }
 }

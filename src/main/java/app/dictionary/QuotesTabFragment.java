@@ -274,7 +274,8 @@ public class QuotesTabFragment extends Fragment {
     private void startSpeech(View view) {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult.
             startActivityForResult(intent, 200);
             searchBox.setText("");
@@ -309,11 +310,17 @@ public class QuotesTabFragment extends Fragment {
     @Override
     public void onDestroy() {
         Debug.stopMethodTracing();
-        // dbHelper is still null if onViewCreated threw before opening it.
-        if (dbHelper != null)
-            dbHelper.close();
         SpeechHelper.stopSpeaking();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The db is opened with the view, so it closes with it. dbHelper is still null if
+        // onViewCreated threw before opening it.
+        if (dbHelper != null)
+            dbHelper.close();
+        super.onDestroyView();
     }
 
     @Override
