@@ -370,8 +370,7 @@ public class RecentFragment extends Fragment {
 
     // Each line of the raw resource holds a comma-separated replacement pair.
     private void importFromRaw() {
-        try {
-            InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements);
+        try (InputStream inputStream = getActivity().getResources().openRawResource(RawRes.replacements)) {
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while ((line = r.readLine()) != null) {

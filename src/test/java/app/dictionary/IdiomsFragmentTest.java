@@ -77,8 +77,7 @@ public class IdiomsFragmentTest {
         main.findViewById(R.id.button_voice).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-        assertEquals("en-US", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        ListScreens.assertEnglishFreeForm(asked);
         Intent answer = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("spill the", "spell the")));
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, answer);

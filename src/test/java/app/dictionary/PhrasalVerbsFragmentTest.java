@@ -50,8 +50,7 @@ public class PhrasalVerbsFragmentTest {
         main.findViewById(IdRes.clearButton).performClick();
         main.findViewById(IdRes.speechButton).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-        assertEquals("en-US", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        ListScreens.assertEnglishFreeForm(asked);
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("give"))));
         AppDriver.idle();

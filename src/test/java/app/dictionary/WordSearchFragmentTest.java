@@ -79,8 +79,7 @@ public class WordSearchFragmentTest {
         shadowOf(main).clickMenuItem(IdRes.speechInputMenu);
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-        assertEquals("en-US", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        ListScreens.assertEnglishFreeForm(asked);
         Intent data = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("cat", "cut")));
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
