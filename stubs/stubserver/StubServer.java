@@ -1,20 +1,26 @@
 /*
  * Stand-in for the app's own servers (accounts, favourites backup, feedback, example sentences,
- * update check), which can't be reached from here. One small HTTP server on 127.0.0.1 port 80
- * (com.sun.net.httpserver), reached through the hosts file stubs/hosts
- * (-Djdk.net.hosts.file=stubs/hosts), so the app's URLs stay as they are. Each endpoint does its
- * work on its own data under stubs/data and answers in the JSON shapes the app reads.
+ * update check), which can't be reached from here. One small HTTP server on 127.0.0.1 port 80 and
+ * the same endpoints over HTTPS on port 443 (com.sun.net.httpserver), reached through the hosts
+ * file stubs/hosts (-Djdk.net.hosts.file=stubs/hosts), so the app's URLs stay as they are. HTTPS
+ * shows the self-signed certificate in stubs/data/stubserver.p12 (password "stubserver", SANs
+ * naming the account, favourites and feedback hosts), which the test JVM trusts through
+ * -Djavax.net.ssl.trustStore. Each endpoint does its work on its own data under stubs/data and
+ * answers in the JSON shapes the app reads.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,9 +28,14 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -43,7 +54,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("Stub servers listening on 127.0.0.1:80");
+        System.out.println("Stub servers listening on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS)");
     }
 
     /** Starts the server once per JVM; later calls do nothing. */
@@ -51,26 +62,46 @@ public final class StubServer {
         if (server != null) {
             return;
         }
-        HttpServer http;
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        } catch (BindException e) {
-            // Already served in this JVM, by the copy of this class that another loader holds.
-            return;
+        HttpServer http = HttpServer.create();
+        HttpsServer https = HttpsServer.create();
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer each : new HttpServer[] {http, https}) {
+            try {
+                each.bind(new InetSocketAddress("127.0.0.1", each == https ? 443 : 80), 0);
+            } catch (BindException e) {
+                // Already served, as by the copy of this class that another loader holds.
+                continue;
+            }
+            // Each endpoint registers its path here.
+            register(each, "/sentences/index.php", Sentences::index);
+            register(each, "/members/login.php", Accounts::login);
+            register(each, "/members/forgot_password.php", Accounts::forgotPassword);
+            register(each, "/members/change_password.php", Accounts::changePassword);
+            register(each, "/favorites/save_favorites.php", FavoritesBackup::save);
+            register(each, "/favorites/get_dates.php", FavoritesBackup::getDates);
+            register(each, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
+            register(each, "/favorites/delete_favorites.php", FavoritesBackup::delete);
+            register(each, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
+            register(each, "/feedback/send_feedback.php", Feedback::send);
+            each.start();
         }
-        // Each endpoint registers its path here.
-        register(http, "/sentences/index.php", Sentences::index);
-        register(http, "/members/login.php", Accounts::login);
-        register(http, "/members/forgot_password.php", Accounts::forgotPassword);
-        register(http, "/members/change_password.php", Accounts::changePassword);
-        register(http, "/favorites/save_favorites.php", FavoritesBackup::save);
-        register(http, "/favorites/get_dates.php", FavoritesBackup::getDates);
-        register(http, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
-        register(http, "/favorites/delete_favorites.php", FavoritesBackup::delete);
-        register(http, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
-        register(http, "/feedback/send_feedback.php", Feedback::send);
         server = http;
-        http.start();
+    }
+
+    /** The HTTPS server's key and self-signed certificate, from stubs/data/stubserver.p12. */
+    private static SSLContext tls() throws IOException {
+        char[] password = "stubserver".toCharArray();
+        try (InputStream in = new FileInputStream(new File(DATA, "stubserver.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     static void register(HttpServer http, String path, Endpoint endpoint) {

@@ -111,7 +111,7 @@ public class FeedbackDialog extends DialogFragment {
         params.put("version_code", "56");
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "http://mobile.vendor.example/feedback/send_feedback.php", new JSONObject(params),
+                "https://mobile.vendor.example/feedback/send_feedback.php", new JSONObject(params),
                 response -> handleSendResponse(dialog, response), error -> handleSendError(dialog, error));
         RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(request);
     }

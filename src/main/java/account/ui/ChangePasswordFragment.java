@@ -92,13 +92,11 @@ public class ChangePasswordFragment extends DialogFragment {
     }
 
     private class ChangePasswordTask extends AsyncTask<String, Integer, String> {
-        private void requestChange() {
+        private void requestChange(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             try {
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("email", email));
-                params.add(new BasicNameValuePair("password", currentPassword));
-                params.add(new BasicNameValuePair("new_password", newPassword));
-                JSONObject json = jsonClient.request("http://mobile.members-portal.example/members/change_password.php", "GET", params);
                 int result = json.getInt("success");
                 String message = json.getString("message");
                 resultIntent.putExtra("MESSAGE", message);
@@ -124,7 +122,12 @@ public class ChangePasswordFragment extends DialogFragment {
 
         @Override
         protected String doInBackground(String... args) {
-            getActivity().runOnUiThread(this::requestChange);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("email", email));
+            params.add(new BasicNameValuePair("password", currentPassword));
+            params.add(new BasicNameValuePair("new_password", newPassword));
+            JSONObject json = jsonClient.request("https://mobile.members-portal.example/members/change_password.php", "POST", params);
+            getActivity().runOnUiThread(() -> requestChange(json));
             return null;
         }
 

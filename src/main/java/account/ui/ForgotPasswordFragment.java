@@ -56,11 +56,11 @@ public class ForgotPasswordFragment extends DialogFragment {
     }
 
     private class ForgotPasswordTask extends AsyncTask<String, Integer, String> {
-        private void requestReset() {
+        private void requestReset(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             try {
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("email", email));
-                JSONObject json = jsonClient.request("http://mobile.members-portal.example/members/forgot_password.php", "GET", params);
                 successCode = json.getInt("success");
                 message = json.getString("message");
                 if (successCode == 1) {
@@ -88,7 +88,10 @@ public class ForgotPasswordFragment extends DialogFragment {
 
         @Override
         protected String doInBackground(String... args) {
-            getActivity().runOnUiThread(this::requestReset);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("email", email));
+            JSONObject json = jsonClient.request("https://mobile.members-portal.example/members/forgot_password.php", "GET", params);
+            getActivity().runOnUiThread(() -> requestReset(json));
             return null;
         }
 

@@ -99,12 +99,11 @@ public class LoginFragment extends DialogFragment {
     }
 
     private class LoginTask extends AsyncTask<String, Integer, String> {
-        private void requestLogin() {
+        private void requestLogin(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             try {
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("email", email));
-                params.add(new BasicNameValuePair("password", password));
-                JSONObject json = jsonClient.request("http://mobile.members-portal.example/members/login.php", "GET", params);
                 int result = json.getInt("success");
                 String message = json.getString("message");
                 resultIntent.putExtra("MESSAGE", message);
@@ -146,7 +145,11 @@ public class LoginFragment extends DialogFragment {
 
         @Override
         protected String doInBackground(String... args) {
-            getActivity().runOnUiThread(this::requestLogin);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("email", email));
+            params.add(new BasicNameValuePair("password", password));
+            JSONObject json = jsonClient.request("https://mobile.members-portal.example/members/login.php", "POST", params);
+            getActivity().runOnUiThread(() -> requestLogin(json));
             return null;
         }
 

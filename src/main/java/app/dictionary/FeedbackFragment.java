@@ -159,7 +159,7 @@ public class FeedbackFragment extends Fragment {
 
             JSONObject jsonParams = new JSONObject(params);
             JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://mobile.vendor.example/feedback/send_feedback.php", jsonParams, response -> handleSendResponse(dialog, response), error -> handleSendError(dialog, error));
+                    "https://mobile.vendor.example/feedback/send_feedback.php", jsonParams, response -> handleSendResponse(dialog, response), error -> handleSendError(dialog, error));
 
             // Queue the request
             RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(jsonObjRequest);

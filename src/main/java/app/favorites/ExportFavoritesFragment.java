@@ -231,6 +231,7 @@ public class ExportFavoritesFragment extends Fragment {
                         malayalamRows.add(rowMap);
                     }
                 }
+                dbHelper.close(); // the export reads the lists, not the database
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -312,7 +313,7 @@ public class ExportFavoritesFragment extends Fragment {
                                         "Android"));
                                 parameters.add(new BasicNameValuePair("version_code",
                                         versionCode));
-                                response = apiClient.request("http://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
+                                response = apiClient.request("https://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
                             }
                         }
                     }
@@ -337,7 +338,7 @@ public class ExportFavoritesFragment extends Fragment {
                                         "Android"));
                                 parameters.add(new BasicNameValuePair("version_code",
                                         versionCode));
-                                response = apiClient.request("http://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
+                                response = apiClient.request("https://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
                             }
                         }
                     }
@@ -360,7 +361,7 @@ public class ExportFavoritesFragment extends Fragment {
                                     "Android"));
                             parameters.add(new BasicNameValuePair("version_code",
                                     versionCode));
-                            response = apiClient.request("http://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
+                            response = apiClient.request("https://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
                         }
                     }
                     else {
@@ -380,7 +381,7 @@ public class ExportFavoritesFragment extends Fragment {
                                     "Android"));
                             parameters.add(new BasicNameValuePair("version_code",
                                     versionCode));
-                            response = apiClient.request("http://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
+                            response = apiClient.request("https://api.dictionary.example/favorites/save_favorites.php", "POST", parameters);
                         }
                     }
                 }

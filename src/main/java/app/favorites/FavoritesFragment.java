@@ -259,7 +259,7 @@ public class FavoritesFragment extends Fragment {
 			params.add(new BasicNameValuePair("app_bundle", appBundle));
 			params.add(new BasicNameValuePair("date", date));
 			params.add(new BasicNameValuePair("platform", "Android"));
-			JSONObject json = httpClient.request("http://mobile.favorites.example/favorites/get_all_favorites.php", "GET", params);
+			JSONObject json = httpClient.request("https://mobile.favorites.example/favorites/get_all_favorites.php", "GET", params);
 			if(json == null) {
 				return null;
 			}
@@ -291,14 +291,16 @@ public class FavoritesFragment extends Fragment {
 			return null;
 		}
 		protected void showFavorites(String file_url) {
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					englishAdapter = new WordListAdapter(getActivity(), englishFavorites, "English");
-					englishList.setAdapter(englishAdapter);
-					malayalamAdapter = new WordListAdapter(getActivity(), malayalamFavorites, "Malayalam");
-					malayalamList.setAdapter(malayalamAdapter);
-				}
-			});
+			if (getActivity() != null) { // the user may have left the screen meanwhile
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						englishAdapter = new WordListAdapter(getActivity(), englishFavorites, "English");
+						englishList.setAdapter(englishAdapter);
+						malayalamAdapter = new WordListAdapter(getActivity(), malayalamFavorites, "Malayalam");
+						malayalamList.setAdapter(malayalamAdapter);
+					}
+				});
+			}
 			progressDialog.dismiss();
 		}
 
@@ -339,7 +341,7 @@ public class FavoritesFragment extends Fragment {
 							params.add(new BasicNameValuePair("lang", "English"));
 							params.add(new BasicNameValuePair("app_bundle", "com.telmetor.malayalam_dictionary"));
 							params.add(new BasicNameValuePair("platform", "Android"));
-							jsonObject = httpClient.request("http://mobile.favorites.example/favorites/delete_favorites.php", "POST", params);
+							jsonObject = httpClient.request("https://mobile.favorites.example/favorites/delete_favorites.php", "POST", params);
 						}
 					}
 					if(jsonObject != null)
@@ -358,7 +360,7 @@ public class FavoritesFragment extends Fragment {
 							params.add(new BasicNameValuePair("lang", "Malayalam"));
 							params.add(new BasicNameValuePair("app_bundle", "com.telmetor.malayalam_dictionary"));
 							params.add(new BasicNameValuePair("platform", "Android"));
-							jsonObject = httpClient.request("http://mobile.favorites.example/favorites/delete_favorites.php", "POST", params);
+							jsonObject = httpClient.request("https://mobile.favorites.example/favorites/delete_favorites.php", "POST", params);
 						}
 					}
 					if(jsonObject != null)

@@ -124,6 +124,8 @@ public class ImportFavoritesFragment extends Fragment {
 
         int success = 0;
         String message = "";
+        // This load's rows, filled off the UI thread; the list on screen is not touched meanwhile.
+        ArrayList loaded = new ArrayList();
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -138,6 +140,9 @@ public class ImportFavoritesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (progressDialog != null) {
+                progressDialog.dismiss(); // an earlier load's dialog, whose field this one takes
+            }
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setIndeterminate(false);
@@ -153,12 +158,14 @@ public class ImportFavoritesFragment extends Fragment {
             parameters.add(new BasicNameValuePair("platform",
                     "Android"));
 
-            JSONObject response = apiClient.request("http://api.dictionary.example/favorites/get_dates.php", "GET", parameters);
+            JSONObject response = apiClient.request("https://api.dictionary.example/favorites/get_dates.php", "GET", parameters);
+            if (response == null) {
+                return null;
+            }
             try {
                 success = response.getInt("success");
                 message = response.getString("message");
 
-                rows.clear();
                 if (success == 1) {
                     JSONArray array = response.getJSONArray("favorites");
                     for (int i = 0; i < array.length(); i++) {
@@ -170,7 +177,7 @@ public class ImportFavoritesFragment extends Fragment {
                         HashMap rowMap = new HashMap();
                         rowMap.put("col1", "Total Words: " + count);
                         rowMap.put("col2", "Export Date: " + date);
-                        rows.add(rowMap);
+                        loaded.add(rowMap);
                     }
                 }
             }
@@ -183,6 +190,7 @@ public class ImportFavoritesFragment extends Fragment {
 
         protected void showDates(String arg0) {
             try {
+                rows = loaded;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -29,6 +29,10 @@ public class JsonHttpClient {
     public JsonHttpClient() {}
 
     public JSONObject request(String url, String method, List params) {
+        // A failed request or an unreadable answer gives null, not the previous request's result.
+        responseStream = null;
+        responseText = "";
+        result = null;
         try {
             if(method.equals("POST")) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -53,15 +57,13 @@ public class JsonHttpClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(responseStream, StandardCharsets.UTF_8), 8);
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(responseStream, StandardCharsets.UTF_8), 8)) {
             StringBuilder builder = new StringBuilder();
             String line = "";
             while((line = reader.readLine()) != null) {
                 builder.append(line).append("\n");
             }
-            responseStream.close();
             responseText = builder.toString();
         } catch(Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
