@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -17,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -51,8 +54,9 @@ public class ExportFavoritesFragmentTest {
     static String exportedMalayalam;
 
     /** Exports the local favourites of both tabs, all of one and the first of the other. */
-    static Main exportAs(String email, String password) {
-        Main main = AppDriver.start().get();
+    static ActivityController<Main> exportAs(String email, String password) {
+        ActivityController<Main> app = AppDriver.start();
+        Main main = app.get();
         FavoritesDataSource db = new FavoritesDataSource(main);
         db.open();
         db.clearEnglish();
@@ -81,7 +85,7 @@ public class ExportFavoritesFragmentTest {
         exportedMalayalam = rows(main, IdRes.malayalamList).get(0);
         main.findViewById(IdRes.buttonExportSelected).performClick();
         AppDriver.waitFor(() -> "Favorites successfully exported".equals(ShadowToast.getTextOfLatestToast()));
-        return main;
+        return app;
     }
 
     /** Column 1 of the rows a list shows, null before it has an adapter. */
@@ -106,7 +110,7 @@ public class ExportFavoritesFragmentTest {
 
     @Test
     public void exportThenImportRoundTrip() {
-        Main main = exportAs("backup@example.com", "books22");
+        Main main = exportAs("backup@example.com", "books22").get();
         shadowOf(main).clickMenuItem(IdRes.actionLogout);
         AppDriver.idle();
         assertEquals("", DictionaryUtils.email);
@@ -133,7 +137,8 @@ public class ExportFavoritesFragmentTest {
         assertEquals("All favorites successfully imported", ShadowToast.getTextOfLatestToast());
 
         main.getSupportFragmentManager().popBackStackImmediate();
-        LoginFragmentTest.settle(); // the dates reload
+        LoginFragmentTest.settle(); // the dates reload, once for the view and once for the resume
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         main.getSupportFragmentManager().popBackStackImmediate();
         AppDriver.idle();
         db.open();

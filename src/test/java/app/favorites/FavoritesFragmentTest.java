@@ -15,8 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import account.ui.LoginFragment;
@@ -37,15 +40,21 @@ public class FavoritesFragmentTest {
 
     @Test
     public void importSelectedDeleteSelectedThenSignInAgain() {
-        Main main = ExportFavoritesFragmentTest.exportAs("mover@example.com", "keys4you");
-        main.getSupportFragmentManager().popBackStackImmediate();
-        FavoritesDataSource db = new FavoritesDataSource(main);
+        ActivityController<Main> app = ExportFavoritesFragmentTest.exportAs("mover@example.com", "keys4you");
+        app.get().getSupportFragmentManager().popBackStackImmediate();
+        FavoritesDataSource db = new FavoritesDataSource(app.get());
         db.open();
         db.clearEnglish();
-        ExportFavoritesFragmentTest.signedIn(main, IdRes.importFavorites, "mover@example.com", "keys4you", ImportFavoritesFragment.class);
-        ListView dates = main.findViewById(IdRes.favoritesList);
+        ExportFavoritesFragmentTest.signedIn(app.get(), IdRes.importFavorites, "mover@example.com", "keys4you", ImportFavoritesFragment.class);
+        ListView dates = app.get().findViewById(IdRes.favoritesList);
         AppDriver.waitFor(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 1);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the date's words load until the phone turns
         dates.performItemClick(dates.getAdapter().getView(0, null, dates), 0, 0);
+        AppDriver.idle();
+        Main main = app.recreate().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
         AppDriver.waitFor(() -> rows(main, IdRes.englishList) != null);
 
         main.findViewById(IdRes.importSelectedButton).performClick();
