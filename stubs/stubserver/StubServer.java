@@ -42,7 +42,7 @@ public final class StubServer {
     /** The data files: stubs/data, or the folder named by -Dstubs.data. */
     public static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
 
-    private static HttpServer server;
+    private static HttpServer server, secureServer;
 
     /** The endpoints each take the request's parameters and answer with a JSON object. */
     interface Endpoint {
@@ -57,35 +57,39 @@ public final class StubServer {
         System.out.println("Stub servers listening on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS)");
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /** Starts each server once per JVM; later calls do nothing, or bind a port found taken before. */
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = serve(HttpServer.create(), 80);
         }
-        HttpServer http = HttpServer.create();
-        HttpsServer https = HttpsServer.create();
-        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-        for (HttpServer each : new HttpServer[] {http, https}) {
-            try {
-                each.bind(new InetSocketAddress("127.0.0.1", each == https ? 443 : 80), 0);
-            } catch (BindException e) {
-                // Already served, as by the copy of this class that another loader holds.
-                continue;
-            }
-            // Each endpoint registers its path here.
-            register(each, "/sentences/index.php", Sentences::index);
-            register(each, "/members/login.php", Accounts::login);
-            register(each, "/members/forgot_password.php", Accounts::forgotPassword);
-            register(each, "/members/change_password.php", Accounts::changePassword);
-            register(each, "/favorites/save_favorites.php", FavoritesBackup::save);
-            register(each, "/favorites/get_dates.php", FavoritesBackup::getDates);
-            register(each, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
-            register(each, "/favorites/delete_favorites.php", FavoritesBackup::delete);
-            register(each, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
-            register(each, "/feedback/send_feedback.php", Feedback::send);
-            each.start();
+        if (secureServer == null) {
+            HttpsServer https = HttpsServer.create();
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            secureServer = serve(https, 443);
         }
-        server = http;
+    }
+
+    /** Binds the server to 127.0.0.1:port, registers the endpoints and starts it; null if taken. */
+    private static HttpServer serve(HttpServer http, int port) throws IOException {
+        try {
+            http.bind(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            // Already served in this JVM, by the copy of this class that another loader holds.
+            return null;
+        }
+        // Each endpoint registers its path here.
+        register(http, "/sentences/index.php", Sentences::index);
+        register(http, "/members/login.php", Accounts::login);
+        register(http, "/members/forgot_password.php", Accounts::forgotPassword);
+        register(http, "/members/change_password.php", Accounts::changePassword);
+        register(http, "/favorites/save_favorites.php", FavoritesBackup::save);
+        register(http, "/favorites/get_dates.php", FavoritesBackup::getDates);
+        register(http, "/favorites/get_all_favorites.php", FavoritesBackup::getAll);
+        register(http, "/favorites/delete_favorites.php", FavoritesBackup::delete);
+        register(http, "/updates/malayalam_dictionary.txt", Updates::malayalamDictionary);
+        register(http, "/feedback/send_feedback.php", Feedback::send);
+        http.start();
+        return http;
     }
 
     /** The HTTPS server's key and self-signed certificate, from stubs/data/stubserver.p12. */
