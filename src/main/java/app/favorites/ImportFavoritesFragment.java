@@ -160,6 +160,7 @@ public class ImportFavoritesFragment extends Fragment {
 
             JSONObject response = apiClient.request("https://api.dictionary.example/favorites/get_dates.php", "GET", parameters);
             if (response == null) {
+                message = "Please try again later.";
                 return null;
             }
             try {
@@ -182,6 +183,7 @@ public class ImportFavoritesFragment extends Fragment {
                 }
             }
             catch (JSONException e) {
+                message = "Please try again later.";
                 e.printStackTrace();
             }
 
