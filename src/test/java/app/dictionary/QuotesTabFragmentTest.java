@@ -72,6 +72,8 @@ public class QuotesTabFragmentTest {
         Main main = AppDriver.start().get();
         AppDriver.openFromMenu(main, main.getString(StringRes2.quotes));
         assertEquals("Quotes", main.getTitle().toString());
+        main.findViewById(IdRes.speechButton).performClick();
+        ListScreens.assertEnglishFreeForm(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent);
         ListView random = main.findViewById(IdRes.randomList);
         assertEquals(5, random.getAdapter().getCount());
         ListAdapter before = random.getAdapter();

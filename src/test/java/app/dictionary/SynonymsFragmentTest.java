@@ -22,6 +22,8 @@ public class SynonymsFragmentTest {
     public void listShowsSynonymsAndOpensTheDetail() {
         Main main = AppDriver.start().get();
         AppDriver.openFromMenu(main, main.getString(StringRes2.synonyms));
+        main.findViewById(IdRes.btn_voice).performClick();
+        ListScreens.assertEnglishFreeForm(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent);
         ListView list = main.findViewById(IdRes.list_view);
         assertEquals("big", AntonymsFragmentTest.row(list, 2, "col1"));
         assertEquals("large, huge, great", AntonymsFragmentTest.row(list, 2, "col2"));

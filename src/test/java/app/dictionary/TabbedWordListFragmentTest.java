@@ -58,6 +58,8 @@ public class TabbedWordListFragmentTest {
         Main main = AppDriver.start().get();
         AppDriver.openFromMenu(main, main.getString(StringRes2.tabbed_word_list));
         assertEquals("Tongue Twisters", main.getTitle().toString());
+        main.findViewById(IdRes.speakButton).performClick();
+        ListScreens.assertEnglishFreeForm(shadowOf(main).getNextStartedActivityForResult().intent);
         ListView random = shownList(main, "Random");
         assertEquals(5, random.getAdapter().getCount());
         main.findViewById(IdRes.reloadButton).performClick();
