@@ -68,8 +68,6 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 		// Any failure here is only printed, and the rest of the setup, including the button
 		// listeners, is skipped.
 		try {
-			if (favoritesDatabase != null)
-				favoritesDatabase.close();
 			favoritesDatabase = new PhrasalVerbDao(getActivity());
 			favoritesDatabase.open();
 			favorites = new ArrayList<FavoriteEntry>();
@@ -234,14 +232,19 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 	public void onDestroy() {
 		Debug.stopMethodTracing();
 
-		// This is null when the DAO constructor threw in onViewCreated or the view was never
-		// created.
-		if (favoritesDatabase != null)
-			favoritesDatabase.close();
-
 		SpeechHelper.stopSpeaking();
 
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The DAO is opened with the view, so it closes with it. This is null when the DAO
+		// constructor threw in onViewCreated.
+		if (favoritesDatabase != null)
+			favoritesDatabase.close();
+
+		super.onDestroyView();
 	}
 
 }

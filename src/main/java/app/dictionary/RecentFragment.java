@@ -338,7 +338,7 @@ public class RecentFragment extends Fragment {
     // Repairs the stored recent words, loading the replacement pairs first if they are not loaded yet.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getTitle().toString().equals(getResources().getString(StringRes2.fixRecent))) {
+        if (getResources().getString(StringRes2.fixRecent).contentEquals(item.getTitle())) {
             // isPremium is set only after the raw file was fully read, so a loaded file is not
             // read again.
             if (!DictionaryUtils.isPremium) {
