@@ -7,8 +7,8 @@ import app.res.R;
  */
 public abstract class ThemeAttrs {
 
-    public static int l = R.attr.colorSurface;
-    public static int n = R.attr.elevationOverlayAccentColor;
-    public static int o = R.attr.elevationOverlayColor;
-    public static int p = R.attr.elevationOverlayEnabled;
+    public static int colorSurface = R.attr.colorSurface;
+    public static int elevationOverlayAccentColor = R.attr.elevationOverlayAccentColor;
+    public static int elevationOverlayColor = R.attr.elevationOverlayColor;
+    public static int elevationOverlayEnabled = R.attr.elevationOverlayEnabled;
 }

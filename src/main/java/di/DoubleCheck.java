@@ -19,7 +19,7 @@ public final class DoubleCheck implements Provider {
 
     public static Provider provider(Provider delegate) {
         Preconditions.checkNotNull(delegate);
-        return (Provider)(delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate));
+        return delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate);
     }
 
     public static Object resolve(Object currentValue, Object newValue) {

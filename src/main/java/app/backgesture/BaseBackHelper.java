@@ -11,8 +11,8 @@ import androidx.core.view.animation.PathInterpolatorCompat;
 import app.res.attr;
 
 /**
- * Holds one back gesture at a time. currentBackEvent is set by startBackProgress2 and cleared by
- * cancelBackProgress2 or completeBackProgress, so those return null when no gesture is in
+ * Holds one back gesture at a time. currentBackEvent is set by onStartBackProgress and cleared by
+ * onCancelBackProgress or completeBackProgress, so those return null when no gesture is in
  * progress.
  */
 public abstract class BaseBackHelper {
@@ -25,7 +25,7 @@ public abstract class BaseBackHelper {
     protected final int minDuration;
     protected final int restoreDuration;
 
-    private androidx.activity.BackEventCompat currentBackEvent;
+    private BackEventCompat currentBackEvent;
 
     public BaseBackHelper(View forView) {
         view = forView;
@@ -45,7 +45,7 @@ public abstract class BaseBackHelper {
         return interpolator.getInterpolation(input);
     }
 
-    protected BackEventCompat cancelBackProgress2() {
+    protected BackEventCompat onCancelBackProgress() {
         if (currentBackEvent == null) {
             // This only warns. The call still clears state and returns null, which callers treat
             // as nothing to undo.
@@ -66,16 +66,16 @@ public abstract class BaseBackHelper {
         return backEvent;
     }
 
-    protected void startBackProgress2(BackEventCompat backEvent) {
+    protected void onStartBackProgress(BackEventCompat backEvent) {
         this.currentBackEvent = backEvent;
     }
 
-    protected BackEventCompat updateBackProgress2(BackEventCompat backEvent) {
+    protected BackEventCompat onUpdateBackProgress(BackEventCompat backEvent) {
         if (currentBackEvent == null) {
             Log.w("MaterialBackHelper", "Must call startBackProgress() before updateBackProgress()");
         }
 
-        // Returns the previous event, so null means startBackProgress2 was skipped. The new event
+        // Returns the previous event, so null means onStartBackProgress was skipped. The new event
         // is stored anyway.
         BackEventCompat lastBackEvent = currentBackEvent;
         currentBackEvent = backEvent;

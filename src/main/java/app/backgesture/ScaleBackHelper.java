@@ -54,7 +54,7 @@ public class ScaleBackHelper extends BaseBackHelper {
 
     public void animateCancel() {
         // Null means no gesture was started, so there is nothing to restore.
-        if (super.cancelBackProgress2() == null) {
+        if (super.onCancelBackProgress() == null) {
             return;
         }
 
@@ -65,10 +65,10 @@ public class ScaleBackHelper extends BaseBackHelper {
 
     public void animateFinish(
             BackEventCompat backEvent, Animator.AnimatorListener listener) {
-        float translationXValue = this.view.getHeight() * this.view.getScaleY();
+        float translationYValue = this.view.getHeight() * this.view.getScaleY();
 
         ObjectAnimator animator =
-                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, translationXValue);
+                ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, translationYValue);
         animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(
                 AnimationUtils.lerp(maxDuration, minDuration, backEvent.getProgress()));
@@ -101,7 +101,7 @@ public class ScaleBackHelper extends BaseBackHelper {
     }
 
     public void beginBackProgress(BackEventCompat backEvent) {
-        super.startBackProgress2(backEvent);
+        super.onStartBackProgress(backEvent);
     }
 
     public void applyScaleProgress(float progress) {
@@ -144,7 +144,7 @@ public class ScaleBackHelper extends BaseBackHelper {
     }
 
     public void onBackProgressed(BackEventCompat backEvent) {
-        androidx.activity.BackEventCompat updatedBackEvent = super.updateBackProgress2(backEvent);
+        BackEventCompat updatedBackEvent = super.onUpdateBackProgress(backEvent);
         // An update with no prior beginBackProgress is stored but not drawn. The next update is
         // drawn.
         if (updatedBackEvent == null) {

@@ -55,7 +55,7 @@ public class SlideBackHelper extends BaseBackHelper {
     }
 
     public void animateCancel() {
-        if (super.cancelBackProgress2() == null) {
+        if (super.onCancelBackProgress() == null) {
             return;
         }
 
@@ -82,7 +82,7 @@ public class SlideBackHelper extends BaseBackHelper {
             int swipeEdge,
             Animator.AnimatorListener listener,
             ValueAnimator.AnimatorUpdateListener updateListener) {
-        boolean isForwardSwipe = backEvent.getSwipeEdge() == 0;
+        boolean isForwardSwipe = backEvent.getSwipeEdge() == BackEventCompat.EDGE_LEFT;
 
         // With the LEFT flag the view leaves to the left; otherwise it leaves to the right.
         boolean isEndAligned = hasGravityFlag(swipeEdge, Gravity.LEFT);
@@ -118,7 +118,7 @@ public class SlideBackHelper extends BaseBackHelper {
     }
 
     public void beginBackProgress(BackEventCompat backEvent) {
-        super.startBackProgress2(backEvent);
+        super.onStartBackProgress(backEvent);
     }
 
     public void applySlideProgress(float progress, boolean useForwardProgress, int swipeEdge) {
@@ -179,14 +179,14 @@ public class SlideBackHelper extends BaseBackHelper {
     }
 
     public void onBackProgressed(BackEventCompat backEvent, int swipeEdge) {
-        androidx.activity.BackEventCompat updatedBackEvent = super.updateBackProgress2(backEvent);
+        BackEventCompat updatedBackEvent = super.onUpdateBackProgress(backEvent);
         // An update with no prior beginBackProgress is stored but not drawn. The next one is.
         if (updatedBackEvent == null) {
             return;
         }
 
         boolean useForwardProgress =
-                backEvent.getSwipeEdge() == 0;
+                backEvent.getSwipeEdge() == BackEventCompat.EDGE_LEFT;
         applySlideProgress(backEvent.getProgress(), useForwardProgress, swipeEdge);
     }
 

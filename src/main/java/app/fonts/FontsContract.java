@@ -26,7 +26,7 @@ public abstract class FontsContract {
                 int weight, boolean italic,
                 int resultCode) {
             super(uri, ttcIndex, weight, italic, resultCode);
-            this.uri = (Uri) Objects.requireNonNull(uri);
+            this.uri = Objects.requireNonNull(uri);
             this.ttcIndex = ttcIndex;
             this.weight = weight;
             this.italic = italic;

@@ -24,7 +24,7 @@ public final class AuthorityFactory implements ScopedProvider {
    * consumes the authority.
    */
   public static String provideAuthority(Context context) {
-    return (String) Preconditions.checkNotNull(PackageInfoProvider.getName(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(PackageInfoProvider.getName(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

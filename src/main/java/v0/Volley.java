@@ -11,25 +11,25 @@ import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
-public abstract class m_2 {
+public abstract class Volley {
 
-    public static RequestQueue a(Context context) {
-        return c(context, null);
+    public static RequestQueue newRequestQueue(Context context) {
+        return newRequestQueue(context, (BaseHttpStack) null);
     }
 
-    private static RequestQueue b(Context context, Network network) {
+    private static RequestQueue newRequestQueue(Context context, Network network) {
         // The supplier keeps the application context rather than the given context.
         Context appContext = context.getApplicationContext();
         DiskBasedCache.FileSupplier cacheSupplier = new DiskBasedCache.FileSupplier() {
-            private File a = null;
+            private File cacheDir = null;
 
             @Override
             public File get() {
                 // The cache directory is resolved on the first get() and reused afterwards.
-                if (a == null) {
-                    a = new File(appContext.getCacheDir(), "volley");
+                if (cacheDir == null) {
+                    cacheDir = new File(appContext.getCacheDir(), "volley");
                 }
-                return a;
+                return cacheDir;
             }
         };
 
@@ -39,10 +39,10 @@ public abstract class m_2 {
         return queue;
     }
 
-    public static RequestQueue c(Context context, BaseHttpStack stack) {
+    public static RequestQueue newRequestQueue(Context context, BaseHttpStack stack) {
         // A null stack falls back to a new HurlStack instance.
         BasicNetwork network = (stack == null) ? new BasicNetwork(new HurlStack()) : new BasicNetwork(stack);
-        return b(context, network);
+        return newRequestQueue(context, network);
     }
 
 

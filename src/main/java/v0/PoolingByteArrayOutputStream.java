@@ -5,30 +5,30 @@ import com.android.volley.toolbox.ByteArrayPool;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class l_2 extends ByteArrayOutputStream {
-    private final ByteArrayPool n;
+public class PoolingByteArrayOutputStream extends ByteArrayOutputStream {
+    private final ByteArrayPool pool;
 
-    public l_2(ByteArrayPool pool, int size) {
-        this.n = pool;
+    public PoolingByteArrayOutputStream(ByteArrayPool pool, int size) {
+        this.pool = pool;
         // Starts with at least 256 bytes, so a size of 10 still requests 256.
         buf = pool.getBuf(Math.max(size, 256));
     }
 
     // Grows the buffer from the pool when the pending bytes do not fit
-    private void a(int extra) {
+    private void expand(int extra) {
         if (count + extra <= buf.length)
             return;
         // Asks for twice the needed size: with count 200 and extra 100, 600 bytes are requested.
-        byte[] newBuffer = n.getBuf((count + extra) * 2);
+        byte[] newBuffer = pool.getBuf((count + extra) * 2);
         // The old buffer goes back to the pool only after its count bytes are copied.
         System.arraycopy(buf, 0, newBuffer, 0, count);
-        n.returnBuf(buf);
+        pool.returnBuf(buf);
         buf = newBuffer;
     }
 
     @Override
     public void close() throws IOException {
-        n.returnBuf(buf);
+        pool.returnBuf(buf);
         buf = null;
         super.close();
     }
@@ -36,18 +36,18 @@ public class l_2 extends ByteArrayOutputStream {
     @SuppressWarnings("deprecation")
     @Override
     public void finalize() {
-        n.returnBuf(buf);
+        pool.returnBuf(buf);
     }
 
     @Override
     public synchronized void write(int oneByte) {
-        a(1);
+        expand(1);
         super.write(oneByte);
     }
 
     @Override
     public synchronized void write(byte[] buffer, int offset, int len) {
-        a(len);
+        expand(len);
         super.write(buffer, offset, len);
     }
 
