@@ -12,6 +12,7 @@ import app.util.SpeechHelper;
 import app.util.Toaster;
 
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -63,11 +64,11 @@ public class MeaningFragment extends Fragment {
     private TextView wordText, sentenceHeader;
     Typeface wordTypeface;
     LinearLayout sentenceContainer;
-    ImageView speakWordImage, copyWordImage;
+    ImageView speakWordImage, stopWordImage;
     /**
      * Always assigned currentMeaning, so the speak actions read the meaning text.
      */
-    private String currentWord;
+    private String spokenText;
     String meaningText;
     private FavoritesDataSource favoritesDb;
     private RecentDataSource historyDb;
@@ -75,7 +76,7 @@ public class MeaningFragment extends Fragment {
     /**
      * Numbered meanings, "1. x\n2. y\n", rebuilt for every shown word; share and copy use it.
      */
-    String allSentencesText;
+    String numberedMeanings;
 
 
     @Override
@@ -107,19 +108,19 @@ public class MeaningFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdRes.speakMenu) {
-            SpeechHelper.speakWithToggle(speakWordImage, copyWordImage, currentWord);
+            SpeechHelper.speakWithToggle(speakWordImage, stopWordImage, spokenText);
         } else if (item.getItemId() == IdRes.shareMenu) {
             // Shared text is the title line, then the numbered meanings, for example "cat\n1.
             // x\n".
             String str = wordText.getText().toString() + "\n";
-            str += allSentencesText;
+            str += numberedMeanings;
             DictionaryUtils.shareText(getActivity(), str);
         } else if (item.getItemId() == IdRes.copyMenu) {
             String str = wordText.getText().toString() + "\n";
-            str += allSentencesText;
+            str += numberedMeanings;
             DictionaryUtils.copyToClipboard(getActivity(), str);
         } else if (item.getItemId() == IdRes.copyAllMenu) {
-            DictionaryUtils.copyToClipboard(getActivity(), allSentencesText);
+            DictionaryUtils.copyToClipboard(getActivity(), numberedMeanings);
         } else if (item.getItemId() == IdRes.copyWordMenu) {
             DictionaryUtils.copyToClipboard(getActivity(), wordText.getText().toString());
         } else if (item.getItemId() == IdRes.favoriteMenu) {
@@ -147,7 +148,7 @@ public class MeaningFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Paired with M0, which reopens both data sources.
+        // Paired with onResume, which reopens both data sources.
         favoritesDb.close();
         historyDb.close();
         super.onPause();
@@ -162,7 +163,7 @@ public class MeaningFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // At or above nougatSdk neither the lists nor super.N0 are saved.
+        // At or above nougatSdk neither the lists nor super.onSaveInstanceState are saved.
         if (DictionaryUtils.sdkInt < DictionaryUtils.nougatSdk) {
             super.onSaveInstanceState(outState);
             outState.putStringArrayList("Words", words);
@@ -206,7 +207,7 @@ public class MeaningFragment extends Fragment {
             wordText = getActivity().findViewById(IdRes.wordTitle);
             wordText.setText(word);
             wordText.setTypeface(wordTypeface, Typeface.BOLD);
-            currentWord = currentMeaning;
+            spokenText = currentMeaning;
             meaningText = "* " + currentMeaning;
             // For "dog, hound" this gives "* dog\n* hound".
             meaningText = meaningText.replaceAll(", ", "\n* ");
@@ -233,12 +234,12 @@ public class MeaningFragment extends Fragment {
             nextButton.setOnClickListener((View sender) -> onNextWord(nextButton, previousButton, sender));
             previousButton.setOnClickListener((View sender) -> onPreviousWord(previousButton, nextButton, sender));
             speakWordImage = getActivity().findViewById(IdRes.speakWordImage);
-            copyWordImage = getActivity().findViewById(IdRes.copyWordImage);
+            stopWordImage = getActivity().findViewById(IdRes.copyWordImage);
             speakWordImage.setOnClickListener(this::onSpeakWordClicked);
-            copyWordImage.setOnClickListener(this::onCopyWordClicked);
+            stopWordImage.setOnClickListener(this::onStopWordClicked);
 
-            ImageView b = getActivity().findViewById(IdRes.favoriteImage);
-            b.setOnClickListener(this::onFavoriteClicked);
+            ImageView favoriteImage = getActivity().findViewById(IdRes.favoriteImage);
+            favoriteImage.setOnClickListener(this::onFavoriteClicked);
 
             loadSentencesButton.setOnClickListener(this::onLoadSentencesClicked);
 
@@ -267,10 +268,9 @@ public class MeaningFragment extends Fragment {
             hideSentences();
             JSONObject json = new JSONObject(params);
             String url = "http://sentences-api.example/sentences/index.php";
-            // 1 is the POST request method
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                     url, json,
-                    response -> showSentences(progressDialog, word, (JSONObject) response),
+                    response -> showSentences(progressDialog, word, response),
                     error -> onSentenceError(progressDialog, error));
             RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (Exception e) {
@@ -304,12 +304,12 @@ public class MeaningFragment extends Fragment {
                     sr.wordText = row.findViewById(IdRes.wordText);
                     sr.translationText = row.findViewById(IdRes.translationText);
                     sr.speakButton = row.findViewById(IdRes.speakButton);
-                    sr.copyButton = row.findViewById(IdRes.copyButton);
+                    sr.stopButton = row.findViewById(IdRes.copyButton);
                     sr.wordText.setText(sentence);
                     highlightWord(sr.translationText, translation, word);
                     sr.translationText.setTypeface(wordTypeface);
                     sr.speakButton.setOnClickListener((View sender) -> speakSentence(sr, sender));
-                    sr.copyButton.setOnClickListener((View sender) -> stopSentenceSpeech(sr, sender));
+                    sr.stopButton.setOnClickListener((View sender) -> stopSentenceSpeech(sr, sender));
                     sr.speakButton.setTag(sentence);
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -363,7 +363,7 @@ public class MeaningFragment extends Fragment {
             wordText.setText((String) words.get(wordIndex));
             currentMeaning = (String) meanings.get(wordIndex);
             historyDb.addMalayalam(wordText.getText().toString(), currentMeaning);
-            currentWord = currentMeaning;
+            spokenText = currentMeaning;
             meaningText = "* " + currentMeaning;
             meaningText = meaningText.replaceAll(", ", "\n* ");
 
@@ -380,7 +380,7 @@ public class MeaningFragment extends Fragment {
         if (sentenceContainer.getChildCount() > 0) {
             sentenceContainer.removeAllViews();
         }
-        allSentencesText = "";
+        numberedMeanings = "";
 
         // "dog, hound" gives rows "1. dog" and "2. hound". An empty meaning still gives one empty
         // row.
@@ -392,7 +392,7 @@ public class MeaningFragment extends Fragment {
             sr.numberLabel = row.findViewById(IdRes.numberLabel);
             sr.wordText = row.findViewById(IdRes.wordText);
             sr.speakButton = row.findViewById(IdRes.speakButton);
-            sr.copyButton = row.findViewById(IdRes.copyButton);
+            sr.stopButton = row.findViewById(IdRes.copyButton);
 
             String txt = meaningList[i];
             int displayNum = i + 1;
@@ -401,12 +401,12 @@ public class MeaningFragment extends Fragment {
             sr.wordText.setText(txt);
 
             sr.speakButton.setOnClickListener((View sender) -> speakWord(sr, sender));
-            sr.copyButton.setOnClickListener((View sender) -> stopWordSpeech(sr, sender));
+            sr.stopButton.setOnClickListener((View sender) -> stopWordSpeech(sr, sender));
             sr.speakButton.setVisibility(View.VISIBLE);
             sr.speakButton.setTag(txt);
 
             sentenceContainer.addView(row);
-            allSentencesText = String.format(Locale.US, "%s%d. %s\n", allSentencesText, displayNum, txt);
+            numberedMeanings = String.format(Locale.US, "%s%d. %s\n", numberedMeanings, displayNum, txt);
         }
     }
 
@@ -449,11 +449,11 @@ public class MeaningFragment extends Fragment {
     }
 
     private void onSpeakWordClicked(View sender) {
-        SpeechHelper.speakWithToggle(speakWordImage, copyWordImage, currentWord);
+        SpeechHelper.speakWithToggle(speakWordImage, stopWordImage, spokenText);
     }
 
-    private void onCopyWordClicked(View sender) {
-        SpeechHelper.resetSpeechViews(speakWordImage, copyWordImage);
+    private void onStopWordClicked(View sender) {
+        SpeechHelper.resetSpeechViews(speakWordImage, stopWordImage);
     }
 
     private void onFavoriteClicked(View sender) {
@@ -484,19 +484,19 @@ public class MeaningFragment extends Fragment {
     }
 
     private static void speakSentence(SentenceRow sr, View sender) {
-        SpeechHelper.speakWithToggle(sr.speakButton, sr.copyButton, "");
+        SpeechHelper.speakWithToggle(sr.speakButton, sr.stopButton, "");
     }
 
     private static void stopSentenceSpeech(SentenceRow sr, View sender) {
-        SpeechHelper.resetSpeechViews(sr.speakButton, sr.copyButton);
+        SpeechHelper.resetSpeechViews(sr.speakButton, sr.stopButton);
     }
 
     private static void speakWord(SentenceRow sr, View sender) {
-        SpeechHelper.speakWithToggle(sr.speakButton, sr.copyButton, "");
+        SpeechHelper.speakWithToggle(sr.speakButton, sr.stopButton, "");
     }
 
     private static void stopWordSpeech(SentenceRow sr, View sender) {
-        SpeechHelper.resetSpeechViews(sr.speakButton, sr.copyButton);
+        SpeechHelper.resetSpeechViews(sr.speakButton, sr.stopButton);
     }
 
     private void onSentenceError(ProgressDialog progressDialog, VolleyError error) {
@@ -519,6 +519,6 @@ public class MeaningFragment extends Fragment {
      */
     static class SentenceRow {
         TextView numberLabel, wordText, translationText;
-        Button speakButton, copyButton;
+        Button speakButton, stopButton;
     }
 }
