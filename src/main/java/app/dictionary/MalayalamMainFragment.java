@@ -70,10 +70,10 @@ public class MalayalamMainFragment extends Fragment {
 	private ArrayList wordMeanings = new ArrayList<>();
 
 	/**
-	 * filteredItems holds the full list from WordLoadTask. displayItems is rebuilt for each
+	 * allItems holds the full list from WordLoadTask. displayItems is rebuilt for each
 	 * letter.
 	 */
-	final ArrayList filteredItems = new ArrayList<>();
+	final ArrayList allItems = new ArrayList<>();
 	final ArrayList displayItems = new ArrayList<>();
 
 	/**
@@ -82,13 +82,13 @@ public class MalayalamMainFragment extends Fragment {
 	final String[] vowelSigns = {"\u0d3e", "\u0d3f", "\u0d40", "\u0d41", "\u0d42", "\u0d46", "\u0d47",
 		"\u0d4d", "\u0d4d\u0d2f", "\u0d43", "\u0d57", "\u0d4d\u0d35", "\u0d4d\u0d30", "\u0d02", "\u0d03", "."};
 
-	final String[] lowercaseKeys = {"\u0d05", "\u0d28", "\u0d35", "\u0d2e", "\u0d2f", "\u0d38", "\u0d15", "\u0d30", "\u0d24",
+	final String[] defaultOrderKeys = {"\u0d05", "\u0d28", "\u0d35", "\u0d2e", "\u0d2f", "\u0d38", "\u0d15", "\u0d30", "\u0d24",
 			"\u0d1f", "\u0d2a", "\u0d32", "\u0d23", "\u0d31", "\u0d0e", "\u0d07", "\u0d36", "\u0d1a", "\u0d0f",
 			"\u0d12", "\u0d06", "\u0d1e", "\u0d37", "\u0d09", "\u0d33", "\u0d26", "\u0d17", "\u0d39", "\u0d34",
 			"\u0d2c", "\u0d21", "\u0d2b", "\u0d1c", "\u0d19", "\u0d2d", "\u0d27", "\u0d18", "\u0d16", "\u0d25",
 			"\u0d22", "\u0d1b", "\u0d20", "\u0d1d", "\u0d0b"};
 
-	final String[] lowercaseConjuncts = {"\u0d32\u0d4d\u0d32", "\u0d15\u0d4d\u0d15", "\u0d28\u0d4d\u0d28", "\u0d19\u0d4d\u0d19",
+	final String[] defaultOrderConjuncts = {"\u0d32\u0d4d\u0d32", "\u0d15\u0d4d\u0d15", "\u0d28\u0d4d\u0d28", "\u0d19\u0d4d\u0d19",
 		"\u0d24\u0d4d\u0d24", "\u0d28\u0d4d\u200d\u0d31", "\u0d31\u0d4d\u0d31", "\u0d2e\u0d4d\u0d2e",
 		"\u0d1a\u0d4d\u0d1a", "\u0d23\u0d4d\u0d1f", "\u0d33\u0d4d\u0d33", "\u0d1f\u0d4d\u0d1f",
 		"\u0d2a\u0d4d\u0d2a", "\u0d2e\u0d4d\u0d2a", "\u0d23\u0d4d\u0d23", "\u0d28\u0d4d\u0d24",
@@ -106,13 +106,13 @@ public class MalayalamMainFragment extends Fragment {
 
 	final String[] chilluLetters = {"\u0d7c", "\u0d7d", "\u0d7b", "\u0d7e", "\u0d7a"};
 
-	final String[] uppercaseKeys = {"\u0d05", "\u0d06", "\u0d07", "\u0d09", "\u0d0b", "\u0d0e", "\u0d0f",
+	final String[] alphabeticalKeys = {"\u0d05", "\u0d06", "\u0d07", "\u0d09", "\u0d0b", "\u0d0e", "\u0d0f",
 			"\u0d12", "\u0d15", "\u0d16", "\u0d17", "\u0d18", "\u0d19", "\u0d1a", "\u0d1b", "\u0d1c", "\u0d1d",
 			"\u0d1e", "\u0d1f", "\u0d20", "\u0d21", "\u0d22", "\u0d23", "\u0d24", "\u0d25", "\u0d26", "\u0d27",
 			"\u0d28", "\u0d2a", "\u0d2b", "\u0d2c", "\u0d2d", "\u0d2e", "\u0d2f", "\u0d30", "\u0d32", "\u0d35",
 			"\u0d36", "\u0d37", "\u0d38", "\u0d39", "\u0d33", "\u0d34", "\u0d31"};
 
-	final String[] uppercaseConjuncts = {"\u0d15\u0d4d\u0d15", "\u0d15\u0d4d\u0d37", "\u0d19\u0d4d\u0d15", "\u0d15\u0d4d\u0d24",
+	final String[] alphabeticalConjuncts = {"\u0d15\u0d4d\u0d15", "\u0d15\u0d4d\u0d37", "\u0d19\u0d4d\u0d15", "\u0d15\u0d4d\u0d24",
 		"\u0d15\u0d4d\u0d32", "\u0d15\u0d4d\u0d1f", "\u0d17\u0d4d\u0d17", "\u0d17\u0d4d\u0d32",
 		"\u0d17\u0d4d\u0d2e", "\u0d17\u0d4d\u0d28", "\u0d19\u0d4d\u0d19", "\u0d1a\u0d4d\u0d1a",
 		"\u0d1a\u0d4d\u0d1b", "\u0d1e\u0d4d\u0d1a", "\u0d1c\u0d4d\u0d1c", "\u0d1c\u0d4d\u0d1e",
@@ -139,7 +139,7 @@ public class MalayalamMainFragment extends Fragment {
 
 	// checkboxes
 	CheckBox keyboardCheckBox;
-	CheckBox uppercaseCheckBox;
+	CheckBox alphabeticalOrderCheckBox;
 
 	EditText inputText;
 
@@ -148,12 +148,12 @@ public class MalayalamMainFragment extends Fragment {
 	Button clearButton;
 	Button speechButton;
 
-	Boolean uppercaseMode = Boolean.FALSE;
+	Boolean alphabeticalOrder = Boolean.FALSE;
 	private ListView wordList;
 
 	String logTag = "MalayalamMain";
 	String typedText = "";
-	String lastTypedLetter = "";
+	String loadedLetter = "";
 	int cursorPos = 0;
 	boolean backspaceHeld = false;
 	final int holdDelayMs = 300; // repeat interval when held
@@ -225,19 +225,19 @@ public class MalayalamMainFragment extends Fragment {
 		toggleVowelKeys();
 	}
 
-	private void onKeyGroup1(View v) {
+	private void onTopRowNext(View v) {
 		hideView(IdRes.topRowPage1);
 		showView(IdRes.topRowPage2);
 		playKeySound();
 	}
 
-	private void onKeyGroup2(View v) {
+	private void onTopRowPrev(View v) {
 		showView(IdRes.topRowPage1);
 		hideView(IdRes.topRowPage2);
 		playKeySound();
 	}
 
-	private void onKeyGroup3(View v) {
+	private void onPrimaryNext(View v) {
 		hideView(IdRes.primaryPage1Row1);
 		hideView(IdRes.primaryPage1Row2);
 		hideView(IdRes.primaryPage1Row3);
@@ -247,7 +247,7 @@ public class MalayalamMainFragment extends Fragment {
 		playKeySound();
 	}
 
-	private void onKeyGroup4(View v) {
+	private void onSecondaryPage1Next(View v) {
 		hideView(IdRes.secondaryPage1Row1);
 		hideView(IdRes.secondaryPage1Row2);
 		hideView(IdRes.secondaryPage1Row3);
@@ -257,7 +257,7 @@ public class MalayalamMainFragment extends Fragment {
 		playKeySound();
 	}
 
-	private void onKeyGroup5(View v) {
+	private void onSecondaryPage2Next(View v) {
 		hideView(IdRes.secondaryPage2Row1);
 		hideView(IdRes.secondaryPage2Row2);
 		hideView(IdRes.secondaryPage2Row3);
@@ -267,7 +267,7 @@ public class MalayalamMainFragment extends Fragment {
 		playKeySound();
 	}
 
-	private void onKeyGroup6(View v) {
+	private void onSecondaryPage2Prev(View v) {
 		hideView(IdRes.secondaryPage2Row1);
 		hideView(IdRes.secondaryPage2Row2);
 		hideView(IdRes.secondaryPage2Row3);
@@ -277,7 +277,7 @@ public class MalayalamMainFragment extends Fragment {
 		playKeySound();
 	}
 
-	private void onKeyGroup7(View v) {
+	private void onSecondaryPage3Prev(View v) {
 		hideView(IdRes.secondaryPage3Row1);
 		hideView(IdRes.secondaryPage3Row2);
 		hideView(IdRes.secondaryPage3Row3);
@@ -287,7 +287,7 @@ public class MalayalamMainFragment extends Fragment {
 		playKeySound();
 	}
 
-	private void onKeyGroup8(View v) {
+	private void onPrimaryPrev(View v) {
 		hideView(IdRes.primaryPage2Row1);
 		hideView(IdRes.primaryPage2Row2);
 		hideView(IdRes.primaryPage2Row3);
@@ -364,17 +364,17 @@ public class MalayalamMainFragment extends Fragment {
 		if(isChecked) {
 			// The ordering checkbox is hidden while the system keyboard is in use.
 			// hideSoftKeyboard shows it again.
-			uppercaseCheckBox.setVisibility(View.INVISIBLE);
+			alphabeticalOrderCheckBox.setVisibility(View.INVISIBLE);
 		}
 	}
 
-	private void onUppercaseToggled(CompoundButton buttonView, boolean isChecked) {
-		uppercaseMode = isChecked;
+	private void onAlphabeticalOrderToggled(CompoundButton buttonView, boolean isChecked) {
+		alphabeticalOrder = isChecked;
 		// Rebuilds the letter and conjunct keys from the other tables and saves the choice.
 		setupLetterButtons();
 		setupConjunctButtons();
 
-		settings.setKeyboardAlphaOrder(uppercaseMode);
+		settings.setKeyboardAlphaOrder(alphabeticalOrder);
 	}
 
 	private boolean onBackspaceLongPress(Handler holdHandler, Runnable holdRunnable, View view) {
@@ -398,9 +398,9 @@ public class MalayalamMainFragment extends Fragment {
 
 				// Deletes one char before the cursor. For example, "abc" with the cursor at 2
 				// gives "ac", and the selection moves to 1.
-				String num1 = inputText.getText().subSequence(0, cursorPos - 1).toString();
-				String num2 = inputText.getText().subSequence(cursorPos, inputText.length()).toString();
-				inputText.setText(String.format("%s%s", num1, num2));
+				String textBefore = inputText.getText().subSequence(0, cursorPos - 1).toString();
+				String textAfter = inputText.getText().subSequence(cursorPos, inputText.length()).toString();
+				inputText.setText(String.format("%s%s", textBefore, textAfter));
 
 				inputText.setSelection(cursorPos - 1);
 				playKeySound();
@@ -539,30 +539,30 @@ public class MalayalamMainFragment extends Fragment {
 		}
 	}
 
-	private void setupNumeralButtons() {
-		int[] numeralBtnIds = {IdRes.chilluKey1, IdRes.chilluKey2, IdRes.chilluKey3, IdRes.chilluKey4, IdRes.chilluKey5};
+	private void setupChilluButtons() {
+		int[] chilluBtnIds = {IdRes.chilluKey1, IdRes.chilluKey2, IdRes.chilluKey3, IdRes.chilluKey4, IdRes.chilluKey5};
 
 		// idIdx follows i, so each id array must be no longer than the string table it indexes.
 		// Here there are 5 ids for 5 chilluLetters.
-		for (int i = 0, idIdx = 0; i < numeralBtnIds.length; i++, idIdx++) {
-			int buttonId = numeralBtnIds[i];
-			Button numeralButton = getActivity().findViewById(buttonId);
+		for (int i = 0, idIdx = 0; i < chilluBtnIds.length; i++, idIdx++) {
+			int buttonId = chilluBtnIds[i];
+			Button chilluButton = getActivity().findViewById(buttonId);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				numeralButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
+				chilluButton.setTextAppearance(getActivity(), StyleRes.keyStyle);
 			}
 			else {
-				numeralButton.setTextAppearance(StyleRes.keyStyle);
+				chilluButton.setTextAppearance(StyleRes.keyStyle);
 			}
 
-			numeralButton.setBackgroundResource(DrawableRes.keyBackground);
+			chilluButton.setBackgroundResource(DrawableRes.keyBackground);
 
-			numeralButton.setTypeface(typeface);
-			numeralButton.setTextSize(textSize);
+			chilluButton.setTypeface(typeface);
+			chilluButton.setTextSize(textSize);
 
-			numeralButton.setText(chilluLetters[idIdx]);
-			numeralButton.setTransformationMethod(null);
+			chilluButton.setText(chilluLetters[idIdx]);
+			chilluButton.setTransformationMethod(null);
 
-			numeralButton.setOnClickListener(keyView -> insertAtCursor(numeralButton, keyView));
+			chilluButton.setOnClickListener(keyView -> insertAtCursor(chilluButton, keyView));
 		}
 	}
 
@@ -597,9 +597,9 @@ public class MalayalamMainFragment extends Fragment {
 			conjunctButton.setTypeface(typeface);
 			conjunctButton.setTextSize(textSize);
 
-			// The table is chosen by uppercaseMode. Calling this again after a toggle relabels the
+			// The table is chosen by alphabeticalOrder. Calling this again after a toggle relabels the
 			// buttons and replaces their click listeners.
-			conjunctButton.setText(uppercaseMode ? uppercaseConjuncts[idIdx] : lowercaseConjuncts[idIdx]);
+			conjunctButton.setText(alphabeticalOrder ? alphabeticalConjuncts[idIdx] : defaultOrderConjuncts[idIdx]);
 			conjunctButton.setTransformationMethod(null);
 
 			conjunctButton.setOnClickListener(keyView -> appendTypedKey(conjunctButton, keyView));
@@ -651,7 +651,7 @@ public class MalayalamMainFragment extends Fragment {
 			// hide keyboard and shrink once UI settles
 			hideSoftKeyboard();
 			final View keyboardView = getActivity().findViewById(IdRes.keyboardPanel);
-			final LinearLayout targetNode = getActivity().findViewById(IdRes.rootLayout);
+			final LinearLayout rootLayout = getActivity().findViewById(IdRes.rootLayout);
 
 			Handler expansionHandler = new Handler();
 			expansionHandler.postDelayed(new Runnable() {
@@ -659,7 +659,7 @@ public class MalayalamMainFragment extends Fragment {
 				public void run() {
 					int keyboardTop = keyboardView.getTop();
 					// check if all is within view
-					if (targetNode.getHeight() - keyboardView.getHeight() >= keyboardTop) {
+					if (rootLayout.getHeight() - keyboardView.getHeight() >= keyboardTop) {
 						expandResults();
 						expansionHandler.removeCallbacks(this);
 					}
@@ -699,9 +699,9 @@ public class MalayalamMainFragment extends Fragment {
 			letterButton.setTypeface(typeface);
 
 			letterButton.setTextSize(textSize);
-			// The 44 letter ids pair by index with the 44 entries of whichever table uppercaseMode
+			// The 44 letter ids pair by index with the 44 entries of whichever table alphabeticalOrder
 			// selects.
-			letterButton.setText(uppercaseMode ? uppercaseKeys[idIdx] : lowercaseKeys[idIdx]);
+			letterButton.setText(alphabeticalOrder ? alphabeticalKeys[idIdx] : defaultOrderKeys[idIdx]);
 			letterButton.setTransformationMethod(null);
 
 			letterButton.setOnClickListener(keyView -> appendSymbolKey(letterButton, keyView));
@@ -743,7 +743,7 @@ public class MalayalamMainFragment extends Fragment {
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(inputText, InputMethodManager.SHOW_FORCED);
-			uppercaseCheckBox.setVisibility(View.INVISIBLE);
+			alphabeticalOrderCheckBox.setVisibility(View.INVISIBLE);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -942,13 +942,13 @@ public class MalayalamMainFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// Pairs each word with its meaning by index on a background thread. filteredItems
+				// Pairs each word with its meaning by index on a background thread. allItems
 				// is never cleared here.
 				for (int i = 0; i < names.size(); i++) {
 					HashMap<String, String> temp = new HashMap<String, String>();
 					temp.put("col1", (String) names.get(i));
 					temp.put("col2", (String) meanings.get(i));
-					filteredItems.add(temp);
+					allItems.add(temp);
 				}
 			}
 			catch (Exception ex) {
@@ -958,7 +958,7 @@ public class MalayalamMainFragment extends Fragment {
 		}
 
 		private void showAdapter() {
-			wordAdapter = new SimpleWordAdapter(getActivity(), filteredItems);
+			wordAdapter = new SimpleWordAdapter(getActivity(), allItems);
 			wordList.setAdapter(wordAdapter);
 		}
 
@@ -1087,10 +1087,10 @@ public class MalayalamMainFragment extends Fragment {
 							}
 							else {
 								String firstLetter = String.valueOf(s.charAt(0));
-								// lastTypedLetter is whatever showWordsFor last loaded. Typing
+								// loadedLetter is whatever showWordsFor last loaded. Typing
 								// more characters after the same first character only filters the
 								// current list, with no file read.
-								if(!firstLetter.equals(lastTypedLetter)) {
+								if(!firstLetter.equals(loadedLetter)) {
 									showWordsFor(String.valueOf(s.charAt(0)));
 									composing = true;
 									Log.i(logTag, String.valueOf(s.charAt(0)));
@@ -1123,17 +1123,17 @@ public class MalayalamMainFragment extends Fragment {
 			speechButton.setOnClickListener(this::onSpeechClick);
 
 			keyboardCheckBox = getActivity().findViewById(IdRes.keyboardCheckBox);
-			uppercaseCheckBox = getActivity().findViewById(IdRes.uppercaseCheckBox);
+			alphabeticalOrderCheckBox = getActivity().findViewById(IdRes.uppercaseCheckBox);
 
 			// Listeners are attached before setChecked so the saved preferences go through them.
 			// setChecked only calls a listener when the checked state actually changes.
 			keyboardCheckBox.setOnCheckedChangeListener(this::onKeyboardToggled);
 
-			uppercaseCheckBox.setOnCheckedChangeListener(this::onUppercaseToggled);
+			alphabeticalOrderCheckBox.setOnCheckedChangeListener(this::onAlphabeticalOrderToggled);
 
 			keyboardCheckBox.setChecked(settings.getSystemKeyboard());
 
-			uppercaseCheckBox.setChecked(settings.getKeyboardAlphaOrder());
+			alphabeticalOrderCheckBox.setChecked(settings.getKeyboardAlphaOrder());
 
 			// keyboardEnabled is only set through onKeyboardToggled, so it keeps its default false
 			// unless the saved preference checked the box.
@@ -1148,11 +1148,11 @@ public class MalayalamMainFragment extends Fragment {
 			inputText.setTypeface(typeface);
 
 			// These calls run after the typeface is loaded, so every key gets it, including keys
-			// the uppercase listener set up earlier.
+			// the alphabetical order listener set up earlier.
 			setupVowelSignButtons();
 			setupConjunctButtons();
 			setupLetterButtons();
-			setupNumeralButtons();
+			setupChilluButtons();
 
 			final Handler holdHandler = new Handler();
 			// deletes characters repeatedly while backspace is held
@@ -1166,9 +1166,9 @@ public class MalayalamMainFragment extends Fragment {
 							return;
 						}
 
-						String a = inputText.getText().subSequence(0, cursorPos - 1).toString();
-						String b = inputText.getText().subSequence(cursorPos, inputText.length()).toString();
-						inputText.setText(String.format("%s%s", a, b));
+						String textBefore = inputText.getText().subSequence(0, cursorPos - 1).toString();
+						String textAfter = inputText.getText().subSequence(cursorPos, inputText.length()).toString();
+						inputText.setText(String.format("%s%s", textBefore, textAfter));
 						// Removes the single character before the cursor. For example, "abc" with
 						// the cursor at 2 becomes "ac" with the cursor at 1.
 						inputText.setSelection(cursorPos - 1);
@@ -1201,23 +1201,23 @@ public class MalayalamMainFragment extends Fragment {
 			vowelsignToggle.setOnClickListener(this::onVowelToggle);
 
 			// --- Key Group Keys ---
-			((Button) getActivity().findViewById(IdRes.topRowNextButton)).setOnClickListener(this::onKeyGroup1);
+			getActivity().findViewById(IdRes.topRowNextButton).setOnClickListener(this::onTopRowNext);
 
-			((Button) getActivity().findViewById(IdRes.topRowPrevButton)).setOnClickListener(this::onKeyGroup2);
+			getActivity().findViewById(IdRes.topRowPrevButton).setOnClickListener(this::onTopRowPrev);
 
-			((Button) getActivity().findViewById(IdRes.primaryNextButton)).setOnClickListener(this::onKeyGroup3);
+			getActivity().findViewById(IdRes.primaryNextButton).setOnClickListener(this::onPrimaryNext);
 
-			((Button) getActivity().findViewById(IdRes.secondaryPage1NextButton)).setOnClickListener(this::onKeyGroup4);
+			getActivity().findViewById(IdRes.secondaryPage1NextButton).setOnClickListener(this::onSecondaryPage1Next);
 
-			((Button) getActivity().findViewById(IdRes.secondaryPage2NextButton)).setOnClickListener(this::onKeyGroup5);
+			getActivity().findViewById(IdRes.secondaryPage2NextButton).setOnClickListener(this::onSecondaryPage2Next);
 
-			((Button)getActivity().findViewById(IdRes.secondaryPage2PrevButton)).setOnClickListener(this::onKeyGroup6);
+			getActivity().findViewById(IdRes.secondaryPage2PrevButton).setOnClickListener(this::onSecondaryPage2Prev);
 
-			((Button)getActivity().findViewById(IdRes.secondaryPage3PrevButton)).setOnClickListener(this::onKeyGroup7);
+			getActivity().findViewById(IdRes.secondaryPage3PrevButton).setOnClickListener(this::onSecondaryPage3Prev);
 
-			((Button)getActivity().findViewById(IdRes.primaryPrevButton)).setOnClickListener(this::onKeyGroup8);
+			getActivity().findViewById(IdRes.primaryPrevButton).setOnClickListener(this::onPrimaryPrev);
 
-			((Button)getActivity().findViewById(IdRes.spaceButton)).setOnClickListener(this::onSpaceClick);
+			getActivity().findViewById(IdRes.spaceButton).setOnClickListener(this::onSpaceClick);
 
 			// Adds 5dp of bottom padding while keeping the other paddings.
 			bottomPadding = DictionaryUtils.dpToPx(getActivity(), 5);
@@ -1240,7 +1240,7 @@ public class MalayalamMainFragment extends Fragment {
 		boolean isNormalFound = false;
 		// Set before the lookup, so even a letter with no list counts as loaded for the reload
 		// check in onTextChanged.
-		lastTypedLetter = charSequence.toString();
+		loadedLetter = charSequence.toString();
 
 		// an empty query shows the first list
 		if(normalize(charSequence.toString()).equals(normalize(""))) {
@@ -1292,18 +1292,18 @@ public class MalayalamMainFragment extends Fragment {
 		// first, so a letter should appear in at most one table.
 		if(!isSpecialSymbol) {
 			for (int i = 0; i < capitalNormals.length; i++) {
-				String[] index = capitalNormals[i];
-				if(normalize(charSequence.toString()).equals(normalize(index[0]))) {
-					finalCharSeq = index[1];
+				String[] pair = capitalNormals[i];
+				if(normalize(charSequence.toString()).equals(normalize(pair[0]))) {
+					finalCharSeq = pair[1];
 					isSpecialSymbol = true;
 					break;
 				}
 			}
 
 			for (int i = 0; i < normalNormals.length; i++) {
-				String[] index = normalNormals[i];
-				if(normalize(charSequence.toString()).equals(normalize(index[0]))) {
-					finalCharSeq = index[1];
+				String[] pair = normalNormals[i];
+				if(normalize(charSequence.toString()).equals(normalize(pair[0]))) {
+					finalCharSeq = pair[1];
 					isNormalFound = true;
 					break;
 				}
@@ -1495,7 +1495,7 @@ public class MalayalamMainFragment extends Fragment {
 
 			imm.hideSoftInputFromWindow(this.inputText.getWindowToken(), 0);
 
-			uppercaseCheckBox.setVisibility(View.VISIBLE);
+			alphabeticalOrderCheckBox.setVisibility(View.VISIBLE);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
