@@ -437,8 +437,7 @@ public class MalayalamMainFragment extends Fragment {
 				}
 				inputText.setSelection(inputText.length());
 			}
-			int num1 = cursorPos + 1;
-			cursorPos = num1;
+			cursorPos++;
 			playKeySound();
 		}
 		catch (Exception ex) {
@@ -470,9 +469,9 @@ public class MalayalamMainFragment extends Fragment {
 				inputText.setSelection(inputText.length());
 			}
 			// a conjunct key inserts several characters at once
-			int num1 = cursorPos + keyButton.getText().length();
-			Log.i(logTag, String.valueOf(num1));
-			cursorPos = num1;
+			int newCursorPos = cursorPos + keyButton.getText().length();
+			Log.i(logTag, String.valueOf(newCursorPos));
+			cursorPos = newCursorPos;
 			typedText = typedText + keyButton.getText().toString();
 			playKeySound();
 		}
@@ -498,8 +497,7 @@ public class MalayalamMainFragment extends Fragment {
 				inputText.setText(Html.fromHtml((inputText.getText().toString() + keyButton.getText())));
 				inputText.setSelection(inputText.length());
 			}
-			int num1 = cursorPos + 1;
-			cursorPos = num1;
+			cursorPos++;
 			playKeySound();
 		}
 		catch (Exception ex) {
@@ -528,8 +526,7 @@ public class MalayalamMainFragment extends Fragment {
 				}
 				inputText.setSelection(inputText.length());
 			}
-			int num1 = cursorPos + 1;
-			cursorPos = num1;
+			cursorPos++;
 
 			typedText = typedText + keyButton.getText().toString();
 			playKeySound();
