@@ -63,7 +63,7 @@ public class WordSearchFragment extends Fragment {
     private ListView wordListView;
     PrefixWordAdapter wordAdapter;
     private EditText searchInput;
-    private Button clearButton, speakButton;
+    private Button clearButton, speechButton;
     LinearLayout speechLayout;
     AppPreferences pendingWordStore;
     String pendingWord;
@@ -253,11 +253,11 @@ public class WordSearchFragment extends Fragment {
             wordListView = view.findViewById(IdRes.wordList);
             searchInput = view.findViewById(IdRes.searchInput);
             clearButton = view.findViewById(IdRes.clearButton);
-            speakButton = view.findViewById(IdRes.voiceInputButton);
+            speechButton = view.findViewById(IdRes.voiceInputButton);
             speechLayout = view.findViewById(IdRes.speechLayout);
             // The input starts empty, so the voice button shows until afterTextChanged swaps it
             // for the clear button.
-            speakButton.setVisibility(View.VISIBLE);
+            speechButton.setVisibility(View.VISIBLE);
 
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -278,8 +278,7 @@ public class WordSearchFragment extends Fragment {
                             wordsLoaded = true;
                         } else {
                             if (!wordsLoaded) {
-                                String x = String.valueOf(text.charAt(0));
-                                loadWords(x);
+                                loadWords(String.valueOf(text.charAt(0)));
                                 wordsLoaded = true;
                             }
                             wordAdapter.getFilter().filter(text);
@@ -295,10 +294,10 @@ public class WordSearchFragment extends Fragment {
                     // button.
                     if (editable.length() > 0) {
                         clearButton.setVisibility(View.VISIBLE);
-                        speakButton.setVisibility(View.GONE);
+                        speechButton.setVisibility(View.GONE);
                     } else {
                         clearButton.setVisibility(View.GONE);
-                        speakButton.setVisibility(View.VISIBLE);
+                        speechButton.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -307,11 +306,11 @@ public class WordSearchFragment extends Fragment {
 
             clearButton.setOnClickListener(this::clearSearch);
 
-            speakButton.setOnClickListener(this::startSpeechInput);
+            speechButton.setOnClickListener(this::startSpeechInput);
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("TEXT_QUICK_SEARCH");
-            // The same receiver is passed to e() in w0.
+            // The same receiver is passed to unregisterReceiver in onDestroy.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(quickSearchReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
