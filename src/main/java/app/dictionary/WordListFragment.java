@@ -75,10 +75,10 @@ public class WordListFragment extends Fragment {
 
         try {
             // Initialize UI Elements
-            searchBox = (EditText) view.findViewById(IdRes.searchInput);
-            listView = (ListView) view.findViewById(IdRes.wordList);
-            clearButton = (Button) view.findViewById(IdRes.clearButton);
-            speechButton = (Button) view.findViewById(IdRes.speechButton);
+            searchBox = view.findViewById(IdRes.searchInput);
+            listView = view.findViewById(IdRes.wordList);
+            clearButton = view.findViewById(IdRes.clearButton);
+            speechButton = view.findViewById(IdRes.speechButton);
 
             // Initialize Data
             englishWords = new ArrayList<>();
