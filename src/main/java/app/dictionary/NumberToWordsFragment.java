@@ -108,7 +108,7 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
             return groupSize;
         }
         
-        protected NumberConverter getHighConverter() {
+        protected NumberConverter getNextConverter() {
             return nextConverter;
         }
         
@@ -135,7 +135,7 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
             // The hundreds converter reads only the last three digits, so the top level spells
             // integers of up to 66 digits in full.
             String highWords = getBaseConverter().convert(highDigits);
-            String lowWords = getHighConverter().convert(number);
+            String lowWords = getNextConverter().convert(number);
             // An all-zero group gives empty words, so neither its scale name nor a separating
             // space is added. "1000000" gives just "One Million".
             if (!highWords.isEmpty()) {
@@ -352,8 +352,7 @@ public class NumberToWordsFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_number, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_number, container, false);
     }
 
     @Override
