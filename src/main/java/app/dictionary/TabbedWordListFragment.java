@@ -17,9 +17,11 @@ import app.util.ScreenTracker;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
@@ -48,38 +50,38 @@ import java.util.Locale;
  */
 public class TabbedWordListFragment extends Fragment {
    EditText inputField;
-   ListView favoritesList;
-   ListView allList;
    ListView randomList;
+   ListView allList;
+   ListView favoritesList;
    TongueTwisterDataSource repository;
    TabHost tabHost;
    FavoritesFilterAdapter allAdapter;
-   FavoritesFilterAdapter randomAdapter;
    FavoritesFilterAdapter favoritesAdapter;
+   FavoritesFilterAdapter randomAdapter;
    ArrayList allItems;
-   ArrayList favoriteItems;
+   ArrayList randomItems;
    Button clearButton;
    Button speakButton;
 
    /**
-    * Rebuilds favoriteItems from getRandomTwisters. The list is cleared first because
-    * reloadFavorites calls this again on the same list. Without the clear, every reload would
+    * Rebuilds randomItems from getRandomTwisters. The list is cleared first because
+    * reloadRandom calls this again on the same list. Without the clear, every reload would
     * append a second copy of the rows.
     */
-   private void loadFavoritesAdapter() {
-      List<TongueTwisterEntry> favourites = this.repository.getRandomTwisters();
-      this.favoriteItems.clear();
+   private void loadRandomAdapter() {
+      List<TongueTwisterEntry> twisters = this.repository.getRandomTwisters();
+      this.randomItems.clear();
 
-      for(int i = 0; i < favourites.size(); ++i) {
+      for(int i = 0; i < twisters.size(); ++i) {
          HashMap<String, String> map = new HashMap();
-         ((HashMap)map).put("col1", ((TongueTwisterEntry)favourites.get(i)).getTitle());
-         ((HashMap)map).put("col2", ((TongueTwisterEntry)favourites.get(i)).getText());
-         this.favoriteItems.add(map);
+         map.put("col1", twisters.get(i).getTitle());
+         map.put("col2", twisters.get(i).getText());
+         this.randomItems.add(map);
       }
 
-      FavoritesFilterAdapter adapter = new FavoritesFilterAdapter(this.getActivity(), this.favoriteItems, LayoutRes.twisterListItem);
-      this.favoritesAdapter = adapter;
-      this.favoritesList.setAdapter(this.favoritesAdapter);
+      FavoritesFilterAdapter adapter = new FavoritesFilterAdapter(this.getActivity(), this.randomItems, LayoutRes.twisterListItem);
+      this.randomAdapter = adapter;
+      this.randomList.setAdapter(this.randomAdapter);
    }
 
    /**
@@ -87,12 +89,12 @@ public class TabbedWordListFragment extends Fragment {
     * only call.
     */
    private void loadAllAdapter() {
-      List<TongueTwisterEntry> favourites = this.repository.getAll();
+      List<TongueTwisterEntry> twisters = this.repository.getAll();
 
-      for(int i = 0; i < favourites.size(); ++i) {
+      for(int i = 0; i < twisters.size(); ++i) {
          HashMap<String, String> map = new HashMap();
-         ((HashMap)map).put("col1", ((TongueTwisterEntry)favourites.get(i)).getTitle());
-         ((HashMap)map).put("col2", ((TongueTwisterEntry)favourites.get(i)).getText());
+         map.put("col1", twisters.get(i).getTitle());
+         map.put("col2", twisters.get(i).getText());
          this.allItems.add(map);
       }
 
@@ -105,20 +107,20 @@ public class TabbedWordListFragment extends Fragment {
     * Builds a new list from getFavourites on every call, so addToFavorites can call it again
     * without duplicating rows.
     */
-   private void loadRandomAdapter() {
-      ArrayList<HashMap<String, String>> randomTwisters = new ArrayList();
+   private void loadFavoritesAdapter() {
+      ArrayList<HashMap<String, String>> favoriteItems = new ArrayList();
       List<TongueTwisterEntry> favourites = this.repository.getFavourites();
 
       for(int i = 0; i < favourites.size(); ++i) {
          HashMap<String, String> map = new HashMap();
-         ((HashMap)map).put("col1", ((TongueTwisterEntry)favourites.get(i)).getTitle());
-         ((HashMap)map).put("col2", ((TongueTwisterEntry)favourites.get(i)).getText());
-         randomTwisters.add(map);
+         map.put("col1", favourites.get(i).getTitle());
+         map.put("col2", favourites.get(i).getText());
+         favoriteItems.add(map);
       }
 
-      FavoritesFilterAdapter adapter = new FavoritesFilterAdapter(this.getActivity(), randomTwisters, LayoutRes.favoriteListItem);
-      this.randomAdapter = adapter;
-      this.randomList.setAdapter(this.randomAdapter);
+      FavoritesFilterAdapter adapter = new FavoritesFilterAdapter(this.getActivity(), favoriteItems, LayoutRes.favoriteListItem);
+      this.favoritesAdapter = adapter;
+      this.favoritesList.setAdapter(this.favoritesAdapter);
    }
 
    private void clearInput(View view) {
@@ -131,9 +133,9 @@ public class TabbedWordListFragment extends Fragment {
     */
    private void startSpeechInput(View view) {
       try {
-         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
          this.startActivityForResult(intent, 200);
          this.inputField.setText("");
       } catch (ActivityNotFoundException e) {
@@ -145,9 +147,9 @@ public class TabbedWordListFragment extends Fragment {
    /**
     * Reload failures are printed and swallowed, and the previous adapter stays in place.
     */
-   private void reloadFavorites(View view) {
+   private void reloadRandom(View view) {
       try {
-         this.loadFavoritesAdapter();
+         this.loadRandomAdapter();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -160,8 +162,8 @@ public class TabbedWordListFragment extends Fragment {
     */
    private void addToFavorites(String text) {
       this.repository.addFavourite(text);
-      this.loadRandomAdapter();
-      this.randomAdapter.refresh();
+      this.loadFavoritesAdapter();
+      this.favoritesAdapter.refresh();
    }
 
    private void setupTabs() {
@@ -200,21 +202,21 @@ public class TabbedWordListFragment extends Fragment {
       try {
          this.getActivity().setTitle(StringRes2.tongueTwistersTitle);
          this.inputField = (EditText)view.findViewById(IdRes.searchInput);
-         this.favoritesList = (ListView)view.findViewById(IdRes.favoritesListView);
+         this.randomList = (ListView)view.findViewById(IdRes.favoritesListView);
          this.allList = (ListView)view.findViewById(IdRes.listView);
-         this.randomList = (ListView)view.findViewById(IdRes.randomListView);
+         this.favoritesList = (ListView)view.findViewById(IdRes.randomListView);
          this.clearButton = (Button)view.findViewById(IdRes.clearButton);
          this.speakButton = (Button)view.findViewById(IdRes.speakButton);
-         this.registerForContextMenu(this.favoritesList);
+         this.registerForContextMenu(this.randomList);
          this.registerForContextMenu(this.allList);
          this.allItems = new ArrayList();
-         this.favoriteItems = new ArrayList();
+         this.randomItems = new ArrayList();
          this.setupTabs();
          this.repository = new TongueTwisterDataSource(this.getActivity());
          this.repository.open();
-         this.loadFavoritesAdapter();
-         this.loadAllAdapter();
          this.loadRandomAdapter();
+         this.loadAllAdapter();
+         this.loadFavoritesAdapter();
          this.inputField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
@@ -241,8 +243,8 @@ public class TabbedWordListFragment extends Fragment {
          });
          this.clearButton.setOnClickListener((view1) -> this.clearInput(view1));
          this.speakButton.setOnClickListener((view1) -> this.startSpeechInput(view1));
-         Button reloadFavoritesBtn = (Button)this.getActivity().findViewById(IdRes.reloadButton);
-         reloadFavoritesBtn.setOnClickListener((view1) -> this.reloadFavorites(view1));
+         Button reloadButton = (Button)this.getActivity().findViewById(IdRes.reloadButton);
+         reloadButton.setOnClickListener((view1) -> this.reloadRandom(view1));
 
          ScreenTracker tracker = new ScreenTracker(this.getActivity());
          tracker.logScreenView(this.getString(StringRes2.tongueTwistersTitle));
@@ -255,11 +257,11 @@ public class TabbedWordListFragment extends Fragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. Expects at least one result whose first phrase has at least one
+      // Expects at least one result whose first phrase has at least one
       // character.
-      if (requestCode == 200 && resultCode == -1 && data != null) {
+      if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
          // Puts the first recognized phrase into the input, first character then the rest
-         ArrayList<String> resultsList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+         ArrayList<String> resultsList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
          this.inputField.setText(String.valueOf((resultsList.get(0)).charAt(0)));
          EditText field = this.inputField;
          String current = field.getText().toString();
@@ -284,12 +286,12 @@ public class TabbedWordListFragment extends Fragment {
    public boolean onContextItemSelected(MenuItem item) {
       AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
       int itemId = item.getItemId();
-      // The first tab's list uses favoritesAdapter, the others use allAdapter
+      // The first tab's list uses randomAdapter, the others use allAdapter
       if (itemId == IdRes.menuAddFavorite) {
          try {
             if (this.tabHost.getCurrentTab() == 0) {
                // The entry's text ("col2"), not its title, is what gets stored as a favourite.
-               this.addToFavorites((String)this.favoritesAdapter.getItem(menuInfo.position).get("col2"));
+               this.addToFavorites((String)this.randomAdapter.getItem(menuInfo.position).get("col2"));
             } else {
                this.addToFavorites((String)this.allAdapter.getItem(menuInfo.position).get("col2"));
             }
@@ -304,7 +306,7 @@ public class TabbedWordListFragment extends Fragment {
          try {
             HashMap word;
             if (this.tabHost.getCurrentTab() == 0) {
-               word = this.favoritesAdapter.getItem(menuInfo.position);
+               word = this.randomAdapter.getItem(menuInfo.position);
             } else {
                word = this.allAdapter.getItem(menuInfo.position);
             }
@@ -319,7 +321,7 @@ public class TabbedWordListFragment extends Fragment {
          try {
             String word;
             if (this.tabHost.getCurrentTab() == 0) {
-               word = (String)this.favoritesAdapter.getItem(menuInfo.position).get("col2");
+               word = (String)this.randomAdapter.getItem(menuInfo.position).get("col2");
             } else {
                word = (String)this.allAdapter.getItem(menuInfo.position).get("col2");
             }
