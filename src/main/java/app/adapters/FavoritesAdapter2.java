@@ -63,16 +63,16 @@ private final int layoutid;
      * The item is removed from the list only after the database call succeeds. A thrown exception
      * skips removeItem and the toast.
      */
-    private void removeFavorite(String str2, Integer paramInt, DialogInterface paramDialogInterface, int paramInt2) {
+    private void removeFavorite(String quoteId, Integer position, DialogInterface dialog, int which) {
         try
         {
             // Each deletion opens its own data source and closes it again, so no connection is
             // held between deletions.
             this.database = new QuoteDataSource(this.context);
             this.database.open();
-            this.database.removeFavourite(str2);
+            this.database.removeFavourite(quoteId);
             this.database.close();
-            removeItem(paramInt);
+            removeItem(position);
             Toaster.show(this.context, "Successfully deleted from favorites");
         }
         catch (Exception localException) {
@@ -84,26 +84,26 @@ private final int layoutid;
         paramDialogInterface.cancel();
     }
 
-    private void confirmRemoveFavorite(FavoritesViewHolder holder, View paramView) {
+    private void confirmRemoveFavorite(FavoritesViewHolder holder, View view) {
         // The delete button's tag holds the row position set in getView. The key passed to the
         // database is the col3 text shown in that row.
-        final Integer str1 = (Integer)paramView.getTag();
-        final String str2 = holder.txt3.getText().toString();
+        final Integer position = (Integer)view.getTag();
+        final String quoteId = holder.txt3.getText().toString();
         this.dialogBuilder.setMessage("Are you sure you want to remove this from favorites?")
                 .setCancelable(true)
-                .setNegativeButton("Yes", (dialog,value) -> this.removeFavorite(str2,str1, dialog, value))
+                .setNegativeButton("Yes", (dialog,value) -> this.removeFavorite(quoteId, position, dialog, value))
                 .setPositiveButton("No", FavoritesAdapter2::dismissDialog);
         this.dialog = this.dialogBuilder.create();
         this.dialog.show();
     }
 
-    private void removeItem(int paramInt) {
+    private void removeItem(int position) {
         try
         {
             // The position is one in the shown list, which after a search is a filtered copy, so
             // the row shown there is the one taken out of the full list too.
             synchronized (this.allItems) {
-                Object row = this.displayedItems.remove(paramInt);
+                Object row = this.displayedItems.remove(position);
                 if (this.displayedItems != this.allItems)
                     this.allItems.remove(row);
             }

@@ -124,16 +124,16 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
     }
 
     private void showRemoveConfirm(final FavoritesViewHolder holder, View view) {
-        final Integer mPos = (Integer) view.getTag();
+        final Integer position = (Integer) view.getTag();
         // The favorite is removed by the text shown in text2 (col2). The list position comes from
         // the delete button's tag.
-        final String mStr = holder.text2.getText().toString();
+        final String text = holder.text2.getText().toString();
 
         // The builder is shared, so each call replaces the message and listeners. "Yes" is the
         // negative button and removes; "No" only cancels.
         dialogBuilder.setMessage("Are you sure you want to remove this from favorites?")
                 .setCancelable(true)
-                .setNegativeButton("Yes", (dialog, id) -> removeFavorite(mStr, mPos, dialog, id))
+                .setNegativeButton("Yes", (dialog, id) -> removeFavorite(text, position, dialog, id))
                 .setPositiveButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
         deleteDialog = dialogBuilder.create();
@@ -160,13 +160,13 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
      * Order: open, remove, close, then drop the row. If any step throws, the later steps are
      * skipped and the row stays.
      */
-    private void removeFavorite(String mStr, Integer pos, DialogInterface dialog, int id) {
+    private void removeFavorite(String text, Integer position, DialogInterface dialog, int id) {
         try {
             favoritesStore = new TongueTwisterDataSource(context);
             favoritesStore.open();
-            favoritesStore.removeFavourite(mStr);
+            favoritesStore.removeFavourite(text);
             favoritesStore.close();
-            removeItem(pos);
+            removeItem(position);
             Toaster.show(context, "Successfully deleted from favorites");
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class FavoritesFilterAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
+        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             //noinspection unchecked
             filteredItems = (ArrayList<HashMap<String, Object>>) results.values;
             FavoritesFilterAdapter.this.notifyDataSetChanged();
