@@ -79,7 +79,7 @@ public class ActionListAdapter
       holder.txt4 = paramView.findViewById(IdRes.playButton2);
       holder.txt5 = paramView.findViewById(IdRes.pauseButton);
       holder.txt6 = paramView.findViewById(IdRes.pauseButton2);
-      holder.txt7 = paramView.findViewById(IdRes.actionLayout);
+      holder.actionLayout = paramView.findViewById(IdRes.actionLayout);
       // Each play button is paired with its own pause button. The listeners go through the holder,
       // so they are set only at inflation.
       holder.txt3.setOnClickListener(v -> onPrimaryClick(holder, v));
@@ -100,8 +100,8 @@ public class ActionListAdapter
     // Each play button's tag is refreshed per bind to the text of its own column.
     holder.txt3.setTag(localHashMap.get("col1"));
     holder.txt4.setTag(localHashMap.get("col2"));
-      // 0 is View.VISIBLE. It is set on every bind so a reused row always shows the action layout.
-      holder.txt7.setVisibility(0);
+      // Set on every bind so a reused row always shows the action layout.
+      holder.actionLayout.setVisibility(View.VISIBLE);
 
     return paramView;
   }
@@ -114,7 +114,7 @@ public class ActionListAdapter
     Button txt4;
     Button txt5;
     Button txt6;
-    LinearLayout txt7;
+    LinearLayout actionLayout;
   }
 
   private static void onPrimaryClick(ActionViewHolder holder, View v) {

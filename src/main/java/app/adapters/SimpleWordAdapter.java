@@ -23,12 +23,12 @@ import java.util.HashMap;
 public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 	
 	/**
-	 * getCount, getItem and getView read allItems, which the filter replaces. filteredItems keeps
+	 * getCount, getItem and getView read displayedItems, which the filter replaces. allItems keeps
 	 * the list given to the constructor, and every filter pass searches it.
 	 */
 	LayoutInflater inflater; // Inflate local layout
+	ArrayList displayedItems;
 	ArrayList allItems;
-	ArrayList filteredItems;
 	private final WordFilter filter = new WordFilter();
 	Typeface typeface;
 	private final int paddingTop;
@@ -50,8 +50,8 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 	public SimpleWordAdapter(Context context, ArrayList items) {
 
 		this.inflater = LayoutInflater.from(context);
+		this.displayedItems = items;
 		this.allItems = items;
-		this.filteredItems = items;
 
 		this.typeface = DictionaryUtils.loadMeeraTypeface(context);
 
@@ -77,7 +77,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getCount() {
-		return this.allItems.size();
+		return this.displayedItems.size();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Object getItem(int position) {
-		return this.allItems.get(position);
+		return this.displayedItems.get(position);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final HashMap map = (HashMap) this.allItems.get(position);
+		final HashMap map = (HashMap) this.displayedItems.get(position);
 
 		holder.column1Text.setText((CharSequence) map.get("col1"));
 		holder.column2Text.setText((CharSequence) map.get("col2"));
@@ -155,7 +155,7 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 			final FilterResults results = new FilterResults();
 			// Searches the original list, not the last result, so a shorter constraint widens the
 			// list again.
-			final ArrayList originalStringList = SimpleWordAdapter.this.filteredItems;
+			final ArrayList originalStringList = SimpleWordAdapter.this.allItems;
 			final int len = originalStringList.size();
 			final ArrayList filteredStrings = new ArrayList(len);
 			for (int i = 0; i < len; i++) {
@@ -176,8 +176,8 @@ public class SimpleWordAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint,
 									  FilterResults results) {
-			// Replaces the list that is shown; filteredItems keeps the original for the next pass.
-			SimpleWordAdapter.this.allItems = (ArrayList) results.values;
+			// Replaces the list that is shown; allItems keeps the original for the next pass.
+			SimpleWordAdapter.this.displayedItems = (ArrayList) results.values;
 			SimpleWordAdapter.this.notifyDataSetChanged();
 		}
 	}

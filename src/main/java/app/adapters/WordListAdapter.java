@@ -44,25 +44,25 @@ public class WordListAdapter extends BaseAdapter implements Filterable {
 		TextView column2Text;
 		TextView column3Text;
 		Button speakButton;
-		Button deleteButton;
+		Button stopButton;
 	}
 
 	// Speak the text in column 1
 	private static void speakColumn1(final ViewHolder holder, View v) {
 		final String textToSpeak = holder.column1Text.getText().toString();
-		SpeechHelper.speakWithToggle(holder.speakButton, holder.deleteButton, textToSpeak);
+		SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, textToSpeak);
 	}
 
 	// Speak the text in column 2
 	private static void speakColumn2(final ViewHolder holder, View v) {
 		final String textToSpeak = holder.column2Text.getText().toString();
-		SpeechHelper.speakWithToggle(holder.speakButton, holder.deleteButton, textToSpeak);
+		SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, textToSpeak);
 	}
 
 	// Speak the text in column 3
 	private static void speakColumn3(final ViewHolder holder, View v) {
 		final String textToSpeak = holder.column3Text.getText().toString();
-		SpeechHelper.speakWithToggle(holder.speakButton, holder.deleteButton, textToSpeak);
+		SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, textToSpeak);
 	}
 
 	// Speak all three columns
@@ -74,12 +74,12 @@ public class WordListAdapter extends BaseAdapter implements Filterable {
 			.append(holder.column2Text.getText().toString())
 			.append(", ")
 			.append(holder.column3Text.getText().toString());
-		SpeechHelper.speakWithToggle(holder.speakButton, holder.deleteButton, sb.toString());
+		SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, sb.toString());
 	}
 
 	// Stop text to speech
 	private static void stopSpeaking(final ViewHolder holder, View v) {
-		SpeechHelper.resetSpeechViews(holder.speakButton, holder.deleteButton);
+		SpeechHelper.resetSpeechViews(holder.speakButton, holder.stopButton);
 	}
 
 	@Override
@@ -128,9 +128,8 @@ public class WordListAdapter extends BaseAdapter implements Filterable {
 
 				holder.speakButton = (Button) convertView.findViewById(app.res.IdRes.speakButton);
 
-				// The field named deleteButton is bound to the stopButton id. It is the stop
-				// control passed to every speech call.
-				holder.deleteButton = (Button) convertView.findViewById(app.res.IdRes.stopButton);
+				// The stop control passed to every speech call.
+				holder.stopButton = (Button) convertView.findViewById(app.res.IdRes.stopButton);
 
 				// Tapping a column speaks its text
 				final ViewHolder finalHolder =  holder;
@@ -166,7 +165,7 @@ public class WordListAdapter extends BaseAdapter implements Filterable {
 			holder.speakButton.setOnClickListener(onSpeakAllListener);
 
 			final View.OnClickListener onStopListener = v -> WordListAdapter.stopSpeaking(finalHolder1, v);
-			holder.deleteButton.setOnClickListener(onStopListener);
+			holder.stopButton.setOnClickListener(onStopListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
