@@ -5,6 +5,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,31 +43,31 @@ public class PaidFreeListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView quote;
-		TextView category;
+		TextView title;
+		TextView priceLabel;
 		ImageView icon;
 		int view_id;
 		try {
 			// The inflater is fetched once, on the first bind, and reused for later rows.
 			if (this.inflater == null) {
-				this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+				this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			}
 			view_id = LayoutRes.paidFreeListItem;
 			// A recycled row is reused as is, so every field below is set again on each bind.
 			if (convertView == null) {
 				convertView = this.inflater.inflate(view_id, null);
 			}
-			quote = (TextView) convertView.findViewById(IdRes.itemTitle);
-			category = (TextView) convertView.findViewById(IdRes.priceLabel);
+			title = (TextView) convertView.findViewById(IdRes.itemTitle);
+			priceLabel = (TextView) convertView.findViewById(IdRes.priceLabel);
 			icon = (ImageView) convertView.findViewById(IdRes.itemIcon);
-			quote.setText(this.items[position]);
+			title.setText(this.items[position]);
 
 			// Positions 1 and 5 get the "Paid" label and return at once. Every other listed case
 			// breaks out to set "Free".
 			switch (position) {
 				case 1:
 					icon.setImageResource(DrawableRes.listIcon1);
-					category.setText(this.paidLabel);
+					priceLabel.setText(this.paidLabel);
 					return convertView;
 
 				case 0:
@@ -87,7 +88,7 @@ public class PaidFreeListAdapter extends BaseAdapter {
 
 				case 5:
 					icon.setImageResource(DrawableRes.listIcon4);
-					category.setText(this.paidLabel);
+					priceLabel.setText(this.paidLabel);
 					return convertView;
 
 				case 6:
@@ -160,7 +161,7 @@ public class PaidFreeListAdapter extends BaseAdapter {
 					return convertView;
 			}
 
-			category.setText("Free");
+			priceLabel.setText("Free");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
