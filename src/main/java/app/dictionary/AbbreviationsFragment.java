@@ -10,9 +10,11 @@ import app.dictionary2.DictionaryUtils;
 import app.util.ScreenTracker;
 import app.util.Toaster;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -82,9 +84,9 @@ public class AbbreviationsFragment extends Fragment {
 
    private void startSpeechInput(View view) {
       try {
-         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
          // Request code 200 must match onActivityResult. The field is cleared so the recognized
          // phrase replaces the old query.
          this.startActivityForResult(intent, 200);
@@ -114,7 +116,7 @@ public class AbbreviationsFragment extends Fragment {
          // Must run after abbreviationList is found, because it sets that list's adapter.
          this.loadAbbreviations();
          this.inputField.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable TextWatcher) {
+            public void afterTextChanged(Editable editable) {
             }
 
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -153,10 +155,10 @@ public class AbbreviationsFragment extends Fragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. The first phrase is written as its first character, then the
+      // The first phrase is written as its first character, then the
       // rest is appended: "lol" gives "l", then "l" + "ol".
-      if (requestCode == 200 && resultCode == -1 && data != null) {
-         ArrayList<String> resultsList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+      if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
+         ArrayList<String> resultsList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
          this.inputField.setText(String.valueOf((resultsList.get(0)).charAt(0)));
          EditText field = this.inputField;
          String current = field.getText().toString();

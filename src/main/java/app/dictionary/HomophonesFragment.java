@@ -14,9 +14,11 @@ import app.util.ScreenTracker;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.os.Debug;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,9 +82,9 @@ public class HomophonesFragment extends Fragment {
 
    private void startSpeechInput(View view) {
       try {
-         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-         intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
          // Request code 200 must match onActivityResult. Without a speech recognizer, the
          // ActivityNotFoundException becomes a toast.
          this.startActivityForResult(intent, 200);
@@ -152,10 +154,10 @@ public class HomophonesFragment extends Fragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. Needs a non-empty first phrase: "pair" is set as "p", then "p" +
+      // Needs a non-empty first phrase: "pair" is set as "p", then "p" +
       // "air".
-      if (requestCode == 200 && resultCode == -1 && data != null) {
-         ArrayList<String> resultsList = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+      if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
+         ArrayList<String> resultsList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
          this.inputField.setText(String.valueOf((resultsList.get(0)).charAt(0)));
          EditText field = this.inputField;
          String current = field.getText().toString();
