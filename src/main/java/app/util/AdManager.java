@@ -97,7 +97,7 @@ public class AdManager {
     }
     // The decision rests on canRequestAds rather than on the error, so ads can still be requested
     // after the form fails.
-    if (consentForm.canRequestAds()) {
+    if (consentInfo.canRequestAds()) {
       requestAdsOnce();
     }
   }
@@ -114,7 +114,7 @@ public class AdManager {
         String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
   }
 
-  private ConsentInfo consentForm;
+  private ConsentInfo consentInfo;
 
   private void requestConsentInfo() {
     final ConsentRequest consentRequest;
@@ -122,16 +122,16 @@ public class AdManager {
         new ConsentRequest.Builder()
             .build();
 
-    consentForm = ConsentProvider.getConsentInfo(activity);
+    consentInfo = ConsentProvider.getConsentInfo(activity);
 
-    consentForm.requestConsentInfoUpdate(
+    consentInfo.requestConsentInfoUpdate(
         activity,
         consentRequest,
         this::onConsentUpdated,
         this::logConsentError);
 
     // If consent already allows ad requests, set up the ad request right away.
-    if (consentForm.canRequestAds()) {
+    if (consentInfo.canRequestAds()) {
       // This is the path for a user whose earlier consent already permits ads, without waiting for
       // the update callback.
       requestAdsOnce();
@@ -144,8 +144,8 @@ public class AdManager {
       if (!adLoaded) {
         Random r = new Random();
         // nextInt(5) returns 0 to 4, so each of the five pages is equally likely.
-        int i1 = r.nextInt(htmlAds.length);
-        webView.loadUrl("file:///android_asset/" + htmlAds[i1]);
+        int adIndex = r.nextInt(htmlAds.length);
+        webView.loadUrl("file:///android_asset/" + htmlAds[adIndex]);
         webView.setVisibility(View.VISIBLE);
         // Below API 24 only the String overload of shouldOverrideUrlLoading is called, so the
         // client is chosen by version. Both open every link in an external app, and returning true

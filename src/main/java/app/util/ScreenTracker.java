@@ -14,7 +14,7 @@ public class ScreenTracker {
     /**
      * The screen is stored as a user property, so each call overwrites the previous value.
      */
-    public void logScreenView(String className) {
-        FirebaseAnalytics.getInstance(this.context).setUserProperty("screen", className);
+    public void logScreenView(String screenName) {
+        FirebaseAnalytics.getInstance(this.context).setUserProperty("screen", screenName);
     }
 }
