@@ -53,8 +53,8 @@ public class AbbreviationsFragment2 extends Fragment {
      * two and throws ArrayIndexOutOfBoundsException. With no lines, no adapter is set.
      */
     private void loadVerbs() throws IOException {
-        int rid = getResources().getIdentifier("verbs", "raw", getActivity().getPackageName());
-        ArrayList words = DictionaryUtils.readLinesFromRaw(getActivity(), rid);
+        int resId = getResources().getIdentifier("verbs", "raw", getActivity().getPackageName());
+        ArrayList words = DictionaryUtils.readLinesFromRaw(getActivity(), resId);
 
         if (words.size() > 0) {
             // verbRows outlives the view: emptied first so a recreated view lists each line once.
@@ -81,12 +81,12 @@ public class AbbreviationsFragment2 extends Fragment {
 
     private void startVoiceInput(View v) {
         try {
-            Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult. The field is cleared only
             // if launching did not throw.
-            startActivityForResult(i, 200);
+            startActivityForResult(intent, 200);
             searchField.setText("");
         } catch (ActivityNotFoundException anf) {
             Toaster.show(getActivity(), "Speech to Text not installed on this device");

@@ -51,8 +51,8 @@ public class AuthorQuotesFragment extends Fragment {
     QuoteDataSource dbHelper;
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        DictionaryUtils.handleMenuItem(getActivity(), i);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 

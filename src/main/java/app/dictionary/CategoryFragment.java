@@ -80,10 +80,10 @@ public class CategoryFragment extends Fragment {
 
             // Initialize UI Elements. They are looked up in this screen's own view: on the way back
             // from a word list, whose layout has the same ids, that list's view is still attached.
-            ListView listView = (ListView) view.findViewById(IdRes.wordList);
-            searchBox = (EditText) view.findViewById(IdRes.searchInput);
-            clearButton = (Button) view.findViewById(IdRes.clearButton);
-            speechButton = (Button) view.findViewById(IdRes.speechButton);
+            ListView listView = view.findViewById(IdRes.wordList);
+            searchBox = view.findViewById(IdRes.searchInput);
+            clearButton = view.findViewById(IdRes.clearButton);
+            speechButton = view.findViewById(IdRes.speechButton);
 
             // Load Categories
             String[][] catArray = {{"Agriculture", "\u0d15\u0d43\u0d37\u0d3f\u0d2a\u0d4d\u0d2a\u0d23\u0d3f"}, {"Ailments", "\u0d30\u0d4b\u0d17\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Animals", "\u0d2e\u0d43\u0d17\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Birds", "\u0d2a\u0d15\u0d4d\u0d37\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Buildings", "\u0d15\u0d46\u0d1f\u0d4d\u0d1f\u0d3f\u0d1f\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Flowers & Plants", "\u0d2a\u0d41\u0d37\u0d4d\u0d2a\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d1a\u0d46\u0d1f\u0d3f\u0d15\u0d33\u0d41\u0d02"}, {"Food & Drinks", "\u0d2d\u0d15\u0d4d\u0d37\u0d23\u0d2a\u0d3e\u0d28\u0d40\u0d2f\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Fruits", "\u0d2a\u0d34\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Household Articles", "\u0d17\u0d43\u0d39\u0d4b\u0d2a\u0d15\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Human Body", "\u0d2e\u0d28\u0d41\u0d37\u0d4d\u0d2f\u0d36\u0d30\u0d40\u0d30\u0d02"}, {"Jewels & Ornaments", "\u0d30\u0d24\u0d4d\u200c\u0d28\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d06\u0d2d\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02"}, {"Minerals", "\u0d27\u0d3e\u0d24\u0d41\u0d2a\u0d26\u0d3e\u0d30\u0d4d\u200d\u0d24\u0d4d\u0d25\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Musical Instruments", "\u0d38\u0d02\u0d17\u0d40\u0d24\u0d4b\u0d2a\u0d15\u0d30\u0d23\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Occupations", "\u0d24\u0d4a\u0d34\u0d3f\u0d32\u0d41\u0d15\u0d33\u0d4d\u200d"}, {"Relations", "\u0d2c\u0d28\u0d4d\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Spices & Herbs", "\u0d38\u0d41\u0d17\u0d28\u0d4d\u0d27\u0d35\u0d4d\u0d2f\u0d1e\u0d4d\u0d1c\u0d28\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02 \u0d14\u0d37\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d02"}, {"Stationery", "\u0d32\u0d47\u0d16\u0d28\u0d38\u0d3e\u0d2e\u0d17\u0d4d\u0d30\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Tools", "\u0d2a\u0d23\u0d3f\u0d2f\u0d3e\u0d2f\u0d41\u0d27\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Trees", "\u0d2e\u0d30\u0d19\u0d4d\u0d19\u0d33\u0d4d\u200d"}, {"Vegetables", "\u0d2a\u0d1a\u0d4d\u0d1a\u0d15\u0d4d\u0d15\u0d31\u0d3f\u0d15\u0d33\u0d4d\u200d"}, {"Worms & Reptiles", "\u0d2a\u0d41\u0d34\u0d41\u0d15\u0d4d\u0d15\u0d33\u0d41\u0d02 \u0d07\u0d34\u0d1c\u0d28\u0d4d\u0d24\u0d41\u0d15\u0d4d\u0d15\u0d33\u0d41\u0d02"}};
@@ -134,7 +134,7 @@ public class CategoryFragment extends Fragment {
             listView.setOnItemClickListener(this::onCategoryClick);
 
             // Set clear button listener
-            Button b = (Button) view.findViewById(IdRes.clearButton);
+            Button b = view.findViewById(IdRes.clearButton);
             b.setOnClickListener(this::clearSearch);
 
             // Set speech button listener

@@ -59,8 +59,8 @@ public class ProverbsFragment extends Fragment {
     ArrayList meanings = new ArrayList();
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        DictionaryUtils.handleMenuItem(getActivity(), i);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
@@ -86,7 +86,7 @@ public class ProverbsFragment extends Fragment {
             clearButton = view.findViewById(IdRes.clearButton);
             speechButton = view.findViewById(IdRes.speechButton);
 
-            loadProverbs2();
+            loadProverbs();
 
             // Pairs line i of each resource, so the meanings resource needs at least as many lines
             // as the proverbs one. A shorter one throws here, the outer catch swallows it, and the
@@ -160,7 +160,7 @@ public class ProverbsFragment extends Fragment {
         }
     }
 
-    public void loadProverbs2() throws IOException {
+    public void loadProverbs() throws IOException {
         Log.i("Error", "loadProverbs()");
         proverbs = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.proverbs);
         meanings = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.proverbMeanings);

@@ -62,8 +62,8 @@ public class QuotesTabFragment extends Fragment {
     ArrayList randomQuotes = new ArrayList();
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        DictionaryUtils.handleMenuItem(getActivity(), i);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DictionaryUtils.handleMenuItem(getActivity(), item);
         return true;
     }
 
