@@ -76,7 +76,7 @@ public class WordDetailFragment2 extends Fragment {
     Typeface typeface;
 
     LinearLayout meaningsContainer;
-    LinearLayout definitionSection, exampleSection;
+    LinearLayout antonymsSection, synonymsSection;
 
     String numberedMeanings;
 
@@ -125,8 +125,8 @@ public class WordDetailFragment2 extends Fragment {
 
             meaningsContainer = (LinearLayout) view.findViewById(IdRes.meaningsContainer);
 
-            definitionSection = (LinearLayout) view.findViewById(IdRes.antonymsLayout);
-            exampleSection = (LinearLayout) view.findViewById(IdRes.synonymsLayout);
+            antonymsSection = view.findViewById(IdRes.antonymsLayout);
+            synonymsSection = view.findViewById(IdRes.synonymsLayout);
 
             // A view made again on the way back keeps the lists this screen was opened on: a list
             // screen opened from it since has cached its own.
@@ -201,26 +201,26 @@ public class WordDetailFragment2 extends Fragment {
 
             }
 
-            nextButton.setOnClickListener(view1 -> showNextWord(nextButton, previousButton, view1));
+            nextButton.setOnClickListener(v -> showNextWord(nextButton, previousButton, v));
 
-            previousButton.setOnClickListener(view12 -> showPreviousWord(previousButton, nextButton, view12));
+            previousButton.setOnClickListener(v -> showPreviousWord(previousButton, nextButton, v));
 
             speakButton = (ImageView) view
                     .findViewById(IdRes.speakIcon);
 
             stopButton = (ImageView) view.findViewById(IdRes.stopIcon);
 
-            speakButton.setOnClickListener(view13 -> speakWord(view13));
+            speakButton.setOnClickListener(v -> speakWord(v));
 
-            stopButton.setOnClickListener(view12 -> stopWordSpeech(view12));
+            stopButton.setOnClickListener(v -> stopWordSpeech(v));
 
             ImageView addFavoritesButton = (ImageView) view
                     .findViewById(IdRes.addFavoriteIcon);
 
             addFavoritesButton
-                    .setOnClickListener(view14 -> addWordToFavorites(view14));
+                    .setOnClickListener(v -> addWordToFavorites(v));
 
-            sentencesButton.setOnClickListener(view15 -> onFetchSentencesClick(view15));
+            sentencesButton.setOnClickListener(v -> onFetchSentencesClick(v));
 
             new ScreenTracker(getActivity())
                     .logScreenView("Meaning - English");
@@ -386,13 +386,13 @@ public class WordDetailFragment2 extends Fragment {
             hideSentences();
 
             // The params map becomes the JSON body of the POST.
-            JSONObject jsonObject1 = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
             String url = "http://api.example/sentences/index.php";
             Response.Listener<JSONObject> responseListener = response -> onSentencesResponse(dialog, word, response);
 
             Response.ErrorListener errorListener = error -> onSentencesError(dialog, error);
 
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObject1,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, requestBody,
                     responseListener, errorListener);
 
             RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(jsonObjReq);
@@ -476,10 +476,10 @@ public class WordDetailFragment2 extends Fragment {
                     // Each row's lambdas capture that row's own holder, so speak and stop toggle
                     // only that pair of buttons.
                     holder.speakSentenceButton
-                            .setOnClickListener(view1 -> speakSentence(holder, view1));
+                            .setOnClickListener(v -> speakSentence(holder, v));
 
                     holder.stopSentenceButton
-                            .setOnClickListener(view12 -> stopSentenceSpeech(holder, view12));
+                            .setOnClickListener(v -> stopSentenceSpeech(holder, v));
 
                     holder.speakSentenceButton.setTag(sentence);
 
@@ -563,12 +563,12 @@ public class WordDetailFragment2 extends Fragment {
 
         if (item.getItemId() == IdRes.menuShare) {
 
-            String words = wordText.getText().toString() + "\n";
+            String text = wordText.getText().toString() + "\n";
             // numberedMeanings holds whatever the last showMeaningList built, one numbered line
             // per meaning after the word.
-            words += numberedMeanings;
+            text += numberedMeanings;
 
-            DictionaryUtils.shareText(getActivity(), words);
+            DictionaryUtils.shareText(getActivity(), text);
 
             return true;
 
@@ -576,10 +576,10 @@ public class WordDetailFragment2 extends Fragment {
 
         if (item.getItemId() == IdRes.menuCopy) {
 
-            String words = wordText.getText().toString() + "\n";
-            words += numberedMeanings;
+            String text = wordText.getText().toString() + "\n";
+            text += numberedMeanings;
 
-            DictionaryUtils.copyToClipboard(getActivity(), words);
+            DictionaryUtils.copyToClipboard(getActivity(), text);
 
             return true;
 
@@ -725,8 +725,8 @@ public class WordDetailFragment2 extends Fragment {
 
         try {
 
-            // wordText must be set before showMeaningList, because updateDefinition and
-            // updateExample look up whatever wordText holds.
+            // wordText must be set before showMeaningList, because updateAntonyms and
+            // updateSynonyms look up whatever wordText holds.
             String word = words.get(currentIndex);
             wordText.setText(word);
 
@@ -774,11 +774,11 @@ public class WordDetailFragment2 extends Fragment {
             holder.numberText = (TextView) convertView.findViewById(IdRes.numberText);
             holder.sentenceText = (TextView) convertView.findViewById(IdRes.itemText);
 
-            String string = meaningsList[i];
+            String meaning = meaningsList[i];
             int number = i + 1;
 
             holder.numberText.setText(String.format(Locale.US, "%d.", number));
-            holder.sentenceText.setText(string);
+            holder.sentenceText.setText(meaning);
 
             // Text selection is turned on only above API level M, that is, from 24 on.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -793,34 +793,34 @@ public class WordDetailFragment2 extends Fragment {
 
             // This builds the text used by share and copy. For "big, large" it gives "1. big\n2.
             // large\n".
-            numberedMeanings = String.format(Locale.US, "%s%d. %s\n", numberedMeanings, number, string);
+            numberedMeanings = String.format(Locale.US, "%s%d. %s\n", numberedMeanings, number, meaning);
 
             // This runs once per meaning with the same word, so the lookups repeat, and it needs
             // wordText to be current.
-            updateDefinition();
-            updateExample();
+            updateAntonyms();
+            updateSynonyms();
 
 
         }
 
     }
 
-    private void updateDefinition() {
+    private void updateAntonyms() {
         String wordSearched = wordText.getText().toString();
 
-        TextView definitionTextView = (TextView) getActivity().findViewById(
+        TextView antonymsTextView = getActivity().findViewById(
                 IdRes.antonymsText);
 
         try {
 
-            definitionTextView.setText(dictionaryDatabase.getAntonyms(wordSearched));
+            antonymsTextView.setText(dictionaryDatabase.getAntonyms(wordSearched));
 
             // The section is hidden whenever the lookup yields empty text, so a word without
             // entries shows no empty block.
-            if (definitionTextView.getText().length() == 0) {
-                definitionSection.setVisibility(View.GONE);
+            if (antonymsTextView.getText().length() == 0) {
+                antonymsSection.setVisibility(View.GONE);
             } else {
-                definitionSection.setVisibility(View.VISIBLE);
+                antonymsSection.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -829,20 +829,20 @@ public class WordDetailFragment2 extends Fragment {
         }
     }
 
-    private void updateExample() {
+    private void updateSynonyms() {
         String wordSearched = wordText.getText().toString();
 
-        TextView exampleTextView = (TextView) getActivity().findViewById(
+        TextView synonymsTextView = getActivity().findViewById(
                 IdRes.synonymsText);
 
         try {
 
-            exampleTextView.setText(dictionaryDatabase.getSynonyms(wordSearched));
+            synonymsTextView.setText(dictionaryDatabase.getSynonyms(wordSearched));
 
-            if (exampleTextView.getText().length() == 0) {
-                exampleSection.setVisibility(View.GONE);
+            if (synonymsTextView.getText().length() == 0) {
+                synonymsSection.setVisibility(View.GONE);
             } else {
-                exampleSection.setVisibility(View.VISIBLE);
+                synonymsSection.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
