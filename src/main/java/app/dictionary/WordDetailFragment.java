@@ -70,7 +70,7 @@ public class WordDetailFragment extends Fragment {
 
 
     /**
-     * Appends to rows, which must already exist; r0 creates it.
+     * Appends to rows, which must already exist; onCreate creates it.
      */
     private void fillRows() {
         entries = dbHelper.getAllMeanings();
@@ -89,7 +89,7 @@ public class WordDetailFragment extends Fragment {
      * Returns the col2 meaning of the first row whose col1 equals name exactly (case-sensitive).
      * Returns "" when no row matches.
      */
-    private String lookupAntonym(String name) {
+    private String lookupMeaning(String name) {
         for (int r = 0; r < rows.size(); r++) {
             if (((HashMap) rows.get(r)).get("col1").equals(name))
                 return (String) ((HashMap) rows.get(r)).get("col2");
@@ -146,13 +146,13 @@ public class WordDetailFragment extends Fragment {
     }
 
 
-    private void onWordSpeakClicked(Button btnWordSpeak, Button btnAntonymSpeak, View v) {
-        SpeechHelper.speakWithToggle(btnWordSpeak, btnAntonymSpeak, wordView.getText().toString());
+    private void onWordSpeakClicked(Button btnWordSpeak, Button btnWordStop, View v) {
+        SpeechHelper.speakWithToggle(btnWordSpeak, btnWordStop, wordView.getText().toString());
     }
 
 
-    private static void onAntonymSpeakClicked(Button btnWordSpeak, Button btnAntonymSpeak, View v) {
-        SpeechHelper.resetSpeechViews(btnWordSpeak, btnAntonymSpeak);
+    private static void onWordStopClicked(Button btnWordSpeak, Button btnWordStop, View v) {
+        SpeechHelper.resetSpeechViews(btnWordSpeak, btnWordStop);
     }
 
 
@@ -244,10 +244,10 @@ public class WordDetailFragment extends Fragment {
             wordView.setOnClickListener(this::onWordClicked);
 
             Button btnWordSpeak = getActivity().findViewById(R.id.btnWordSpeak);
-            Button btnAntonymSpeak = getActivity().findViewById(R.id.btnAntonymSpeak);
+            Button btnWordStop = getActivity().findViewById(R.id.btnAntonymSpeak);
 
-            btnWordSpeak.setOnClickListener(v -> onWordSpeakClicked(btnWordSpeak, btnAntonymSpeak, v));
-            btnAntonymSpeak.setOnClickListener(v -> onAntonymSpeakClicked(btnWordSpeak, btnAntonymSpeak, v));
+            btnWordSpeak.setOnClickListener(v -> onWordSpeakClicked(btnWordSpeak, btnWordStop, v));
+            btnWordStop.setOnClickListener(v -> onWordStopClicked(btnWordSpeak, btnWordStop, v));
 
             ScreenTracker tracker = new ScreenTracker(getActivity());
 
@@ -265,18 +265,18 @@ public class WordDetailFragment extends Fragment {
     public void showCurrentWord() throws Exception {
         try {
             wordView.setText((CharSequence) words.get(index));
-            meaningView.setText(lookupAntonym(wordView.getText().toString()));
+            meaningView.setText(lookupMeaning(wordView.getText().toString()));
 
             antonymText = (String) antonyms.get(index);
 
-            String[] a = antonymText.split(", ");
+            String[] antonymWords = antonymText.split(", ");
             // Cleared first so the list never holds antonyms of the previously shown word.
             detailItems.clear();
 
-            for (String anto : a) {
+            for (String antonym : antonymWords) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("col1", anto);
-                map.put("col2", lookupAntonym(anto));
+                map.put("col1", antonym);
+                map.put("col2", lookupMeaning(antonym));
                 detailItems.add(map);
             }
 
