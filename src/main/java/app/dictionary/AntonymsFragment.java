@@ -85,13 +85,13 @@ public class AntonymsFragment extends Fragment {
         DictionaryUtils.hideKeyboard(getActivity());
 
         //goto detail page for the selected word
-        TextView antonymView = v.findViewById(R.id.text1);
-        String antonym = antonymView.getText().toString();
+        TextView wordView = v.findViewById(R.id.text1);
+        String word = wordView.getText().toString();
         // Both lists are set together because they are read back as parallel lists by index.
         DictionaryUtils.setWordsCache(words);
         DictionaryUtils.setBookmarks(antonyms);
         Bundle bundle = new Bundle();
-        bundle.putString("word", antonym);
+        bundle.putString("word", word);
         bundle.putString("title", "Antonyms");
         final WordDetailFragment detailFragment = new WordDetailFragment();
 
@@ -120,11 +120,11 @@ public class AntonymsFragment extends Fragment {
      * far as they were filled.
      */
     private void loadWords() {
-        ThesaurusDao ThesaurusDao = null;
+        ThesaurusDao dao = null;
         try {
-            ThesaurusDao = new ThesaurusDao(getActivity());
-            ThesaurusDao.open();
-            List entries = ThesaurusDao.getAllAntonyms();
+            dao = new ThesaurusDao(getActivity());
+            dao.open();
+            List entries = dao.getAllAntonyms();
 
             words = new ArrayList();
             antonyms = new ArrayList();
@@ -141,8 +141,8 @@ public class AntonymsFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (ThesaurusDao != null)
-                ThesaurusDao.close();
+            if (dao != null)
+                dao.close();
         }
     }
 
