@@ -44,7 +44,7 @@ import java.util.Locale;
 public class SynonymsFragment extends Fragment {
 
 	ArrayList words;
-	ArrayList meanings;
+	ArrayList synonyms;
 	ListView wordList;
 	EditText searchInput;
 	DualColumnWordAdapter wordAdapter;
@@ -133,7 +133,7 @@ public class SynonymsFragment extends Fragment {
 		Fragment wordDetailsFragment = new WordDetailFragment();	
 		
 		DictionaryUtils.setWordsCache(words);
-		DictionaryUtils.setBookmarks(meanings);
+		DictionaryUtils.setBookmarks(synonyms);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("word", word);
@@ -196,31 +196,31 @@ public class SynonymsFragment extends Fragment {
 	
 	private void loadSynonyms() {
 
-		ThesaurusDao theSaurus = null;
+		ThesaurusDao dao = null;
 		try {
-			theSaurus = new ThesaurusDao(getActivity());			
-			theSaurus.open();
-			List<WordEntry> synonyms = theSaurus.getAllSynonyms();
+			dao = new ThesaurusDao(getActivity());			
+			dao.open();
+			List<WordEntry> entries = dao.getAllSynonyms();
 			words = new ArrayList();
-			meanings = new ArrayList();
+			synonyms = new ArrayList();
 			rows = new ArrayList();
 
 			
-			for(int i = 0;i< synonyms.size(); i++){
-				words.add(synonyms.get(i).getWord());
-				meanings.add(synonyms.get(i).getSynonym());
+			for(int i = 0;i< entries.size(); i++){
+				words.add(entries.get(i).getWord());
+				synonyms.add(entries.get(i).getSynonym());
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("col1", synonyms.get(i).getWord());
-				map.put("col2", synonyms.get(i).getSynonym());
+				map.put("col1", entries.get(i).getWord());
+				map.put("col2", entries.get(i).getSynonym());
 				rows.add(map);
 			}
 			
 		}catch(Exception e) {
 			Toaster.show(getActivity(), e.getMessage());
 		} finally {
-			if (theSaurus != null)
-				theSaurus.close();
+			if (dao != null)
+				dao.close();
 		}
 	}
 
