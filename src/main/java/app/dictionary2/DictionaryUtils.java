@@ -249,7 +249,7 @@ public class DictionaryUtils {
                 });
         aboutDialog.show();
         // The message view exists only after show(), so this lookup has to follow it.
-        TextView aboutMessage = (TextView) aboutDialog.findViewById(android.R.id.message);
+        TextView aboutMessage = aboutDialog.findViewById(android.R.id.message);
         aboutMessage.setLineSpacing(3.0f, 1.0f);
         aboutMessage.setTextSize(15);
         Linkify.addLinks(aboutMessage, Linkify.ALL);
@@ -259,7 +259,7 @@ public class DictionaryUtils {
     /**
      * Show a dialog asking the user to update an app
      */
-    private void showUpdateDialog(Context context, String content, String URL_TO_OPEN) {
+    private void showUpdateDialog(Context context, String content, String urlToOpen) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog aboutDialog = new AlertDialog.Builder(context).create();
         builder.setTitle("Update App");
@@ -274,7 +274,7 @@ public class DictionaryUtils {
                 .setNegativeButton("Update", (dialog, which) -> {
 
                     Intent playstore = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(URL_TO_OPEN));
+                            Uri.parse(urlToOpen));
                     // NEW_TASK lets startActivity work when the context is not an Activity.
                     playstore.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(playstore);
@@ -486,20 +486,20 @@ public class DictionaryUtils {
      * Opens a new Fragment
      */
     public static void replaceFragment(FragmentActivity activity, Fragment fragment) {
-        FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(IdRes.fragmentContainer, fragment);
-        fragmentManager.addToBackStack(null);
-        fragmentManager.commit();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(IdRes.fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public static void addFragment(FragmentActivity activity, Fragment fragment, Bundle args) {
-        FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Arguments are attached only when supplied, before the transaction is built.
         if (args != null)
             fragment.setArguments(args);
-        fragmentManager.replace(IdRes.fragmentContainer, fragment);
-        fragmentManager.addToBackStack(null);
-        fragmentManager.commit();
+        transaction.replace(IdRes.fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
