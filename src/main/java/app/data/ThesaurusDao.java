@@ -123,25 +123,25 @@ public class ThesaurusDao {
     }
 
     public List getAllSynonyms() {
-        List meanings = new ArrayList<>();
+        List synonyms = new ArrayList<>();
         Cursor cursor = database.query("synonyms", this.allColumnsSynonyms, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            meanings.add(synonymFromCursor(cursor));
+            synonyms.add(synonymFromCursor(cursor));
             cursor.moveToNext();
         }
         cursor.close();
-        return meanings;
+        return synonyms;
     }
 
     public List getAllAntonyms() {
-        List meanings = new ArrayList<>();
+        List antonyms = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = database.query("antonyms", this.allColumnsAntonyms, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                meanings.add(antonymFromCursor(cursor));
+                antonyms.add(antonymFromCursor(cursor));
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -151,6 +151,6 @@ public class ThesaurusDao {
                 cursor.close();
             }
         }
-        return meanings;
+        return antonyms;
     }
 }
