@@ -121,16 +121,16 @@ public class WordPagerAdapter extends PagerAdapter {
 		final TextView pageTitle = (TextView) view.findViewById(app.res.IdRes.pageTitle); // Header of the page
 		final TextView pageBody = (TextView) view.findViewById(app.res.IdRes.pageBody); // Meaning text
 		final TextView pageText = (TextView) view.findViewById(app.res.IdRes.pageText); // Example sentence text
-		final TextView pageMeanInEnglish = (TextView) view.findViewById(app.res.IdRes.pageBodyLabel);
-		final TextView pageTextInTamil = (TextView) view.findViewById(app.res.IdRes.pageTextLabel);
+		final TextView meaningLabel = view.findViewById(app.res.IdRes.pageBodyLabel);
+		final TextView sentenceLabel = view.findViewById(app.res.IdRes.pageTextLabel);
 
 		// The same entry is read three times. All three strings are rendered as HTML below.
-		final String pageTitleTamil = ((FavoriteEntry) this.pages.get(position)).getWord(); // Word in header
+		final String pageTitleWord = ((FavoriteEntry) this.pages.get(position)).getWord(); // Word in header
 		final String pageBodyMeaning = ((FavoriteEntry) this.pages.get(position)).getMeaning(); // Meaning text
 		final String pageTextSentence = ((FavoriteEntry) this.pages.get(position)).getSentence(); // Example sentence
 
 		// Set the texts, given as HTML
-		pageTitle.setText(Html.fromHtml(pageTitleTamil));
+		pageTitle.setText(Html.fromHtml(pageTitleWord));
 		// Speech later reads getText, so it speaks the rendered text, not the raw markup.
 		pageBody.setText(Html.fromHtml(pageBodyMeaning));
 		pageText.setText(Html.fromHtml(pageTextSentence));
@@ -169,14 +169,14 @@ public class WordPagerAdapter extends PagerAdapter {
 		// If meaning text empty, hide its label and speak icons
 		if (pageBody.getText().toString().equals("")) {
 			// Checked on the rendered text, not the raw string. The title section is never hidden.
-			pageMeanInEnglish.setVisibility(View.GONE);
+			meaningLabel.setVisibility(View.GONE);
 			speakBody.setVisibility(View.GONE);
 			stopBody.setVisibility(View.GONE);
 		}
 
 		// If sentence is empty, hide sentence label and speak icons
 		if (pageText.getText().toString().equals("")) {
-			pageTextInTamil.setVisibility(View.GONE);
+			sentenceLabel.setVisibility(View.GONE);
 			speakSentence.setVisibility(View.GONE);
 			stopSentence.setVisibility(View.GONE);
 		}
