@@ -168,7 +168,7 @@ public class DualColumnWordAdapter extends BaseAdapter implements android.widget
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
+        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             //noinspection unchecked
             items = (ArrayList<HashMap<String, Object>>) results.values;
 

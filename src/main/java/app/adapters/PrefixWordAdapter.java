@@ -148,7 +148,7 @@ public class PrefixWordAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
+        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             //noinspection unchecked
             items = (ArrayList<HashMap<String, Object>>) results.values;
             // Only items changes, so allItems is untouched for the next filter pass.
