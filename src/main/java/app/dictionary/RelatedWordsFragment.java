@@ -94,7 +94,7 @@ public class RelatedWordsFragment extends Fragment {
 			menuList.setDivider(null);
 			menuList.setAdapter(menuAdapter);
 			
-			menuList.setOnItemClickListener((parent, view2, position, id) -> RelatedWordsFragment.this.onMenuItemClick(parent, view2, position, id));
+			menuList.setOnItemClickListener((parent, itemView, position, id) -> RelatedWordsFragment.this.onMenuItemClick(parent, itemView, position, id));
 			                
 	        
 		}catch(Exception e){
@@ -102,9 +102,9 @@ public class RelatedWordsFragment extends Fragment {
 		}
 	}
 
-	private void onMenuItemClick(AdapterView<?> parent, View view2, int position, long id) {
+	private void onMenuItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		
-			String itemText = ((TextView) view2.findViewById(IdRes.txt_title)).getText().toString();
+			String itemText = ((TextView) itemView.findViewById(IdRes.txt_title)).getText().toString();
 			
 			Fragment fragment = null;
 			

@@ -112,7 +112,7 @@ public class SynonymsFragment extends Fragment {
 	    	});
 
 
-	        wordList.setOnItemClickListener((parent, view2, position, id) -> SynonymsFragment.this.onWordClick(parent, view2, position, id));	        
+	        wordList.setOnItemClickListener((parent, itemView, position, id) -> SynonymsFragment.this.onWordClick(parent, itemView, position, id));	        
 	        
 	        clearButton = (Button) view.findViewById(IdRes.btn_clear);
 	        clearButton.setOnClickListener(this::clearSearch);
@@ -125,10 +125,10 @@ public class SynonymsFragment extends Fragment {
 		}
 	}
 
-	private void onWordClick(AdapterView<?> parent, View view2, int position, long id) {
+	private void onWordClick(AdapterView<?> parent, View itemView, int position, long id) {
 		DictionaryUtils.hideKeyboard(getActivity());
 		
-		String word = ((TextView) view2.findViewById(IdRes.txt_word)).getText().toString();
+		String word = ((TextView) itemView.findViewById(IdRes.txt_word)).getText().toString();
 		
 		Fragment wordDetailsFragment = new WordDetailFragment();	
 		
