@@ -101,12 +101,12 @@ public class AntonymsFragment extends Fragment {
 
     private void startVoiceInput(View v) {
         try {
-            Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult. The field is cleared only
             // if launching did not throw.
-            startActivityForResult(i, 200);
+            startActivityForResult(intent, 200);
             searchField.setText("");
         } catch (ActivityNotFoundException anf) {
             Toaster.show(getActivity(), "Speech to Text not installed on this device");
