@@ -194,9 +194,8 @@ public class WordDetailFragment extends Fragment {
             antonyms = DictionaryUtils.getBookmarks();
 
             if (words == null) {
-                Bundle savedState = savedInstanceState;
-                words = savedState.getStringArrayList("Words");
-                antonyms = savedState.getStringArrayList("Antonyms");
+                words = savedInstanceState.getStringArrayList("Words");
+                antonyms = savedInstanceState.getStringArrayList("Antonyms");
             }
 
             //open db and fill rows
