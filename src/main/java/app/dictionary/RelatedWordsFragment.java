@@ -90,7 +90,7 @@ public class RelatedWordsFragment extends Fragment {
 	{	
 		try{
 
-			menuList = (ListView) view.findViewById(IdRes.list_view);
+			menuList = view.findViewById(IdRes.list_view);
 			menuList.setDivider(null);
 			menuList.setAdapter(menuAdapter);
 			

@@ -74,10 +74,10 @@ public class SynonymsFragment extends Fragment {
 		try {
 			getActivity().setTitle(StringRes2.synonyms);
 				
-			wordList = (ListView) view.findViewById(IdRes.list_view);
-			searchInput = (EditText) view.findViewById(IdRes.search_input);
-			clearButton = (Button) view.findViewById(IdRes.btn_clear);
-			voiceButton = (Button) view.findViewById(IdRes.btn_voice);
+			wordList = view.findViewById(IdRes.list_view);
+			searchInput = view.findViewById(IdRes.search_input);
+			clearButton = view.findViewById(IdRes.btn_clear);
+			voiceButton = view.findViewById(IdRes.btn_voice);
 			wordAdapter = new DualColumnWordAdapter(getActivity(), rows);
 			wordList.setAdapter(wordAdapter);
 			
@@ -114,7 +114,7 @@ public class SynonymsFragment extends Fragment {
 
 	        wordList.setOnItemClickListener((parent, itemView, position, id) -> SynonymsFragment.this.onWordClick(parent, itemView, position, id));	        
 	        
-	        clearButton = (Button) view.findViewById(IdRes.btn_clear);
+	        clearButton = view.findViewById(IdRes.btn_clear);
 	        clearButton.setOnClickListener(this::clearSearch);
 			voiceButton.setOnClickListener(this::startVoiceSearch);
 	        restoreSearchWord();
