@@ -85,13 +85,13 @@ public class AntonymsFragment extends Fragment {
         DictionaryUtils.hideKeyboard(getActivity());
 
         //goto detail page for the selected word
-        TextView antonymView = v.findViewById(R.id.text1);
-        String antonym = antonymView.getText().toString();
+        TextView wordView = v.findViewById(R.id.text1);
+        String word = wordView.getText().toString();
         // Both lists are set together because they are read back as parallel lists by index.
         DictionaryUtils.setWordsCache(words);
         DictionaryUtils.setBookmarks(antonyms);
         Bundle bundle = new Bundle();
-        bundle.putString("word", antonym);
+        bundle.putString("word", word);
         bundle.putString("title", "Antonyms");
         final WordDetailFragment detailFragment = new WordDetailFragment();
 
@@ -101,12 +101,12 @@ public class AntonymsFragment extends Fragment {
 
     private void startVoiceInput(View v) {
         try {
-            Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 must match the check in onActivityResult. The field is cleared only
             // if launching did not throw.
-            startActivityForResult(i, 200);
+            startActivityForResult(intent, 200);
             searchField.setText("");
         } catch (ActivityNotFoundException anf) {
             Toaster.show(getActivity(), "Speech to Text not installed on this device");
@@ -120,11 +120,11 @@ public class AntonymsFragment extends Fragment {
      * far as they were filled.
      */
     private void loadWords() {
-        ThesaurusDao ThesaurusDao = null;
+        ThesaurusDao dao = null;
         try {
-            ThesaurusDao = new ThesaurusDao(getActivity());
-            ThesaurusDao.open();
-            List entries = ThesaurusDao.getAllAntonyms();
+            dao = new ThesaurusDao(getActivity());
+            dao.open();
+            List entries = dao.getAllAntonyms();
 
             words = new ArrayList();
             antonyms = new ArrayList();
@@ -141,8 +141,8 @@ public class AntonymsFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (ThesaurusDao != null)
-                ThesaurusDao.close();
+            if (dao != null)
+                dao.close();
         }
     }
 

@@ -44,7 +44,7 @@ import java.util.Locale;
 public class SynonymsFragment extends Fragment {
 
 	ArrayList words;
-	ArrayList meanings;
+	ArrayList synonyms;
 	ListView wordList;
 	EditText searchInput;
 	DualColumnWordAdapter wordAdapter;
@@ -74,10 +74,10 @@ public class SynonymsFragment extends Fragment {
 		try {
 			getActivity().setTitle(StringRes2.synonyms);
 				
-			wordList = (ListView) view.findViewById(IdRes.list_view);
-			searchInput = (EditText) view.findViewById(IdRes.search_input);
-			clearButton = (Button) view.findViewById(IdRes.btn_clear);
-			voiceButton = (Button) view.findViewById(IdRes.btn_voice);
+			wordList = view.findViewById(IdRes.list_view);
+			searchInput = view.findViewById(IdRes.search_input);
+			clearButton = view.findViewById(IdRes.btn_clear);
+			voiceButton = view.findViewById(IdRes.btn_voice);
 			wordAdapter = new DualColumnWordAdapter(getActivity(), rows);
 			wordList.setAdapter(wordAdapter);
 			
@@ -112,9 +112,9 @@ public class SynonymsFragment extends Fragment {
 	    	});
 
 
-	        wordList.setOnItemClickListener((parent, view2, position, id) -> SynonymsFragment.this.onWordClick(parent, view2, position, id));	        
+	        wordList.setOnItemClickListener((parent, itemView, position, id) -> SynonymsFragment.this.onWordClick(parent, itemView, position, id));	        
 	        
-	        clearButton = (Button) view.findViewById(IdRes.btn_clear);
+	        clearButton = view.findViewById(IdRes.btn_clear);
 	        clearButton.setOnClickListener(this::clearSearch);
 			voiceButton.setOnClickListener(this::startVoiceSearch);
 	        restoreSearchWord();
@@ -125,15 +125,15 @@ public class SynonymsFragment extends Fragment {
 		}
 	}
 
-	private void onWordClick(AdapterView<?> parent, View view2, int position, long id) {
+	private void onWordClick(AdapterView<?> parent, View itemView, int position, long id) {
 		DictionaryUtils.hideKeyboard(getActivity());
 		
-		String word = ((TextView) view2.findViewById(IdRes.txt_word)).getText().toString();
+		String word = ((TextView) itemView.findViewById(IdRes.txt_word)).getText().toString();
 		
 		Fragment wordDetailsFragment = new WordDetailFragment();	
 		
 		DictionaryUtils.setWordsCache(words);
-		DictionaryUtils.setBookmarks(meanings);
+		DictionaryUtils.setBookmarks(synonyms);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("word", word);
@@ -196,31 +196,31 @@ public class SynonymsFragment extends Fragment {
 	
 	private void loadSynonyms() {
 
-		ThesaurusDao theSaurus = null;
+		ThesaurusDao dao = null;
 		try {
-			theSaurus = new ThesaurusDao(getActivity());			
-			theSaurus.open();
-			List<WordEntry> synonyms = theSaurus.getAllSynonyms();
+			dao = new ThesaurusDao(getActivity());			
+			dao.open();
+			List<WordEntry> entries = dao.getAllSynonyms();
 			words = new ArrayList();
-			meanings = new ArrayList();
+			synonyms = new ArrayList();
 			rows = new ArrayList();
 
 			
-			for(int i = 0;i< synonyms.size(); i++){
-				words.add(synonyms.get(i).getWord());
-				meanings.add(synonyms.get(i).getSynonym());
+			for(int i = 0;i< entries.size(); i++){
+				words.add(entries.get(i).getWord());
+				synonyms.add(entries.get(i).getSynonym());
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("col1", synonyms.get(i).getWord());
-				map.put("col2", synonyms.get(i).getSynonym());
+				map.put("col1", entries.get(i).getWord());
+				map.put("col2", entries.get(i).getSynonym());
 				rows.add(map);
 			}
 			
 		}catch(Exception e) {
 			Toaster.show(getActivity(), e.getMessage());
 		} finally {
-			if (theSaurus != null)
-				theSaurus.close();
+			if (dao != null)
+				dao.close();
 		}
 	}
 
