@@ -83,7 +83,7 @@ public class FavoritesFragment extends Fragment {
      * True after the export prompt is confirmed, false after the import prompt. onActivityResult
      * reads it to choose the screen shown after login.
      */
-    private boolean importPending = false;
+    private boolean exportPending = false;
     /**
      * Sort choice made in the dialog. savedSortMode keeps the last confirmed one so Cancel can
      * restore it.
@@ -305,7 +305,7 @@ public class FavoritesFragment extends Fragment {
     private void onExportConfirmed(DialogInterface dialog, int id) {
         // Marks export as the pending action before login; onActivityResult opens the export
         // screen when this is true.
-        importPending = true;
+        exportPending = true;
         if (DictionaryUtils.isNetworkAvailable(getActivity())) {
             promptLogin();
         } else {
@@ -319,7 +319,7 @@ public class FavoritesFragment extends Fragment {
 
     private void onImportConfirmed(DialogInterface dialog, int id) {
         // False selects the import screen after login.
-        importPending = false;
+        exportPending = false;
         if (DictionaryUtils.isNetworkAvailable(getActivity())) {
             promptLogin();
         } else {
@@ -426,7 +426,7 @@ public class FavoritesFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (resultCode == 1) {
-                if (importPending) {
+                if (exportPending) {
                     DictionaryUtils.replaceFragment(getActivity(), new ExportFavoritesFragment());
                 } else {
                     DictionaryUtils.replaceFragment(getActivity(), new ImportFavoritesFragment());
