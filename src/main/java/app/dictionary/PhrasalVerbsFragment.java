@@ -20,10 +20,12 @@ import app.util.Toaster;
 
 import app.dictionary2.DictionaryUtils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -32,6 +34,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -90,9 +93,9 @@ public class PhrasalVerbsFragment extends Fragment {
         try {
             // The recognizer result comes back with request code 200. The search box is cleared
             // only when the launch succeeds.
-            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             startActivityForResult(intent, 200);
             searchInput.setText("");
         } catch (ActivityNotFoundException e) {
@@ -135,20 +138,20 @@ public class PhrasalVerbsFragment extends Fragment {
             view.findViewById(IdRes.favoriteButton).setOnClickListener(v -> onFavoriteClicked(v));
             bottomLayout = (LinearLayout) view.findViewById(IdRes.bottomLayout);
             searchInput = (EditText) view.findViewById(IdRes.searchInput);
-            clearButton = (Button) view.findViewById(IdRes.clearButton);
-            speechButton = (Button) view.findViewById(IdRes.speechButton);
+            clearButton = view.findViewById(IdRes.clearButton);
+            speechButton = view.findViewById(IdRes.speechButton);
             // Exactly one of clear and speech is shown: clear while there is text, speech while
-            // the box is empty. 0 is View.VISIBLE and 8 is View.GONE.
+            // the box is empty.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override 
                 public void afterTextChanged(Editable editable) {
                     if (editable.length() > 0) {
-                        clearButton.setVisibility(0);
-                        speechButton.setVisibility(8);
+                        clearButton.setVisibility(View.VISIBLE);
+                        speechButton.setVisibility(View.GONE);
                         return;
                     }
-                    clearButton.setVisibility(8);
-                    speechButton.setVisibility(0);
+                    clearButton.setVisibility(View.GONE);
+                    speechButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -188,8 +191,8 @@ public class PhrasalVerbsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The recognizer's first result goes into the search box, which runs the search.
-        if (requestCode == 200 && resultCode == -1 && data != null) {
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             searchInput.setText(results.get(0));
         }
     }
@@ -208,9 +211,8 @@ public class PhrasalVerbsFragment extends Fragment {
 
     @Override 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window when the keyboard opens instead of
-        // resizing it.
-        getActivity().getWindow().setSoftInputMode(32);
+        // SOFT_INPUT_ADJUST_PAN pans the window when the keyboard opens instead of resizing it.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         return layoutInflater.inflate(LayoutRes.fragmentPhrasalVerbs, viewGroup, false);
     }
 
@@ -224,7 +226,6 @@ public class PhrasalVerbsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Both databases are opened with the view, so they close with it.
-        PhrasalVerbDataSource verbDatabase = this.verbDatabase;
         // verbDatabase stays null if onViewCreated failed before opening it, and favoritesStore
         // if it failed before that.
         if (verbDatabase != null) {
