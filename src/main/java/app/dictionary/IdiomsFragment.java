@@ -9,10 +9,12 @@ import app.res.R;
 import app.util.SpeechHelper;
 import app.util.Toaster;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -152,8 +154,8 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
                     }
                 }
             });
-            clearButton.setOnClickListener(view1 -> clearSearch(view1));
-            voiceButton.setOnClickListener(view1 -> startVoiceInput(view1));
+            clearButton.setOnClickListener(v -> clearSearch(v));
+            voiceButton.setOnClickListener(v -> startVoiceInput(v));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -163,9 +165,9 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     }
     private void startVoiceInput(View view) {
         try {
-            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.LANGUAGE", "en-US");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
             // Request code 200 identifies this request when the result comes back. The search box
             // is cleared as soon as the recognizer is launched.
             startActivityForResult(intent, 200);
@@ -181,10 +183,10 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
         try {
             // Takes the entry on the visible page. An empty list or an element that is not a
             // FavoriteEntry throws here; the error is only printed, and no toast is shown.
-            FavoriteEntry dictionaryTable = (FavoriteEntry) idioms.get(viewPager.getCurrentItem());
-            String idiom = dictionaryTable.getWord();
-            String meaning = dictionaryTable.getMeaning();
-            String example = dictionaryTable.getSentence();
+            FavoriteEntry entry = (FavoriteEntry) idioms.get(viewPager.getCurrentItem());
+            String idiom = entry.getWord();
+            String meaning = entry.getMeaning();
+            String example = entry.getSentence();
             favoritesDao.insert(idiom, meaning, example);
             Toaster.show(getActivity(), "Successfully added to favorites");
             return;
@@ -201,8 +203,8 @@ public class IdiomsFragment extends androidx.fragment.app.Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The recognizer's first result goes into the search box, which runs the search.
-        if (requestCode == 200 && resultCode == -1 && data != null) {
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             searchInput.setText(results.get(0));
         }
     }
