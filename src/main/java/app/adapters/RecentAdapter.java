@@ -61,23 +61,23 @@ public class RecentAdapter extends BaseAdapter
     }
 
     private static void onPrimaryClick(RecentViewHolder holder, View v) {
-        SpeechHelper.speakWithToggle(holder.txt3, holder.txt4, "");
+        SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, "");
     }
 
     private static void onSecondaryClick(RecentViewHolder holder, View v) {
-        SpeechHelper.resetSpeechViews(holder.txt3, holder.txt4);
+        SpeechHelper.resetSpeechViews(holder.speakButton, holder.stopButton);
     }
 
     /**
      * The row is removed from the list only after deleteEnglish returns. An exception skips the
      * removal and the toast.
      */
-    private void removeRecent(String word, Integer toal, DialogInterface paramDialogInterface, int paramInt) {
+    private void removeRecent(String word, Integer position, DialogInterface dialog, int id) {
         try {
             this.database.open();
             this.database.deleteEnglish(word);
             this.database.close();
-            removeItem(toal);
+            removeItem(position);
             Toaster.show(this.context, "Successfully deleted from recent");
         } catch (Exception localException) {
             localException.printStackTrace();
@@ -88,14 +88,14 @@ public class RecentAdapter extends BaseAdapter
         paramDialogInterface.cancel();
     }
 
-    private void confirmRemoveRecent(View paramView) {
+    private void confirmRemoveRecent(View view) {
         // The tag is the row position written in getView. The word shown in the dialog and passed
         // on for deletion is read from that position.
-        final Integer toal = (Integer)paramView.getTag();
-        final String word = (String)((HashMap)this.allItems.get(toal)).get("col1");
+        final Integer position = (Integer)view.getTag();
+        final String word = (String)((HashMap)this.allItems.get(position)).get("col1");
         this.dialogBuilder.setMessage("Are you sure you want to delete \"" + word + "\"?")
                 .setCancelable(true)
-                .setNegativeButton("Yes", (dialog, value) -> removeRecent(word, toal, dialog, value))
+                .setNegativeButton("Yes", (dialog, value) -> removeRecent(word, position, dialog, value))
                 .setPositiveButton("No", (dialog,value) -> dismissDialog(dialog, value));
         this.dialog = this.dialogBuilder.create();
         this.dialog.show();
@@ -127,46 +127,46 @@ public class RecentAdapter extends BaseAdapter
     return paramInt;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
       final RecentViewHolder holder;
-      if (paramView == null) {
-          paramView = this.inflater.inflate(LayoutRes.recentListItem, paramViewGroup, false);
+      if (convertView == null) {
+          convertView = this.inflater.inflate(LayoutRes.recentListItem, parent, false);
           holder = new RecentViewHolder();
-          holder.txt1 = paramView.findViewById(IdRes.textColumn1);
-          holder.txt2 = paramView.findViewById(IdRes.textColumn2);
-          holder.txt3 = paramView.findViewById(IdRes.playButton);
-          holder.txt4 = paramView.findViewById(IdRes.pauseButton);
-          holder.txt3.setOnClickListener(v -> onPrimaryClick(holder, v));
-          holder.txt4.setOnClickListener(v -> onSecondaryClick(holder, v));
-          holder.txt5 = paramView.findViewById(IdRes.deleteButton);
+          holder.column1Text = convertView.findViewById(IdRes.textColumn1);
+          holder.column2Text = convertView.findViewById(IdRes.textColumn2);
+          holder.speakButton = convertView.findViewById(IdRes.playButton);
+          holder.stopButton = convertView.findViewById(IdRes.pauseButton);
+          holder.speakButton.setOnClickListener(v -> onPrimaryClick(holder, v));
+          holder.stopButton.setOnClickListener(v -> onSecondaryClick(holder, v));
+          holder.deleteButton = convertView.findViewById(IdRes.deleteButton);
           // One listener per inflated row. It reads the position from the button's tag at click
           // time, so recycling does not break it.
-          holder.txt5.setOnClickListener(this::confirmRemoveRecent);
+          holder.deleteButton.setOnClickListener(this::confirmRemoveRecent);
           // The typeface and sizes are fixed for the adapter's lifetime, so they are set only at
           // inflation.
-          holder.txt2.setTypeface(this.typeface);
-          holder.txt2.setTextSize(this.subtitleTextSize);
-          holder.txt1.setTextSize(this.titleTextSize);
-          paramView.setTag(holder);
+          holder.column2Text.setTypeface(this.typeface);
+          holder.column2Text.setTextSize(this.subtitleTextSize);
+          holder.column1Text.setTextSize(this.titleTextSize);
+          convertView.setTag(holder);
       } else {
-          holder = (RecentViewHolder)paramView.getTag();
+          holder = (RecentViewHolder)convertView.getTag();
       }
-    HashMap<String, String> localHashMap = (HashMap<String, String>) displayedItems.get(paramInt);
-    holder.txt1.setText(localHashMap.get("col1"));
-    holder.txt2.setText(localHashMap.get("col2"));
+    HashMap<String, String> map = (HashMap<String, String>) displayedItems.get(position);
+    holder.column1Text.setText(map.get("col1"));
+    holder.column2Text.setText(map.get("col2"));
     // Tags are set on every bind because a recycled row still carries the previous row's word and
     // position.
-    holder.txt3.setTag(localHashMap.get("col1"));
-    holder.txt5.setTag(paramInt);
+    holder.speakButton.setTag(map.get("col1"));
+    holder.deleteButton.setTag(position);
 
-    return paramView;
+    return convertView;
   }
   static class RecentViewHolder
   {
-      TextView txt1;
-      TextView txt2;
-      Button txt3;
-      Button txt4;
-      Button txt5;
+      TextView column1Text;
+      TextView column2Text;
+      Button speakButton;
+      Button stopButton;
+      Button deleteButton;
   }
 }
