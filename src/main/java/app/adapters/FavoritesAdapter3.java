@@ -79,17 +79,17 @@ public class FavoritesAdapter3 extends BaseAdapter implements Filterable {
     }
 
     private void showRemoveConfirm(View view) {
-        final Integer mPos = (Integer) view.getTag();
+        final Integer position = (Integer) view.getTag();
         // The word is looked up in items by the tagged position. It appears in the message and is
         // also the key passed to deleteEnglish.
-        final String mStr = (String) ((HashMap) items.get(mPos))
+        final String word = (String) ((HashMap) items.get(position))
                 .get("col1");
 
         // The builder is shared, so each call replaces the message and listeners. "Yes" is the
         // negative button and deletes; "No" only cancels.
-        dialogBuilder.setMessage("Are you sure you want to delete \"" + mStr + "\"?")
+        dialogBuilder.setMessage("Are you sure you want to delete \"" + word + "\"?")
                 .setCancelable(true)
-                .setNegativeButton("Yes", (dialog, id) -> removeFavorite(mStr, mPos, dialog, id))
+                .setNegativeButton("Yes", (dialog, id) -> removeFavorite(word, position, dialog, id))
                 .setPositiveButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
         deleteDialog = dialogBuilder.create();
@@ -108,10 +108,10 @@ public class FavoritesAdapter3 extends BaseAdapter implements Filterable {
     /**
      * The store delete runs first. If it throws, the list is left unchanged and no toast is shown.
      */
-    private void removeFavorite(String mStr, Integer pos, DialogInterface dialog, int id) {
+    private void removeFavorite(String word, Integer position, DialogInterface dialog, int id) {
         try {
-            favoritesStore.deleteEnglish(mStr);
-            removeItem(pos);
+            favoritesStore.deleteEnglish(word);
+            removeItem(position);
             Toaster.show(context, "Successfully deleted from favorites");
         } catch (Exception e) {
             e.printStackTrace();

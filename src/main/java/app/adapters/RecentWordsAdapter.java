@@ -92,8 +92,8 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
     private void showDeleteConfirm(View v) {
         // The tag is the row position set in getView. The col1 text at that position is the key
         // passed to the store.
-        final Integer mPos = (Integer) v.getTag();
-        final String mStr = (String) ((HashMap) listCopy.get(mPos))
+        final Integer position = (Integer) v.getTag();
+        final String word = (String) ((HashMap) listCopy.get(position))
                 .get("col1");
 
         // The builder is shared, so each call replaces the message and both listeners before
@@ -101,7 +101,7 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
         // button and only cancels.
         dialogBuilder.setMessage("Are you sure you want to delete this word?")
                 .setCancelable(true)
-                .setNegativeButton("Yes", (dialog, id) -> deleteRecent(mStr, mPos, dialog, id))
+                .setNegativeButton("Yes", (dialog, id) -> deleteRecent(word, position, dialog, id))
                 .setPositiveButton("No", (dialog, id) -> cancelDialog(dialog, id));
 
         deleteDialog = dialogBuilder.create();
@@ -124,12 +124,12 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
     /**
      * The store delete runs first. If it throws, the row stays in the list and no toast is shown.
      */
-    private void deleteRecent(String mStr, Integer pos, DialogInterface dialog, int id) {
+    private void deleteRecent(String word, Integer position, DialogInterface dialog, int id) {
         try {
             recentStore.open();
-            recentStore.deleteMalayalam(mStr);
+            recentStore.deleteMalayalam(word);
             recentStore.close();
-            removeItem(pos);
+            removeItem(position);
             Toaster.show(context, "Successfully deleted from recent");
         } catch (Exception e) {
             e.printStackTrace();
