@@ -83,15 +83,12 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 		this.textSize1 = DictionaryUtils.getToolbarHeightDp(context);
 		this.textSize2 = DictionaryUtils.getBottomBarHeightDp(context);
 
-		final int top = 7;
-		this.paddingTop = DictionaryUtils.dpToPx(context, top);
-		final int start = 5;
-		this.paddingStart = DictionaryUtils.dpToPx(context, start);
+		this.paddingTop = DictionaryUtils.dpToPx(context, 7);
+		this.paddingStart = DictionaryUtils.dpToPx(context, 5);
 		this.paddingEnd = this.paddingStart;
 
 		// A negative top padding pulls the definition column up toward the word above it.
-		final int top2 = -5;
-		this.paddingTopSecond = DictionaryUtils.dpToPx(context, top2);
+		this.paddingTopSecond = DictionaryUtils.dpToPx(context, -5);
 
 	}
 
@@ -118,9 +115,7 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 		final Integer itemPosition = (Integer) v.getTag();
 
 		final HashMap map = (HashMap) this.allItems.get(itemPosition);
-		final String mal = (String) map.get("col1");
-
-		final FavoritesAdapter favoritesAdapter = this;
+		final String word = (String) map.get("col1");
 
 		// The builder is reused, so each call overwrites the previous message and buttons. "Yes"
 		// sits in the negative slot and runs the deletion; "No" sits in the positive slot and
@@ -130,7 +125,7 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 												.setCancelable(true)
 												.setNegativeButton(
 														"Yes",
-														(dialog, id) -> favoritesAdapter.deleteFavorite(mal, itemPosition, dialog, id))
+														(dialog, id) -> deleteFavorite(word, itemPosition, dialog, id))
 												.setPositiveButton(
 														"No",
 														(dialog, id) -> FavoritesAdapter.cancelDialog(dialog, id));
@@ -142,14 +137,14 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 	}
 
 	// Delete word from database
-	private void deleteFavorite(String mal, Integer itemPosition,
+	private void deleteFavorite(String word, Integer itemPosition,
 									   DialogInterface dialog, int id) {
 
 		try {
 
 			// The database delete runs first. If it throws, the list row stays and no toast is
 			// shown.
-			this.wordDatabase.deleteMalayalam(mal);
+			this.wordDatabase.deleteMalayalam(word);
 
 			// itemPosition unboxes to int in removeItem, so remove(int) drops by index, not by
 			// matching an Integer element.
@@ -203,7 +198,7 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder;
+		final ViewHolder holder;
 
 		if (convertView == null) {
 
@@ -219,14 +214,10 @@ public class FavoritesAdapter extends BaseAdapter implements Filterable {
 			holder.stopButton = (Button) convertView.findViewById(app.res.IdRes.stopButton);
 
 			// On click, speak the definition
-			final ViewHolder finalHolder = holder;
-
-			final View.OnClickListener onClickListener1 = v -> FavoritesAdapter.speakItem(finalHolder, v);
-			holder.speakButton.setOnClickListener(onClickListener1);
+			holder.speakButton.setOnClickListener(v -> FavoritesAdapter.speakItem(holder, v));
 
 			// On click, stop text to speech
-			final View.OnClickListener onClickListener2 = v -> FavoritesAdapter.stopSpeaking(finalHolder, v);
-			holder.stopButton.setOnClickListener(onClickListener2);
+			holder.stopButton.setOnClickListener(v -> FavoritesAdapter.stopSpeaking(holder, v));
 
 			holder.deleteButton = (Button) convertView
 					.findViewById(app.res.IdRes.deleteButton);
