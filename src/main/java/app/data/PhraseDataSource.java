@@ -17,12 +17,12 @@ import app.model.FavoriteEntry;
  */
 abstract class PhraseDataSource {
     private final SQLiteOpenHelper dbHelper;
-    private final String columns;
+    private final String selectFrom;
     private final String phraseColumn;
     private SQLiteDatabase database;
 
     PhraseDataSource(Context context, String table, String phraseColumn, String[][] phrases) {
-        this.columns = "SELECT " + phraseColumn + ", meaning, example FROM " + table + " ";
+        this.selectFrom = "SELECT " + phraseColumn + ", meaning, example FROM " + table + " ";
         this.phraseColumn = phraseColumn;
         this.dbHelper = new SQLiteOpenHelper(context, table + ".db", null, 1) {
             @Override
@@ -54,12 +54,12 @@ abstract class PhraseDataSource {
 
     /** Five phrases in random order. */
     List random() {
-        return read(this.database.rawQuery(columns + "ORDER BY RANDOM() LIMIT 5", null));
+        return read(this.database.rawQuery(selectFrom + "ORDER BY RANDOM() LIMIT 5", null));
     }
 
     /** Phrases containing the query, in alphabetical order. */
     List search(String query) {
-        return read(this.database.rawQuery(columns + "WHERE " + phraseColumn + " LIKE ? ORDER BY " + phraseColumn, new String[]{"%" + query + "%"}));
+        return read(this.database.rawQuery(selectFrom + "WHERE " + phraseColumn + " LIKE ? ORDER BY " + phraseColumn, new String[]{"%" + query + "%"}));
     }
 
     private List read(Cursor cursor) {
