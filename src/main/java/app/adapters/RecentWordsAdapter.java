@@ -30,10 +30,10 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
 
     ArrayList items;
     /**
-     * listCopy is the same list object as items. A removal through listCopy also changes what
+     * allItems is the same list object as items. A removal through allItems also changes what
      * getCount and getView see.
      */
-    ArrayList listCopy;
+    ArrayList allItems;
 
     int text1Size, text2Size;
     LayoutInflater inflater;
@@ -59,7 +59,7 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
      */
     public RecentWordsAdapter(Context context, ArrayList dataItems) {
         items = dataItems;
-        listCopy = items;
+        allItems = items;
 
         this.inflater = LayoutInflater.from(context);
 
@@ -93,7 +93,7 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
         // The tag is the row position set in getView. The col1 text at that position is the key
         // passed to the store.
         final Integer position = (Integer) v.getTag();
-        final String word = (String) ((HashMap) listCopy.get(position))
+        final String word = (String) ((HashMap) allItems.get(position))
                 .get("col1");
 
         // The builder is shared, so each call replaces the message and both listeners before
@@ -114,7 +114,7 @@ public class RecentWordsAdapter extends BaseAdapter implements Filterable {
      */
     private void removeItem(int position) {
         try {
-            listCopy.remove(position);
+            allItems.remove(position);
             notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
