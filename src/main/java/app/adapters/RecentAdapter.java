@@ -41,23 +41,21 @@ public class RecentAdapter extends BaseAdapter
     int titleTextSize;
     private AlertDialog dialog;
 
-    public RecentAdapter(Context paramContext, ArrayList paramArrayList)
+    public RecentAdapter(Context context, ArrayList items)
     {
-        this.displayedItems = paramArrayList;
-        this.allItems = paramArrayList;
-        this.inflater = LayoutInflater.from(paramContext);
-        this.context = paramContext;
-        this.dialogBuilder = new AlertDialog.Builder(paramContext);
+        this.displayedItems = items;
+        this.allItems = items;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.dialogBuilder = new AlertDialog.Builder(context);
         // The data source is opened for each deletion made from the dialog and closed after it,
         // so the adapter holds no connection.
-        this.database = new RecentDataSource(paramContext);
-        this.typeface = Typeface.createFromAsset(paramContext.getAssets(), "fonts/Meera.ttf");
+        this.database = new RecentDataSource(context);
+        this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Meera.ttf");
 
         // Both text sizes are read once here and applied when each row is inflated.
-        int dp450 = DictionaryUtils.getBottomBarHeightDp(paramContext);
-
-        this.titleTextSize = dp450;
-        this.subtitleTextSize = DictionaryUtils.getTabHeightDp(paramContext);
+        this.titleTextSize = DictionaryUtils.getBottomBarHeightDp(context);
+        this.subtitleTextSize = DictionaryUtils.getTabHeightDp(context);
     }
 
     private static void onPrimaryClick(RecentViewHolder holder, View v) {
