@@ -41,8 +41,7 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.fragmentPhrasalVerbs, container, false);
-		return view;
+		return inflater.inflate(LayoutRes.fragmentPhrasalVerbs, container, false);
 
 	}
 
@@ -73,16 +72,16 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 			favorites = new ArrayList<FavoriteEntry>();
 			favorites = favoritesDatabase.getAll();
 			adapter = new WordPagerAdapter(favorites, getActivity());
-			pager = (ViewPager) view.findViewById(IdRes.viewPager);
+			pager = view.findViewById(IdRes.viewPager);
 			pager.setAdapter(adapter);
 			// These padding values are in pixels, not density-independent units.
 			pager.setPadding(50, 0, 50, 0);
 			dialogBuilder = new AlertDialog.Builder(getActivity());
-			Button next = (Button) view.findViewById(IdRes.nextButton);
-			Button previous = (Button) view.findViewById(IdRes.previousButton);
-			next.setOnClickListener(view1 -> showNextPage(view1));
+			Button next = view.findViewById(IdRes.nextButton);
+			Button previous = view.findViewById(IdRes.previousButton);
+			next.setOnClickListener(v -> showNextPage(v));
 
-			previous.setOnClickListener(view12 -> showPreviousPage(view12));
+			previous.setOnClickListener(v -> showPreviousPage(v));
 
 			view.findViewById(IdRes.favoritesHiddenLayout).setVisibility(View.GONE);
 
@@ -90,7 +89,7 @@ public class FavoritePhrasalVerbsFragment extends Fragment {
 
 			View deleteButton = view.findViewById(IdRes.deleteFavoriteIcon);
 			deleteButton.setVisibility(View.VISIBLE);
-			deleteButton.setOnClickListener(view13 -> onDeleteButtonClick(view13));
+			deleteButton.setOnClickListener(v -> onDeleteButtonClick(v));
 
 		} catch (Exception e) {
 
