@@ -59,9 +59,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void showNotification(RemoteMessage remoteMessage){
-        Intent i ;
-        if(!clickAction.equals(""))i = new Intent(clickAction);
-        else i = new Intent(this, Main.class);
+        Intent intent ;
+        if(!clickAction.equals(""))intent = new Intent(clickAction);
+        else intent = new Intent(this, Main.class);
 
         saveNotification(title, message, remoteMessage.getSentTime());
 
@@ -70,12 +70,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         data.putString("message", message);
         data.putString("time", NotificationStorage.formatTime(time));
         data.putString("click_action", clickAction);
-        i.putExtras(data);
+        intent.putExtras(data);
 
-        PendingIntent pi = PendingIntent.getActivity(
+        PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0,
-                i,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT
+                intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT
         );
 
         Uri defaultSoundUri = RingtoneManager
@@ -85,11 +85,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(title)
                         .setContentText(message)
                         .setSmallIcon(DrawableRes.notificationIcon)
-                        .setContentIntent(pi)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setOnlyAlertOnce(true)
-                        .setPriority(1)
-                        .setVisibility(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
@@ -109,16 +109,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Map data = remoteMessage.getData();
 
-            Bundle b = new Bundle();
+            Bundle extras = new Bundle();
             title = (String) data.get("title");
             message = (String) data.get("message");
             time = remoteMessage.getSentTime();
-            b.putString("title", title);
-            b.putString("message", message);
-            b.putLong("time", time);
+            extras.putString("title", title);
+            extras.putString("message", message);
+            extras.putLong("time", time);
 
             Intent intent = new Intent("PUSH_NOTIFICATIONS_VIEW");
-            intent.putExtras(b);
+            intent.putExtras(extras);
             showNotification(remoteMessage);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
@@ -144,11 +144,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e("Refreshed token:", "received new token");
 
-        registerToken(s);
+        registerToken(token);
     }
 
     static final String CHANNEL_ID  = "channel_clipboard_firebase";
