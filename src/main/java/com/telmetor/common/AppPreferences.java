@@ -127,9 +127,9 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public void setActive(boolean newFcm){
+    public void setActive(boolean active){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("is_active", newFcm);
+        editor.putBoolean("is_active", active);
         editor.apply();
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -102,7 +103,7 @@ public abstract class AppRatingAndUpdater {
     private static void checkForUpdate(final Context context){
         final int versionCode = DictionaryUtils.getVersionCode(context ,"com.telmetor.malayalam_dictionary");
         String url = "http://mobile.example/updates/malayalam_dictionary.txt";
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
