@@ -193,8 +193,8 @@ public class ExportFavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            showWords((String) arg0);
+        protected void onPostExecute(Object result) {
+            showWords((String) result);
         }
 
         @Override
@@ -240,7 +240,7 @@ public class ExportFavoritesFragment extends Fragment {
             return null;
         }
 
-        protected void showWords(String arg0) {
+        protected void showWords(String result) {
 
             try {
                 getActivity().runOnUiThread(new Runnable() {
@@ -269,8 +269,8 @@ public class ExportFavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            showExportResult((String) arg0);
+        protected void onPostExecute(Object result) {
+            showExportResult((String) result);
         }
 
         @Override
@@ -397,7 +397,7 @@ public class ExportFavoritesFragment extends Fragment {
             return null;
         }
 
-        protected void showExportResult(String arg0) {
+        protected void showExportResult(String result) {
             Toaster.show(getActivity(), message);
             dbHelper.close();
             progressDialog.dismiss();

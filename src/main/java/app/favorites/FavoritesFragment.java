@@ -290,7 +290,7 @@ public class FavoritesFragment extends Fragment {
 			}
 			return null;
 		}
-		protected void showFavorites(String file_url) {
+		protected void showFavorites(String result) {
 			if (getActivity() != null) { // the user may have left the screen meanwhile
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
@@ -309,8 +309,8 @@ public class FavoritesFragment extends Fragment {
 			return loadFavorites(strings);
 		}
 
-		protected void onPostExecute(String file_url) {
-			showFavorites(file_url);
+		protected void onPostExecute(String result) {
+			showFavorites(result);
 		}
 
 		@Override
@@ -371,7 +371,7 @@ public class FavoritesFragment extends Fragment {
 			}
 			return null;
 		}
-		protected void onDeleteFinished(String file_url) {
+		protected void onDeleteFinished(String result) {
 			progressDialog.dismiss();
 			if(!message.equals("")) {
 				Toaster.show(getActivity(), message);
@@ -385,8 +385,8 @@ public class FavoritesFragment extends Fragment {
 			return deleteSelected(strings);
 		}
 
-		protected void onPostExecute(String file_url) {
-			onDeleteFinished(file_url);
+		protected void onPostExecute(String result) {
+			onDeleteFinished(result);
 		}
 
 		@Override

@@ -107,9 +107,9 @@ public class ImportFavoritesFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(final android.view.Menu menu, final android.view.MenuInflater menuInflater) {
-        android.view.MenuItem i = menu.add(0, 0, 0, "Home");
-        i.setIcon(DrawableRes.homeIcon);
-        i.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        android.view.MenuItem homeItem = menu.add(0, 0, 0, "Home");
+        homeItem.setIcon(DrawableRes.homeIcon);
+        homeItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, 1, 0, "Logout");
         super.onCreateOptionsMenu(menu, menuInflater);
     }
@@ -133,8 +133,8 @@ public class ImportFavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            showDates((String) arg0);
+        protected void onPostExecute(Object result) {
+            showDates((String) result);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class ImportFavoritesFragment extends Fragment {
             return null;
         }
 
-        protected void showDates(String arg0) {
+        protected void showDates(String result) {
             try {
                 rows = loaded;
                 getActivity().runOnUiThread(new Runnable() {

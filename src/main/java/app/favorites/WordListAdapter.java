@@ -28,13 +28,13 @@ class WordListAdapter extends BaseAdapter {
     private int wordTextSize;
     private int meaningTextSize;
 
-    WordListAdapter(Context context, ArrayList menuItems, String language) {
+    WordListAdapter(Context context, ArrayList rows, String language) {
         super();
-        this.items = menuItems;
+        this.items = rows;
         this.language = language;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.typeface = DictionaryUtils.loadMeeraTypeface(context);
-        checked = new boolean[menuItems.size()];
+        checked = new boolean[rows.size()];
         wordTextSize = DictionaryUtils.getToolbarHeightDp(context);
         meaningTextSize = DictionaryUtils.getTabHeightDp(context);
     }
