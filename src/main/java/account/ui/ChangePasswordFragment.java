@@ -142,7 +142,7 @@ public class ChangePasswordFragment extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
         }
     }

@@ -96,7 +96,7 @@ public class ForgotPasswordFragment extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
         }
     }

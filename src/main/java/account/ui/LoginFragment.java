@@ -154,7 +154,7 @@ public class LoginFragment extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
