@@ -52,7 +52,7 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
 
     NotificationListAdapter(Context context,ArrayList notifications) {
         this.displayedList = notifications;
-        this.notifications = (ArrayList) displayedList;
+        this.notifications = displayedList;
         columns = new String[4];
         columns[0] = "col0";
         columns[1] = "col1";
@@ -97,8 +97,8 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer i = (Integer) v.getTag();
-                    long id = Long.parseLong((String)((HashMap) displayedList.get(i)).get("col0"));
+                    Integer rowPosition = (Integer) v.getTag();
+                    long id = Long.parseLong((String)((HashMap) displayedList.get(rowPosition)).get("col0"));
                     Log.i("Error",v.getTag().toString());
                     dialogBuilder
                             .setMessage("Are you sure you want to delete this notification?")
@@ -110,7 +110,7 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
                                         int deleted = database.deleteNotification(id);
                                         database.close();
                                         if(deleted>0){
-                                            removeItem(i);
+                                            removeItem(rowPosition);
 
                                             Toaster.show(context,"Notification successfully deleted");
                                         }
@@ -169,8 +169,8 @@ class NotificationListAdapter extends BaseAdapter implements Filterable{
 
             for (int i=0;i<count;++i) {
                 HashMap map = (HashMap) allList.get(i);
-                String str = (String)map.get(columns[1]);
-                if (str.startsWith(filterStr))filteredList.add(map);
+                String title = (String)map.get(columns[1]);
+                if (title.startsWith(filterStr))filteredList.add(map);
             }
             results.values = filteredList;
             results.count = filteredList.size();

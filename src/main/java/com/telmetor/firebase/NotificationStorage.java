@@ -21,20 +21,20 @@ public class NotificationStorage {
     private SQLiteDatabase database;
 
     private NotificationData readNotification(Cursor cursor){
-        NotificationData n = new NotificationData();
+        NotificationData notification = new NotificationData();
         // NotificationData has no id field, so the row id is carried in url.
-        n.setUrl(cursor.getString(0));
-        n.setTitle(cursor.getString(1));
-        n.setMessage(cursor.getString(2));
-        n.setTime(cursor.getString(3));
-        return n;
+        notification.setUrl(cursor.getString(0));
+        notification.setTitle(cursor.getString(1));
+        notification.setMessage(cursor.getString(2));
+        notification.setTime(cursor.getString(3));
+        return notification;
     }
 
     static String formatTime(Long time) {
         Date date = new Date(time);
-        DateFormat df2 = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
-        df2.setTimeZone(TimeZone.getDefault());
-        return df2.format(date);
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getDefault());
+        return dateFormat.format(date);
     }
 
     public void close() {
@@ -58,8 +58,7 @@ public class NotificationStorage {
         Cursor cursor = database.rawQuery(sql,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NotificationData n = readNotification(cursor);
-            notifications.add(n);
+            notifications.add(readNotification(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -71,11 +70,11 @@ public class NotificationStorage {
     }
 
     void insertNotification(String title,String message,Long time) {
-        String times = formatTime(time);
+        String formattedTime = formatTime(time);
         ContentValues cv = new ContentValues();
         cv.put("title", title);
         cv.put("message", message);
-        cv.put("time", times);
+        cv.put("time", formattedTime);
         database.insert("notifications", null, cv);
 
     }
