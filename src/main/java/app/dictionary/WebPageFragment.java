@@ -127,7 +127,7 @@ public class WebPageFragment extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             super.onPageStarted(view, url, favicon);
-            loadState = 1;
+            loadState = defaultState;
 
             if (progressDialog == null || !progressDialog.isShowing()) {
 
@@ -145,7 +145,7 @@ public class WebPageFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url){
 
-            if (loadState == 1) {
+            if (loadState == defaultState) {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
