@@ -65,9 +65,9 @@ public abstract class AppRatingAndUpdater {
         rateDialogBuilder.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
-                context.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
+                context.startActivity(intent);
             }
         });
         rateDialogBuilder.show();
@@ -88,9 +88,9 @@ public abstract class AppRatingAndUpdater {
         updateDialogBuilder.setPositiveButton("Update now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
-                context.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
+                context.startActivity(intent);
             }
         });
         updateDialogBuilder.show();

@@ -42,19 +42,19 @@ public class InitApplication extends Application {
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel channel1 = new NotificationChannel(
+            NotificationChannel clipboardMonitorChannel = new NotificationChannel(
                     "channel_clipboard_monitor",
                     "CLIPBOARD MONITOR",
                     NotificationManager.IMPORTANCE_LOW
             );
 
-            NotificationChannel channel2 = new NotificationChannel(
+            NotificationChannel quickSearchChannel = new NotificationChannel(
                     "channel_quick_search",
                     "QUICK SEARCH",
                     NotificationManager.IMPORTANCE_LOW
             );
 
-            NotificationChannel channel3 = new NotificationChannel(
+            NotificationChannel firebaseChannel = new NotificationChannel(
                     "channel_clipboard_firebase",
                     "FIREBASE NOTIFICATION",
                     NotificationManager.IMPORTANCE_HIGH
@@ -62,9 +62,9 @@ public class InitApplication extends Application {
 
             NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) {
-                manager.createNotificationChannel(channel3);
-                manager.createNotificationChannel(channel1);
-                manager.createNotificationChannel(channel2);
+                manager.createNotificationChannel(firebaseChannel);
+                manager.createNotificationChannel(clipboardMonitorChannel);
+                manager.createNotificationChannel(quickSearchChannel);
             }
         }
     }
