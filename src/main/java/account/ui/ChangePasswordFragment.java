@@ -182,8 +182,7 @@ public class ChangePasswordFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.change_password, container, false);
-        return v;
+        return inflater.inflate(LayoutRes.change_password, container, false);
     }
 
     @Override

@@ -130,8 +130,7 @@ public class ForgotPasswordFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.forgot_password, container, false);
-        return v;
+        return inflater.inflate(LayoutRes.forgot_password, container, false);
     }
 
     @Override

@@ -203,8 +203,7 @@ public class LoginFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.sign_in_layout, container, false);
-        return v;
+        return inflater.inflate(LayoutRes.sign_in_layout, container, false);
     }
 
     @Override

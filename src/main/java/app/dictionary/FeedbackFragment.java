@@ -61,8 +61,7 @@ public class FeedbackFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.fragment_feedback, container, false);
-		return view;
+		return inflater.inflate(LayoutRes.fragment_feedback, container, false);
 	}
 
     @Override

@@ -36,9 +36,7 @@ public class WebPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_web_page, container, false);
-
-        return view;
+        return inflater.inflate(LayoutRes.fragment_web_page, container, false);
     }
 
     @Override

@@ -181,8 +181,7 @@ public class ExportFavoritesFragment extends Fragment {
 
     @Override
     public android.view.View onCreateView(final android.view.LayoutInflater inflater, final android.view.ViewGroup container, final Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(LayoutRes.exportFavoritesFragment, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.exportFavoritesFragment, container, false);
     }
 
     private class LoadWordsTask extends AsyncTask {

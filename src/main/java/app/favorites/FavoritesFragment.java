@@ -78,8 +78,7 @@ public class FavoritesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutRes.fragmentFavorites, container, false);
-		return v;
+		return inflater.inflate(LayoutRes.fragmentFavorites, container, false);
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class ImportFavoritesFragment extends Fragment {
 
     @Override
     public android.view.View onCreateView(final android.view.LayoutInflater inflater, final android.view.ViewGroup container, final Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(LayoutRes.importFavoritesFragment, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.importFavoritesFragment, container, false);
     }
 
     private class LoadDatesTask extends AsyncTask {
