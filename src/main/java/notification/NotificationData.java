@@ -8,7 +8,7 @@ public class NotificationData {
     private String title;
     private String time;
     private String message;
-    private String url;
+    private String id;
 
     public String getTitle() {
         return title;
@@ -22,8 +22,8 @@ public class NotificationData {
         return message;
     }
 
-    public String getUrl() {
-        return url;
+    public String getId() {
+        return id;
     }
 
     public void setTitle(String title) {
@@ -38,7 +38,7 @@ public class NotificationData {
         this.message = message;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setId(String id) {
+        this.id = id;
     }
 }

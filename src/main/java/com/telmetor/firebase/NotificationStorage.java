@@ -22,8 +22,7 @@ public class NotificationStorage {
 
     private NotificationData readNotification(Cursor cursor){
         NotificationData notification = new NotificationData();
-        // NotificationData has no id field, so the row id is carried in url.
-        notification.setUrl(cursor.getString(0));
+        notification.setId(cursor.getString(0));
         notification.setTitle(cursor.getString(1));
         notification.setMessage(cursor.getString(2));
         notification.setTime(cursor.getString(3));

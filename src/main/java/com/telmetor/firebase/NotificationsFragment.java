@@ -61,8 +61,7 @@ public class NotificationsFragment extends Fragment {
       for (int i = 0; i < notifications.size(); i++) {
 
          String time = ((NotificationData) notifications.get(i)).getTime();
-         // NotificationStorage carries the row id in url.
-         String id = ((NotificationData) notifications.get(i)).getUrl();
+         String id = ((NotificationData) notifications.get(i)).getId();
          String message = ((NotificationData) notifications.get(i)).getMessage();
          String title = ((NotificationData) notifications.get(i)).getTitle();
 
@@ -171,7 +170,7 @@ public class NotificationsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                // Values come from the tapped row's text views, so the detail screen gets exactly
-               // what was displayed. The url is not passed on.
+               // what was displayed. The id is not passed on.
                String title = ((TextView) view.findViewById(IdRes.notificationTitle)).getText().toString();
                String message = ((TextView) view.findViewById(IdRes.notificationMessage)).getText().toString();
                String time = ((TextView) view.findViewById(IdRes.notificationTime)).getText().toString();
