@@ -94,14 +94,14 @@ public class ExportFavoritesFragment extends Fragment {
             getActivity().setTitle(StringRes2.exportFavoritesTitle);
             tabHost = (TabHost) view.findViewById(IdRes.tabHost);
             tabHost.setup();
-            TabHost.TabSpec tab1 = tabHost.newTabSpec("English");
-            tab1.setIndicator("English");
-            tab1.setContent(IdRes.tabEnglish);
-            TabHost.TabSpec tab2 = tabHost.newTabSpec("Malayalam");
-            tab2.setIndicator("Malayalam");
-            tab2.setContent(IdRes.tabMalayalam);
-            tabHost.addTab(tab1);
-            tabHost.addTab(tab2);
+            TabHost.TabSpec englishTab = tabHost.newTabSpec("English");
+            englishTab.setIndicator("English");
+            englishTab.setContent(IdRes.tabEnglish);
+            TabHost.TabSpec malayalamTab = tabHost.newTabSpec("Malayalam");
+            malayalamTab.setIndicator("Malayalam");
+            malayalamTab.setContent(IdRes.tabMalayalam);
+            tabHost.addTab(englishTab);
+            tabHost.addTab(malayalamTab);
             email = DictionaryUtils.email;
             englishList = (ListView) view.findViewById(IdRes.favoritesList);
             malayalamList = (ListView) view.findViewById(IdRes.malayalamList);
@@ -181,8 +181,7 @@ public class ExportFavoritesFragment extends Fragment {
 
     @Override
     public android.view.View onCreateView(final android.view.LayoutInflater inflater, final android.view.ViewGroup container, final Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(LayoutRes.exportFavoritesFragment, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.exportFavoritesFragment, container, false);
     }
 
     private class LoadWordsTask extends AsyncTask {
@@ -193,8 +192,8 @@ public class ExportFavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            showWords((String) arg0);
+        protected void onPostExecute(Object result) {
+            showWords((String) result);
         }
 
         @Override
@@ -240,7 +239,7 @@ public class ExportFavoritesFragment extends Fragment {
             return null;
         }
 
-        protected void showWords(String arg0) {
+        protected void showWords(String result) {
 
             try {
                 getActivity().runOnUiThread(new Runnable() {
@@ -269,8 +268,8 @@ public class ExportFavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            showExportResult((String) arg0);
+        protected void onPostExecute(Object result) {
+            showExportResult((String) result);
         }
 
         @Override
@@ -397,7 +396,7 @@ public class ExportFavoritesFragment extends Fragment {
             return null;
         }
 
-        protected void showExportResult(String arg0) {
+        protected void showExportResult(String result) {
             Toaster.show(getActivity(), message);
             dbHelper.close();
             progressDialog.dismiss();

@@ -78,8 +78,7 @@ public class FavoritesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutRes.fragmentFavorites, container, false);
-		return v;
+		return inflater.inflate(LayoutRes.fragmentFavorites, container, false);
 	}
 
 	@Override
@@ -290,7 +289,7 @@ public class FavoritesFragment extends Fragment {
 			}
 			return null;
 		}
-		protected void showFavorites(String file_url) {
+		protected void showFavorites(String result) {
 			if (getActivity() != null) { // the user may have left the screen meanwhile
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
@@ -309,8 +308,8 @@ public class FavoritesFragment extends Fragment {
 			return loadFavorites(strings);
 		}
 
-		protected void onPostExecute(String file_url) {
-			showFavorites(file_url);
+		protected void onPostExecute(String result) {
+			showFavorites(result);
 		}
 
 		@Override
@@ -371,7 +370,7 @@ public class FavoritesFragment extends Fragment {
 			}
 			return null;
 		}
-		protected void onDeleteFinished(String file_url) {
+		protected void onDeleteFinished(String result) {
 			progressDialog.dismiss();
 			if(!message.equals("")) {
 				Toaster.show(getActivity(), message);
@@ -385,8 +384,8 @@ public class FavoritesFragment extends Fragment {
 			return deleteSelected(strings);
 		}
 
-		protected void onPostExecute(String file_url) {
-			onDeleteFinished(file_url);
+		protected void onPostExecute(String result) {
+			onDeleteFinished(result);
 		}
 
 		@Override

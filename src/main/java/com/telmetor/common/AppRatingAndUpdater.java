@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,9 +65,9 @@ public abstract class AppRatingAndUpdater {
         rateDialogBuilder.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
-                context.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
+                context.startActivity(intent);
             }
         });
         rateDialogBuilder.show();
@@ -87,9 +88,9 @@ public abstract class AppRatingAndUpdater {
         updateDialogBuilder.setPositiveButton("Update now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
-                context.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.telmetor.malayalam_dictionary"));
+                context.startActivity(intent);
             }
         });
         updateDialogBuilder.show();
@@ -102,7 +103,7 @@ public abstract class AppRatingAndUpdater {
     private static void checkForUpdate(final Context context){
         final int versionCode = DictionaryUtils.getVersionCode(context ,"com.telmetor.malayalam_dictionary");
         String url = "http://mobile.example/updates/malayalam_dictionary.txt";
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
