@@ -36,7 +36,7 @@ public class NotificationFragment extends Fragment {
             titleView.setText(intent.getStringExtra("title"));
             messageView.setText(intent.getStringExtra("message"));
             // The time view always gets a fixed string here, never a value from the intent.
-            timeView.setText(getResources().getString(StringRes2.stringResC));
+            timeView.setText(getResources().getString(StringRes2.notificationTimeNow));
         }
     };
 
@@ -50,21 +50,21 @@ public class NotificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        return inflater.inflate(LayoutRes.K, container, false);
+        return inflater.inflate(LayoutRes.fragmentNotification, container, false);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(StyleRes.a, menu);
+        inflater.inflate(StyleRes.notificationMenu, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdRes.r2) {
+        if (item.getItemId() == IdRes.backToMenu) {
             Fragment fragment = new RelatedWordsFragment();
             getParentFragmentManager().popBackStack();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.replace(IdRes.c2, fragment);
+            transaction.replace(IdRes.fragmentContainer, fragment);
             transaction.commit();
         } else {
             DictionaryUtils.handleMenuItem(getActivity(), item);
@@ -77,14 +77,14 @@ public class NotificationFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getActivity().setTitle(StringRes2.stringResB);
+        getActivity().setTitle(StringRes2.notificationScreenTitle);
 
         // The receiver is kept in a field so that onPause can unregister this same instance.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("PUSH_NOTIFICATIONS_VIEW"));
 
-        titleView = getActivity().findViewById(IdRes.a4);
-        messageView = getActivity().findViewById(IdRes.Y3);
-        timeView = getActivity().findViewById(IdRes.V3);
+        titleView = getActivity().findViewById(IdRes.notificationViewTitle);
+        messageView = getActivity().findViewById(IdRes.notificationViewMessage);
+        timeView = getActivity().findViewById(IdRes.notificationViewTime);
 
         Bundle args = getArguments();
         // Without arguments the views keep whatever text the layout gives them.
@@ -93,7 +93,7 @@ public class NotificationFragment extends Fragment {
             messageView.setText(args.getString("message"));
             // A missing time falls back to the same fixed string the receiver uses.
             if (args.getString("time") == null) {
-                timeView.setText(getResources().getString(StringRes2.stringResC));
+                timeView.setText(getResources().getString(StringRes2.notificationTimeNow));
             } else {
                 timeView.setText(args.getString("time"));
             }

@@ -2,11 +2,11 @@ package app.res;
 
 /**
  * The fields are public static and not final, so they are not constant expressions. They cannot be
- * used as switch case labels, which is why NotificationFragment compares a menu item id against r2
- * with an if. Any code may also reassign them at runtime, and readers see whatever value is
- * current. Values rise strictly in declaration order, with gaps between some neighbours. In
- * NotificationFragment, a4, Y3 and V3 are passed to findViewById, and c2 is passed to the fragment
- * transaction.
+ * used as switch case labels, which is why NotificationFragment compares a menu item id against
+ * backToMenu with an if. Any code may also reassign them at runtime, and readers see whatever
+ * value is current. Values rise strictly in declaration order, with gaps between some neighbours.
+ * In NotificationFragment, notificationViewTitle, notificationViewMessage and notificationViewTime
+ * are passed to findViewById, and fragmentContainer is passed to the fragment transaction.
  */
 public abstract class IdRes {
 
@@ -168,7 +168,7 @@ public abstract class IdRes {
     public static int Z1 = 2131296649;
     public static int a2 = 2131296650;
     public static int b2 = 2131296652;
-    public static int c2 = 2131296653;
+    public static int fragmentContainer = 2131296653;
     public static int d2 = 2131296678;
     public static int e2 = 2131296682;
     public static int f2 = 2131296683;
@@ -183,7 +183,7 @@ public abstract class IdRes {
     public static int o2 = 2131296692;
     public static int p2 = 2131296693;
     public static int q2 = 2131296694;
-    public static int r2 = 2131296695;
+    public static int backToMenu = 2131296695;
     public static int s2 = 2131296696;
     public static int t2 = 2131296697;
     public static int u2 = 2131296698;
@@ -265,12 +265,12 @@ public abstract class IdRes {
     public static int S3 = 2131296963;
     public static int T3 = 2131296964;
     public static int U3 = 2131296979;
-    public static int V3 = 2131296980;
+    public static int notificationViewTime = 2131296980;
     public static int W3 = 2131296982;
     public static int X3 = 2131296983;
-    public static int Y3 = 2131296984;
+    public static int notificationViewMessage = 2131296984;
     public static int Z3 = 2131296986;
-    public static int a4 = 2131296987;
+    public static int notificationViewTitle = 2131296987;
     public static int b4 = 2131296988;
     public static int c4 = 2131296989;
     public static int d4 = 2131296990;
@@ -468,7 +468,6 @@ public abstract class IdRes {
     public static int firstText = app.res.R.id.firstText;
     public static int forgot_link = app.res.R.id.forgot_link;
     public static int fragment_container = app.res.R.id.fragment_container;
-    public static int fragmentContainer = app.res.R.id.fragment_container;
     public static int help = app.res.R.id.help;
     public static int importAllButton = app.res.R.id.importAllButton;
     public static int importFavorites = app.res.R.id.importFavorites;

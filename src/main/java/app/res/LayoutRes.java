@@ -3,7 +3,7 @@ package app.res;
 /**
  * The fields are not final, so they are not constant expressions and any code may reassign them.
  * Values rise in declaration order, with gaps between some of them. NotificationFragment inflates
- * K as its view, with attachToRoot false.
+ * fragmentNotification as its view, with attachToRoot false.
  */
 public abstract class LayoutRes {
 
@@ -43,7 +43,7 @@ public abstract class LayoutRes {
     public static int H = 2131492980;
     public static int I = 2131493020;
     public static int J = 2131493021;
-    public static int K = 2131493022;
+    public static int fragmentNotification = 2131493022;
     public static int L = 2131493023;
     public static int M = 2131493025;
     public static int N = 2131493026;

@@ -36,8 +36,8 @@ public abstract class StringRes2 {
 	 * every lower-case one.
 	 */
 	public static int stringResA = 2131886360;
-	public static int stringResB = 2131886364;
-	public static int stringResC = 2131886368;
+	public static int notificationScreenTitle = 2131886364;
+	public static int notificationTimeNow = 2131886368;
 	public static int stringResD = 2131886369;
 	public static int stringResE = 2131886386;
 	public static int stringResF = 2131886392;

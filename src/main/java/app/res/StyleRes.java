@@ -1,12 +1,12 @@
 package app.res;
 
 /**
- * The fields are not final. NotificationFragment passes a to MenuInflater.inflate as its options
- * menu.
+ * The fields are not final. NotificationFragment passes notificationMenu to MenuInflater.inflate
+ * as its options menu.
  */
 public abstract class StyleRes {
 
-    public static int a = 2131623936;
+    public static int notificationMenu = 2131623936;
     public static int b = 2131623937;
     public static int c = 2131623938;
     public static int d = 2131623939;

@@ -78,9 +78,9 @@ public class MyFirebaseMessagingServiceTest {
         Main opened = Robolectric.buildActivity(Main.class, tap).setup().get();
         AppDriver.idle();
         assertTrue(AppDriver.current(opened) instanceof NotificationFragment);
-        assertEquals("Idiom of the day", AppDriver.textOf(opened, IdRes.a4));
-        assertEquals("break the ice", AppDriver.textOf(opened, IdRes.Y3));
-        assertEquals(NotificationStorage.formatTime(1710000000000L), AppDriver.textOf(opened, IdRes.V3));
+        assertEquals("Idiom of the day", AppDriver.textOf(opened, IdRes.notificationViewTitle));
+        assertEquals("break the ice", AppDriver.textOf(opened, IdRes.notificationViewMessage));
+        assertEquals(NotificationStorage.formatTime(1710000000000L), AppDriver.textOf(opened, IdRes.notificationViewTime));
     }
 
     @Test

@@ -73,15 +73,15 @@ public class NotificationsFragmentTest {
         shown.performItemClick(row, 0, 0);
         AppDriver.idle();
         assertTrue(AppDriver.current(main) instanceof NotificationFragment);
-        assertEquals("serendipity", AppDriver.textOf(main, IdRes.Y3));
-        assertEquals(text(row, IdRes.notificationTime), AppDriver.textOf(main, IdRes.V3));
+        assertEquals("serendipity", AppDriver.textOf(main, IdRes.notificationViewMessage));
+        assertEquals(text(row, IdRes.notificationTime), AppDriver.textOf(main, IdRes.notificationViewTime));
         // A message arriving while it shows replaces it.
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("PUSH_NOTIFICATIONS_VIEW")
                 .putExtra("title", "Quiz").putExtra("message", "Ten new questions"));
         AppDriver.idle();
-        assertEquals("Ten new questions", AppDriver.textOf(main, IdRes.Y3));
-        assertEquals("Just now", AppDriver.textOf(main, IdRes.V3));
-        shadowOf(main).clickMenuItem(IdRes.r2);
+        assertEquals("Ten new questions", AppDriver.textOf(main, IdRes.notificationViewMessage));
+        assertEquals("Just now", AppDriver.textOf(main, IdRes.notificationViewTime));
+        shadowOf(main).clickMenuItem(IdRes.backToMenu);
         AppDriver.idle();
         assertTrue(AppDriver.current(main) instanceof RelatedWordsFragment);
 
