@@ -89,7 +89,7 @@ public class AntonymsFragment extends Fragment {
         String word = wordView.getText().toString();
         // Both lists are set together because they are read back as parallel lists by index.
         DictionaryUtils.setWordsCache(words);
-        DictionaryUtils.setBookmarks(antonyms);
+        DictionaryUtils.setMeaningsCache(antonyms);
         Bundle bundle = new Bundle();
         bundle.putString("word", word);
         bundle.putString("title", "Antonyms");

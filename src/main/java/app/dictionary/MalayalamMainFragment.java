@@ -328,7 +328,7 @@ public class MalayalamMainFragment extends Fragment {
 		// Passes the currently loaded word and meaning lists to DictionaryUtils before
 		// MeaningFragment opens.
 		DictionaryUtils.setWordsCache(wordNames);
-		DictionaryUtils.setBookmarks(wordMeanings);
+		DictionaryUtils.setMeaningsCache(wordMeanings);
 
 		DictionaryUtils.addFragment(getActivity(), new MeaningFragment(), bundle);
 	}
@@ -867,20 +867,20 @@ public class MalayalamMainFragment extends Fragment {
 
 		// The full lists are read once and kept in DictionaryUtils, and later screens reuse them.
 		// If the read fails, the lists stay empty.
-		if (DictionaryUtils.history == null) {
+		if (DictionaryUtils.malayalamWords == null) {
 			try {
 				wordNames = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.allWords); // load word list file
 				wordMeanings = DictionaryUtils.readLinesFromRaw(getActivity(), ColorRes.allMeanings);
-				DictionaryUtils.setHistory(wordNames);
-				DictionaryUtils.setFavorites(wordMeanings);
+				DictionaryUtils.setMalayalamWords(wordNames);
+				DictionaryUtils.setMalayalamMeanings(wordMeanings);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
 		else {
-			wordNames = DictionaryUtils.getHistory();
-			wordMeanings = DictionaryUtils.getFavorites();
+			wordNames = DictionaryUtils.getMalayalamWords();
+			wordMeanings = DictionaryUtils.getMalayalamMeanings();
 		}
 
 		WordLoadTask task = new WordLoadTask();

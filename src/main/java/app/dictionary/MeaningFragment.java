@@ -183,7 +183,7 @@ public class MeaningFragment extends Fragment {
             words = new ArrayList<>();
             meanings = new ArrayList<>();
             words = DictionaryUtils.getWordsCache();
-            meanings = DictionaryUtils.getBookmarks();
+            meanings = DictionaryUtils.getMeaningsCache();
 
             favoritesDb = new FavoritesDataSource(getActivity());
             favoritesDb.open();

@@ -133,7 +133,7 @@ public class SynonymsFragment extends Fragment {
 		Fragment wordDetailsFragment = new WordDetailFragment();	
 		
 		DictionaryUtils.setWordsCache(words);
-		DictionaryUtils.setBookmarks(synonyms);
+		DictionaryUtils.setMeaningsCache(synonyms);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("word", word);

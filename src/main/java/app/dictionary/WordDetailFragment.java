@@ -191,7 +191,7 @@ public class WordDetailFragment extends Fragment {
             // The lists cached by the list screen take precedence. Saved state is read only when
             // that cache is null.
             words = DictionaryUtils.getWordsCache();
-            antonyms = DictionaryUtils.getBookmarks();
+            antonyms = DictionaryUtils.getMeaningsCache();
 
             if (words == null) {
                 words = savedInstanceState.getStringArrayList("Words");

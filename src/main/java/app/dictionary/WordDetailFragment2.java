@@ -135,7 +135,7 @@ public class WordDetailFragment2 extends Fragment {
                 meanings = new ArrayList<>();
 
                 words = DictionaryUtils.getWordsCache();
-                meanings = DictionaryUtils.getBookmarks();
+                meanings = DictionaryUtils.getMeaningsCache();
             }
 
 

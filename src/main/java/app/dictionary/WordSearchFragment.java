@@ -152,7 +152,7 @@ public class WordSearchFragment extends Fragment {
         // words holds the full list or the last per-letter list, whichever was loaded last; that
         // list and its meanings are handed over as they are.
         DictionaryUtils.setWordsCache(words);
-        DictionaryUtils.setBookmarks(meanings);
+        DictionaryUtils.setMeaningsCache(meanings);
         // The next multi-character input will reload its letter's list.
         wordsLoaded = false;
         DictionaryUtils.addFragment(getActivity(), new WordDetailFragment2(), args);
@@ -363,18 +363,18 @@ public class WordSearchFragment extends Fragment {
         pendingWord = pendingWordStore.getSharedWord();
         // The full list is read once and kept in DictionaryUtils for later creations. If reading
         // fails, entries stays unset and the next creation tries again.
-        if (DictionaryUtils.entries == null) {
+        if (DictionaryUtils.englishWords == null) {
             try {
                 words = DictionaryUtils.readLinesFromRaw(getActivity(), RawRes.ewords);
                 meanings = DictionaryUtils.readLinesFromRaw(getActivity(), RawRes.emeanings);
-                DictionaryUtils.setEntries(words);
-                DictionaryUtils.setSuggestions(meanings);
+                DictionaryUtils.setEnglishWords(words);
+                DictionaryUtils.setEnglishMeanings(meanings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            words = DictionaryUtils.getEntries();
-            meanings = DictionaryUtils.getSuggestions();
+            words = DictionaryUtils.getEnglishWords();
+            meanings = DictionaryUtils.getEnglishMeanings();
         }
         // Must run after words and meanings are assigned above, since the task reads them.
         new WordLoadTask().execute();

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import app.util.Toaster;
 
 public class DictionaryUtils {
-    public static ArrayList suggestions, entries, favorites, history;
-    private static ArrayList bookmarks;
+    public static ArrayList englishMeanings, englishWords, malayalamMeanings, malayalamWords;
+    private static ArrayList meaningsCache;
     private static ArrayList wordsCache;
 
     public static String email = "";
@@ -129,48 +129,48 @@ public class DictionaryUtils {
         return themeColor;
     }
 
-    public static ArrayList getSuggestions() {
-        return suggestions;
+    public static ArrayList getEnglishMeanings() {
+        return englishMeanings;
     }
 
-    public static void setSuggestions(ArrayList suggestions) {
-        DictionaryUtils.suggestions = suggestions;
+    public static void setEnglishMeanings(ArrayList englishMeanings) {
+        DictionaryUtils.englishMeanings = englishMeanings;
     }
 
-    public static ArrayList getEntries() {
-        return entries;
+    public static ArrayList getEnglishWords() {
+        return englishWords;
     }
 
-    public static void setEntries(ArrayList entries) {
-        DictionaryUtils.entries = entries;
+    public static void setEnglishWords(ArrayList englishWords) {
+        DictionaryUtils.englishWords = englishWords;
     }
 
     public static Typeface loadMeeraTypeface(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "fonts/Meera.ttf");
     }
 
-    public static ArrayList getFavorites() {
-        return favorites;
+    public static ArrayList getMalayalamMeanings() {
+        return malayalamMeanings;
     }
 
-    public static void setFavorites(ArrayList favorites) {
-        DictionaryUtils.favorites = favorites;
+    public static void setMalayalamMeanings(ArrayList malayalamMeanings) {
+        DictionaryUtils.malayalamMeanings = malayalamMeanings;
     }
 
-    public static void setHistory(ArrayList history) {
-        DictionaryUtils.history = history;
+    public static void setMalayalamWords(ArrayList malayalamWords) {
+        DictionaryUtils.malayalamWords = malayalamWords;
     }
 
-    public static ArrayList getHistory() {
-        return history;
+    public static ArrayList getMalayalamWords() {
+        return malayalamWords;
     }
 
-    public static ArrayList getBookmarks() {
-        return bookmarks;
+    public static ArrayList getMeaningsCache() {
+        return meaningsCache;
     }
 
-    public static void setBookmarks(ArrayList bookmarks) {
-        DictionaryUtils.bookmarks = bookmarks;
+    public static void setMeaningsCache(ArrayList meaningsCache) {
+        DictionaryUtils.meaningsCache = meaningsCache;
     }
 
     public static ArrayList getWordsCache() {
