@@ -75,17 +75,17 @@ public class ActionListAdapter
       holder = new ActionViewHolder();
       holder.txt1 = paramView.findViewById(IdRes.textColumn1);
       holder.txt2 = paramView.findViewById(IdRes.textColumn2);
-      holder.txt3 = paramView.findViewById(IdRes.playButton);
-      holder.txt4 = paramView.findViewById(IdRes.playButton2);
-      holder.txt5 = paramView.findViewById(IdRes.pauseButton);
-      holder.txt6 = paramView.findViewById(IdRes.pauseButton2);
+      holder.playButton = paramView.findViewById(IdRes.playButton);
+      holder.playButton2 = paramView.findViewById(IdRes.playButton2);
+      holder.pauseButton = paramView.findViewById(IdRes.pauseButton);
+      holder.pauseButton2 = paramView.findViewById(IdRes.pauseButton2);
       holder.actionLayout = paramView.findViewById(IdRes.actionLayout);
       // Each play button is paired with its own pause button. The listeners go through the holder,
       // so they are set only at inflation.
-      holder.txt3.setOnClickListener(v -> onPrimaryClick(holder, v));
-      holder.txt5.setOnClickListener(v -> onSecondaryClick(holder, v));
-      holder.txt4.setOnClickListener(v -> onTertiaryClick(holder, v));
-      holder.txt6.setOnClickListener(v -> onQuaternaryClick(holder, v));
+      holder.playButton.setOnClickListener(v -> onPrimaryClick(holder, v));
+      holder.pauseButton.setOnClickListener(v -> onSecondaryClick(holder, v));
+      holder.playButton2.setOnClickListener(v -> onTertiaryClick(holder, v));
+      holder.pauseButton2.setOnClickListener(v -> onQuaternaryClick(holder, v));
       // The size never changes, so it is applied once per inflated row, not on every bind.
       holder.txt2.setTextSize(this.textSize);
       paramView.setTag(holder);
@@ -98,8 +98,8 @@ public class ActionListAdapter
     holder.txt1.setText(localHashMap.get("col1"));
     holder.txt2.setText(localHashMap.get("col2"));
     // Each play button's tag is refreshed per bind to the text of its own column.
-    holder.txt3.setTag(localHashMap.get("col1"));
-    holder.txt4.setTag(localHashMap.get("col2"));
+    holder.playButton.setTag(localHashMap.get("col1"));
+    holder.playButton2.setTag(localHashMap.get("col2"));
       // Set on every bind so a reused row always shows the action layout.
       holder.actionLayout.setVisibility(View.VISIBLE);
 
@@ -110,26 +110,26 @@ public class ActionListAdapter
   {
     TextView txt1;
     TextView txt2;
-    Button txt3;
-    Button txt4;
-    Button txt5;
-    Button txt6;
+    Button playButton;
+    Button playButton2;
+    Button pauseButton;
+    Button pauseButton2;
     LinearLayout actionLayout;
   }
 
   private static void onPrimaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.speakWithToggle(holder.txt3, holder.txt5, "");
+    SpeechHelper.speakWithToggle(holder.playButton, holder.pauseButton, "");
   }
 
   private static void onSecondaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.resetSpeechViews(holder.txt3, holder.txt5);
+    SpeechHelper.resetSpeechViews(holder.playButton, holder.pauseButton);
   }
   private static void onTertiaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.speakWithToggle(holder.txt4, holder.txt6, "");
+    SpeechHelper.speakWithToggle(holder.playButton2, holder.pauseButton2, "");
   }
 
   private static void onQuaternaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.resetSpeechViews(holder.txt4, holder.txt6);
+    SpeechHelper.resetSpeechViews(holder.playButton2, holder.pauseButton2);
   }
   private class PrefixFilter
     extends Filter

@@ -80,18 +80,18 @@ public class DualColumnWordAdapter extends BaseAdapter implements android.widget
             holder = new WordViewHolder();
             holder.text1 = (TextView) convertView.findViewById(IdRes.text1);
             holder.text2 = (TextView) convertView.findViewById(IdRes.text2);
-            holder.button1 = (Button) convertView.findViewById(IdRes.speaker);
-            holder.button3 = (Button) convertView.findViewById(IdRes.mute);
-            holder.button2 = (Button) convertView.findViewById(IdRes.speaker2);
-            holder.button4 = (Button) convertView.findViewById(IdRes.mute2);
+            holder.speakerButton = convertView.findViewById(IdRes.speaker);
+            holder.muteButton = convertView.findViewById(IdRes.mute);
+            holder.speakerButton2 = convertView.findViewById(IdRes.speaker2);
+            holder.muteButton2 = convertView.findViewById(IdRes.mute2);
             holder.container = (LinearLayout) convertView.findViewById(IdRes.text_parent);
 
             // Each listener captures its own holder, so a click always toggles the buttons of the
             // row it was built for.
-            holder.button1.setOnClickListener(v -> onFirstButtonClick(holder, v));
-            holder.button3.setOnClickListener(v -> onSecondButtonClick(holder, v));
-            holder.button2.setOnClickListener(v -> onThirdButtonClick(holder, v));
-            holder.button4.setOnClickListener(v -> onFourthButtonClick(holder, v));
+            holder.speakerButton.setOnClickListener(v -> onSpeakerClick(holder, v));
+            holder.muteButton.setOnClickListener(v -> onMuteClick(holder, v));
+            holder.speakerButton2.setOnClickListener(v -> onSpeaker2Click(holder, v));
+            holder.muteButton2.setOnClickListener(v -> onMute2Click(holder, v));
 
             holder.text2.setTextSize(textSize);
             convertView.setTag(holder);
@@ -103,37 +103,37 @@ public class DualColumnWordAdapter extends BaseAdapter implements android.widget
         holder.text1.setText((CharSequence) map.get("col1"));
         holder.text2.setText((CharSequence) map.get("col2"));
         // The speak buttons carry their column's text as the tag.
-        holder.button1.setTag(map.get("col1"));
-        holder.button2.setTag(map.get("col2"));
+        holder.speakerButton.setTag(map.get("col1"));
+        holder.speakerButton2.setTag(map.get("col2"));
 
         holder.container.setVisibility(View.VISIBLE);
 
         return convertView;
     }
 
-    private static void onFirstButtonClick(final WordViewHolder holder, View view) {
-        SpeechHelper.speakWithToggle(holder.button1, holder.button3, "");
+    private static void onSpeakerClick(final WordViewHolder holder, View view) {
+        SpeechHelper.speakWithToggle(holder.speakerButton, holder.muteButton, "");
     }
 
-    private static void onSecondButtonClick(final WordViewHolder holder, View view) {
-        SpeechHelper.resetSpeechViews(holder.button1, holder.button3);
+    private static void onMuteClick(final WordViewHolder holder, View view) {
+        SpeechHelper.resetSpeechViews(holder.speakerButton, holder.muteButton);
     }
 
-    private static void onThirdButtonClick(final WordViewHolder holder, View view) {
-        SpeechHelper.speakWithToggle(holder.button2, holder.button4, "");
+    private static void onSpeaker2Click(final WordViewHolder holder, View view) {
+        SpeechHelper.speakWithToggle(holder.speakerButton2, holder.muteButton2, "");
     }
 
-    private static void onFourthButtonClick(final WordViewHolder holder, View view) {
-        SpeechHelper.resetSpeechViews(holder.button2, holder.button4);
+    private static void onMute2Click(final WordViewHolder holder, View view) {
+        SpeechHelper.resetSpeechViews(holder.speakerButton2, holder.muteButton2);
     }
 
     static class WordViewHolder {
         TextView text1;
         TextView text2;
-        Button button1;
-        Button button2;
-        Button button3;
-        Button button4;
+        Button speakerButton;
+        Button speakerButton2;
+        Button muteButton;
+        Button muteButton2;
         LinearLayout container;
     }
 

@@ -51,11 +51,11 @@ private final int layoutid;
   }
 
     private static void onPrimaryClick(FavoritesViewHolder holder, View v) {
-        SpeechHelper.speakWithToggle(holder.txt4, holder.txt5, "");
+        SpeechHelper.speakWithToggle(holder.playButton, holder.pauseButton, "");
     }
 
     private static void onSecondaryClick(FavoritesViewHolder holder, View v) {
-        SpeechHelper.resetSpeechViews(holder.txt4, holder.txt5);
+        SpeechHelper.resetSpeechViews(holder.playButton, holder.pauseButton);
     }
 
 
@@ -141,14 +141,14 @@ private final int layoutid;
       holder.txt1 = paramView.findViewById(IdRes.textColumn1);
       holder.txt2 = paramView.findViewById(IdRes.textColumn2);
       holder.txt3 = paramView.findViewById(IdRes.textColumn3);
-      holder.txt4 = paramView.findViewById(IdRes.playButton);
-      holder.txt5 = paramView.findViewById(IdRes.pauseButton);
-      holder.txt4.setOnClickListener(v -> onPrimaryClick(holder, v));
-      holder.txt5.setOnClickListener(v -> onSecondaryClick(holder, v));
+      holder.playButton = paramView.findViewById(IdRes.playButton);
+      holder.pauseButton = paramView.findViewById(IdRes.pauseButton);
+      holder.playButton.setOnClickListener(v -> onPrimaryClick(holder, v));
+      holder.pauseButton.setOnClickListener(v -> onSecondaryClick(holder, v));
         // The delete listener is bound once per inflated row. It reads the position from the tag,
         // which is refreshed on every bind.
-        holder.txt6 = paramView.findViewById(IdRes.deleteButton);
-        holder.txt6.setOnClickListener(v -> confirmRemoveFavorite(holder, v));
+        holder.deleteButton = paramView.findViewById(IdRes.deleteButton);
+        holder.deleteButton.setOnClickListener(v -> confirmRemoveFavorite(holder, v));
       paramView.setTag(holder);
     }
     else
@@ -161,8 +161,8 @@ private final int layoutid;
       holder.txt2.setText((CharSequence)localHashMap.get("col2"));
       holder.txt3.setText((CharSequence)localHashMap.get("col3"));
       // The position is stored so the delete confirmation knows which row it belongs to.
-      holder.txt6.setTag(paramInt);
-      holder.txt4.setTag(localHashMap.get("col1"));
+      holder.deleteButton.setTag(paramInt);
+      holder.playButton.setTag(localHashMap.get("col1"));
     return paramView;
   }
 
@@ -225,8 +225,8 @@ private final int layoutid;
     TextView txt1;
     TextView txt2;
     TextView txt3;
-    Button txt4;
-    Button txt5;
-    Button txt6;
+    Button playButton;
+    Button pauseButton;
+    Button deleteButton;
   }
 }
