@@ -75,17 +75,17 @@ public class ActionListAdapter
       holder = new ActionViewHolder();
       holder.txt1 = paramView.findViewById(IdRes.textColumn1);
       holder.txt2 = paramView.findViewById(IdRes.textColumn2);
-      holder.playButton = paramView.findViewById(IdRes.playButton);
-      holder.playButton2 = paramView.findViewById(IdRes.playButton2);
-      holder.pauseButton = paramView.findViewById(IdRes.pauseButton);
-      holder.pauseButton2 = paramView.findViewById(IdRes.pauseButton2);
+      holder.speakButton = paramView.findViewById(IdRes.playButton);
+      holder.speakButton2 = paramView.findViewById(IdRes.playButton2);
+      holder.stopButton = paramView.findViewById(IdRes.pauseButton);
+      holder.stopButton2 = paramView.findViewById(IdRes.pauseButton2);
       holder.actionLayout = paramView.findViewById(IdRes.actionLayout);
       // Each play button is paired with its own pause button. The listeners go through the holder,
       // so they are set only at inflation.
-      holder.playButton.setOnClickListener(v -> onPrimaryClick(holder, v));
-      holder.pauseButton.setOnClickListener(v -> onSecondaryClick(holder, v));
-      holder.playButton2.setOnClickListener(v -> onTertiaryClick(holder, v));
-      holder.pauseButton2.setOnClickListener(v -> onQuaternaryClick(holder, v));
+      holder.speakButton.setOnClickListener(v -> onPrimaryClick(holder, v));
+      holder.stopButton.setOnClickListener(v -> onSecondaryClick(holder, v));
+      holder.speakButton2.setOnClickListener(v -> onTertiaryClick(holder, v));
+      holder.stopButton2.setOnClickListener(v -> onQuaternaryClick(holder, v));
       // The size never changes, so it is applied once per inflated row, not on every bind.
       holder.txt2.setTextSize(this.textSize);
       paramView.setTag(holder);
@@ -98,8 +98,8 @@ public class ActionListAdapter
     holder.txt1.setText(localHashMap.get("col1"));
     holder.txt2.setText(localHashMap.get("col2"));
     // Each play button's tag is refreshed per bind to the text of its own column.
-    holder.playButton.setTag(localHashMap.get("col1"));
-    holder.playButton2.setTag(localHashMap.get("col2"));
+    holder.speakButton.setTag(localHashMap.get("col1"));
+    holder.speakButton2.setTag(localHashMap.get("col2"));
       // Set on every bind so a reused row always shows the action layout.
       holder.actionLayout.setVisibility(View.VISIBLE);
 
@@ -110,26 +110,26 @@ public class ActionListAdapter
   {
     TextView txt1;
     TextView txt2;
-    Button playButton;
-    Button playButton2;
-    Button pauseButton;
-    Button pauseButton2;
+    Button speakButton;
+    Button speakButton2;
+    Button stopButton;
+    Button stopButton2;
     LinearLayout actionLayout;
   }
 
   private static void onPrimaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.speakWithToggle(holder.playButton, holder.pauseButton, "");
+    SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, "");
   }
 
   private static void onSecondaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.resetSpeechViews(holder.playButton, holder.pauseButton);
+    SpeechHelper.resetSpeechViews(holder.speakButton, holder.stopButton);
   }
   private static void onTertiaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.speakWithToggle(holder.playButton2, holder.pauseButton2, "");
+    SpeechHelper.speakWithToggle(holder.speakButton2, holder.stopButton2, "");
   }
 
   private static void onQuaternaryClick(ActionViewHolder holder, View v) {
-    SpeechHelper.resetSpeechViews(holder.playButton2, holder.pauseButton2);
+    SpeechHelper.resetSpeechViews(holder.speakButton2, holder.stopButton2);
   }
   private class PrefixFilter
     extends Filter

@@ -80,18 +80,18 @@ public class DualColumnWordAdapter extends BaseAdapter implements android.widget
             holder = new WordViewHolder();
             holder.text1 = (TextView) convertView.findViewById(IdRes.text1);
             holder.text2 = (TextView) convertView.findViewById(IdRes.text2);
-            holder.speakerButton = convertView.findViewById(IdRes.speaker);
-            holder.muteButton = convertView.findViewById(IdRes.mute);
-            holder.speakerButton2 = convertView.findViewById(IdRes.speaker2);
-            holder.muteButton2 = convertView.findViewById(IdRes.mute2);
+            holder.speakButton = convertView.findViewById(IdRes.speaker);
+            holder.stopButton = convertView.findViewById(IdRes.mute);
+            holder.speakButton2 = convertView.findViewById(IdRes.speaker2);
+            holder.stopButton2 = convertView.findViewById(IdRes.mute2);
             holder.container = (LinearLayout) convertView.findViewById(IdRes.text_parent);
 
             // Each listener captures its own holder, so a click always toggles the buttons of the
             // row it was built for.
-            holder.speakerButton.setOnClickListener(v -> onSpeakerClick(holder, v));
-            holder.muteButton.setOnClickListener(v -> onMuteClick(holder, v));
-            holder.speakerButton2.setOnClickListener(v -> onSpeaker2Click(holder, v));
-            holder.muteButton2.setOnClickListener(v -> onMute2Click(holder, v));
+            holder.speakButton.setOnClickListener(v -> onSpeakClick(holder, v));
+            holder.stopButton.setOnClickListener(v -> onStopClick(holder, v));
+            holder.speakButton2.setOnClickListener(v -> onSpeak2Click(holder, v));
+            holder.stopButton2.setOnClickListener(v -> onStop2Click(holder, v));
 
             holder.text2.setTextSize(textSize);
             convertView.setTag(holder);
@@ -103,37 +103,37 @@ public class DualColumnWordAdapter extends BaseAdapter implements android.widget
         holder.text1.setText((CharSequence) map.get("col1"));
         holder.text2.setText((CharSequence) map.get("col2"));
         // The speak buttons carry their column's text as the tag.
-        holder.speakerButton.setTag(map.get("col1"));
-        holder.speakerButton2.setTag(map.get("col2"));
+        holder.speakButton.setTag(map.get("col1"));
+        holder.speakButton2.setTag(map.get("col2"));
 
         holder.container.setVisibility(View.VISIBLE);
 
         return convertView;
     }
 
-    private static void onSpeakerClick(final WordViewHolder holder, View view) {
-        SpeechHelper.speakWithToggle(holder.speakerButton, holder.muteButton, "");
+    private static void onSpeakClick(final WordViewHolder holder, View view) {
+        SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, "");
     }
 
-    private static void onMuteClick(final WordViewHolder holder, View view) {
-        SpeechHelper.resetSpeechViews(holder.speakerButton, holder.muteButton);
+    private static void onStopClick(final WordViewHolder holder, View view) {
+        SpeechHelper.resetSpeechViews(holder.speakButton, holder.stopButton);
     }
 
-    private static void onSpeaker2Click(final WordViewHolder holder, View view) {
-        SpeechHelper.speakWithToggle(holder.speakerButton2, holder.muteButton2, "");
+    private static void onSpeak2Click(final WordViewHolder holder, View view) {
+        SpeechHelper.speakWithToggle(holder.speakButton2, holder.stopButton2, "");
     }
 
-    private static void onMute2Click(final WordViewHolder holder, View view) {
-        SpeechHelper.resetSpeechViews(holder.speakerButton2, holder.muteButton2);
+    private static void onStop2Click(final WordViewHolder holder, View view) {
+        SpeechHelper.resetSpeechViews(holder.speakButton2, holder.stopButton2);
     }
 
     static class WordViewHolder {
         TextView text1;
         TextView text2;
-        Button speakerButton;
-        Button speakerButton2;
-        Button muteButton;
-        Button muteButton2;
+        Button speakButton;
+        Button speakButton2;
+        Button stopButton;
+        Button stopButton2;
         LinearLayout container;
     }
 

@@ -51,11 +51,11 @@ private final int layoutid;
   }
 
     private static void onPrimaryClick(FavoritesViewHolder holder, View v) {
-        SpeechHelper.speakWithToggle(holder.playButton, holder.pauseButton, "");
+        SpeechHelper.speakWithToggle(holder.speakButton, holder.stopButton, "");
     }
 
     private static void onSecondaryClick(FavoritesViewHolder holder, View v) {
-        SpeechHelper.resetSpeechViews(holder.playButton, holder.pauseButton);
+        SpeechHelper.resetSpeechViews(holder.speakButton, holder.stopButton);
     }
 
 
@@ -141,10 +141,10 @@ private final int layoutid;
       holder.txt1 = paramView.findViewById(IdRes.textColumn1);
       holder.txt2 = paramView.findViewById(IdRes.textColumn2);
       holder.txt3 = paramView.findViewById(IdRes.textColumn3);
-      holder.playButton = paramView.findViewById(IdRes.playButton);
-      holder.pauseButton = paramView.findViewById(IdRes.pauseButton);
-      holder.playButton.setOnClickListener(v -> onPrimaryClick(holder, v));
-      holder.pauseButton.setOnClickListener(v -> onSecondaryClick(holder, v));
+      holder.speakButton = paramView.findViewById(IdRes.playButton);
+      holder.stopButton = paramView.findViewById(IdRes.pauseButton);
+      holder.speakButton.setOnClickListener(v -> onPrimaryClick(holder, v));
+      holder.stopButton.setOnClickListener(v -> onSecondaryClick(holder, v));
         // The delete listener is bound once per inflated row. It reads the position from the tag,
         // which is refreshed on every bind.
         holder.deleteButton = paramView.findViewById(IdRes.deleteButton);
@@ -162,7 +162,7 @@ private final int layoutid;
       holder.txt3.setText((CharSequence)localHashMap.get("col3"));
       // The position is stored so the delete confirmation knows which row it belongs to.
       holder.deleteButton.setTag(paramInt);
-      holder.playButton.setTag(localHashMap.get("col1"));
+      holder.speakButton.setTag(localHashMap.get("col1"));
     return paramView;
   }
 
@@ -225,8 +225,8 @@ private final int layoutid;
     TextView txt1;
     TextView txt2;
     TextView txt3;
-    Button playButton;
-    Button pauseButton;
+    Button speakButton;
+    Button stopButton;
     Button deleteButton;
   }
 }
